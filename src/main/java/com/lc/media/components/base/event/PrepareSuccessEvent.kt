@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * 描述：准备成功事件
+ */
+data class PrepareSuccessEvent(val winId: Int)

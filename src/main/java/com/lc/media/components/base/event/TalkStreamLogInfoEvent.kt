@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * 对讲流日志信息
+ */
+data class TalkStreamLogInfoEvent(val streamLog: String)

@@ -1,0 +1,6 @@
+package com.lc.media.components.compose
+
+/**
+ * 默认窗口布局变更回调
+ */
+private val LCMultiComPluginWindowChangedListener: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }

@@ -1,0 +1,14 @@
+package com.lc.media.components.dev.source
+
+class LCIPDevSource : BaseDevSource() {
+    var localIP = ""
+    var localRtspPort = 0
+    var localHttpPort = 0
+    var isPrivate: Boolean = false
+    var isTls: Boolean = false
+    /**
+     * Main stream by default; false selects sub stream 1 in playIPDevRecordStream.
+     */
+    var isMainStream = true
+    var messageTimeout = 0
+}

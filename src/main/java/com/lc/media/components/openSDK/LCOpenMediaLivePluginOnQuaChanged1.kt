@@ -1,0 +1,12 @@
+package com.lc.media.components.openSDK
+
+/**
+ * Default no-op quality change callback.
+ */
+internal object LCOpenMediaLivePluginOnQuaChanged1 : ((Int) -> Unit) {
+    /**
+     * Shared stateless default that discards the quality value.
+     */
+    override fun invoke(p1: Int) {
+    }
+}
