@@ -117,11 +117,11 @@ object LCSDK_Talk  {
                                 time,
                                 desc,
                                 (msg.obj as URLData).sslTime,
-                                (msg.obj as URLData).totalTime.toInt()
+                                (msg.obj as URLData).totalTime
                             )
                         )
-                        mAudioTalker.analysisData.setSslcost((msg.obj as URLData).sslTime)
-                        mAudioTalker.analysisData.setApicost((msg.obj as URLData).totalTime)
+                        mAudioTalker.analysisData.sslcost = (msg.obj as URLData).sslTime
+                        mAudioTalker.analysisData.apicost = (msg.obj as URLData).totalTime
                         return
                     }
                 }
@@ -424,7 +424,7 @@ object LCSDK_Talk  {
         setSoftwareAecEnable(mIsEnableSoftwareAEC)
         mAudioTalker.setListener(mListener)
         mAudioTalker.analysisData.startTime()
-        mAudioTalker.analysisData.setRequestid(mRequestId)
+        mAudioTalker.analysisData.requestid = mRequestId
         // Recorded before startTalk, so curStreamMode reflects this path even if the start fails.
         mCurTalkProtocolType = 1
         val code = mAudioTalker.startTalk()
@@ -480,9 +480,9 @@ object LCSDK_Talk  {
                 setSoftwareAecEnable(mIsEnableSoftwareAEC)
                 mAudioTalker.setListener(mListener)
                 mAudioTalker.analysisData.startTime()
-                mAudioTalker.analysisData.setRequestid(mRequestId)
-                mAudioTalker.analysisData.setCid(channelId.toString())
-                mAudioTalker.analysisData.setDid(deviceSn)
+                mAudioTalker.analysisData.requestid = mRequestId
+                mAudioTalker.analysisData.cid = channelId.toString()
+                mAudioTalker.analysisData.did = deviceSn
                 val code = mAudioTalker.startTalk()
                 val result =
                     if (code != 1) "-1" else "0"
@@ -539,10 +539,10 @@ object LCSDK_Talk  {
         }
         mAudioTalker.setListener(mListener)
         mAudioTalker.analysisData.startTime()
-        mAudioTalker.analysisData.setCid(channelId.toString())
-        mAudioTalker.analysisData.setDid(sn)
-        mAudioTalker.analysisData.setShareLink(0)
-        mAudioTalker.analysisData.setRequestid(mRequestId)
+        mAudioTalker.analysisData.cid = channelId.toString()
+        mAudioTalker.analysisData.did = sn
+        mAudioTalker.analysisData.shareLink = 0
+        mAudioTalker.analysisData.requestid = mRequestId
         // Either value empty replaces both user and password. The log masks the password and PSK.
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
             user = "lorreno"
@@ -645,12 +645,12 @@ object LCSDK_Talk  {
         }
         mAudioTalker.setListener(mListener)
         mAudioTalker.analysisData.startTime()
-        mAudioTalker.analysisData.setCid(channelId.toString())
-        mAudioTalker.analysisData.setDid(sn)
+        mAudioTalker.analysisData.cid = channelId.toString()
+        mAudioTalker.analysisData.did = sn!!
         // The pid is recorded only in the streamParam variants.
-        mAudioTalker.analysisData.setPid(devicePid)
-        mAudioTalker.analysisData.setShareLink(0)
-        mAudioTalker.analysisData.setRequestid(mRequestId)
+        mAudioTalker.analysisData.pid = devicePid
+        mAudioTalker.analysisData.shareLink = 0
+        mAudioTalker.analysisData.requestid = mRequestId
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
             user = "lorreno"
             pwd = "<device-password>"
@@ -775,10 +775,10 @@ object LCSDK_Talk  {
         }
         mAudioTalker.setListener(mListener)
         mAudioTalker.analysisData.startTime()
-        mAudioTalker.analysisData.setCid(channelId.toString())
-        mAudioTalker.analysisData.setDid(sn)
-        mAudioTalker.analysisData.setShareLink(0)
-        mAudioTalker.analysisData.setRequestid(mRequestId)
+        mAudioTalker.analysisData.cid = channelId.toString()
+        mAudioTalker.analysisData.did = sn!!
+        mAudioTalker.analysisData.shareLink = 0
+        mAudioTalker.analysisData.requestid = mRequestId
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
             user = "lorreno"
             pwd = "<device-password>"
@@ -854,11 +854,11 @@ object LCSDK_Talk  {
         }
         mAudioTalker.setListener(mListener)
         mAudioTalker.analysisData.startTime()
-        mAudioTalker.analysisData.setCid(channelId.toString())
-        mAudioTalker.analysisData.setDid(sn)
-        mAudioTalker.analysisData.setPid(devicePid)
-        mAudioTalker.analysisData.setShareLink(0)
-        mAudioTalker.analysisData.setRequestid(mRequestId)
+        mAudioTalker.analysisData.cid = channelId.toString()
+        mAudioTalker.analysisData.did = sn!!
+        mAudioTalker.analysisData.pid = devicePid
+        mAudioTalker.analysisData.shareLink = 0
+        mAudioTalker.analysisData.requestid = mRequestId
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
             user = "lorreno"
             pwd = "<device-password>"
@@ -949,9 +949,9 @@ object LCSDK_Talk  {
         // Analysis ids are set on the caller's thread. All other work runs as a RunnableRest task,
         // and results reach observers only through mListener.onTalkResult.
         mAudioTalker.analysisData.startTime()
-        mAudioTalker.analysisData.setCid(cid.toString())
-        mAudioTalker.analysisData.setDid(did)
-        mAudioTalker.analysisData.setPid(pid)
+        mAudioTalker.analysisData.cid = cid.toString()
+        mAudioTalker.analysisData.did = did
+        mAudioTalker.analysisData.pid = pid
         RunnableRest.addTask(
             object : RunnableRest() {
                 override fun run(status: Long) {
@@ -1237,7 +1237,7 @@ object LCSDK_Talk  {
                             val lcCfg = com.lorreno.opensdk.media.VideoSampleCfg(
                                 videoSampleCfg.width,
                                 videoSampleCfg.height,
-                                videoSampleCfg.i_frame_interval,
+                                videoSampleCfg.I_frame_interval,
                                 videoSampleCfg.encodeType,
                                 videoSampleCfg.frameRate,
                                 videoSampleCfg.cameraStatus
@@ -1350,12 +1350,12 @@ object LCSDK_Talk  {
             setSoftwareAecEnable(mIsEnableSoftwareAEC)
             mAudioTalker.setListener(mListener)
             mAudioTalker.analysisData.startTime()
-            mAudioTalker.analysisData.setPid(pid)
-            mAudioTalker.analysisData.setDid(did)
-            mAudioTalker.analysisData.setCid(cid)
+            mAudioTalker.analysisData.pid = pid
+            mAudioTalker.analysisData.did = did
+            mAudioTalker.analysisData.cid = cid
             mAudioTalker.analysisData.shareLink = 1
-            mAudioTalker.analysisData.setPullStreamByHandle(false)
-            mAudioTalker.analysisData.setRequestid(mRequestId)
+            mAudioTalker.analysisData.isPullStreamByHandle = false
+            mAudioTalker.analysisData.requestid = mRequestId
             initAceDebugSavePath()
             mCurTalkProtocolType = 6
             LCLogger.d(
@@ -1389,7 +1389,7 @@ object LCSDK_Talk  {
         }
         // Analysis fields are tagged before stop and destroy, so they are set while the talker
         // still exists.
-        mAudioTalker.analysisData.eventType = 1
+        mAudioTalker.analysisData.setEventType(1)
         mAudioTalker.analysisData.setVoiceType(mscEffect)
         // Stop runs before destroy. Every start path calls this before create.
         mAudioTalker.stopTalk()
@@ -1583,7 +1583,7 @@ object LCSDK_Talk  {
         }
         // A failure that is not retried records the stop event and voice type for analysis.
         if (AnalysisData.isFaile(resultSource, code)) {
-            mAudioTalker.analysisData.eventType = 1
+            mAudioTalker.analysisData.setEventType(1)
             mAudioTalker.analysisData.setVoiceType(mscEffect)
         }
         return false

@@ -293,12 +293,14 @@ class AnalysisData {
         failDesc = ""
     }
 
-    fun setMtsInfoStatCode(statCode: Int) {
-        mtsInfo_statCode = statCode
-    }
+    var mtsInfoStatCode: Int
+        get() = mtsInfo_statCode
+        set(statCode) {
+            mtsInfo_statCode = statCode
+        }
 
     fun setStreamCodeInfo(code: Int) {
-        setMtsInfoStatCode(code)
+        mtsInfoStatCode = code
     }
 
     fun setAliveUseType(type: Int) {
@@ -326,9 +328,11 @@ class AnalysisData {
     }
 
 
-    fun setGenerateUrlCost(cost : Long) {
-        getMtsUrlCost = cost
-    }
+    var generateUrlCost: Long
+        get() = getMtsUrlCost
+        set(cost) {
+            getMtsUrlCost = cost
+        }
 
     companion object {
         const val STREAM_PROTOCOL_STD_RTSP = "RTSP"

@@ -24,7 +24,7 @@ class CustomExecutor private constructor() {
             ThreadPoolExecutor.DiscardOldestPolicy()
         )
 
-    fun sumbit(task: Callable<*>): Future<*> {
+    fun <T> sumbit(task: Callable<T>): Future<T> {
         return mThreadPool.submit(task)
     }
 
@@ -42,8 +42,7 @@ class CustomExecutor private constructor() {
         private var sInstance: CustomExecutor? = null
 
         @JvmStatic
-        val instance: CustomExecutor
-            get() {
+        fun getInstance(): CustomExecutor {
                 if (null == sInstance) {
                     synchronized(CustomExecutor::class.java) {
                         // Checked again under the lock so that two racing callers still create

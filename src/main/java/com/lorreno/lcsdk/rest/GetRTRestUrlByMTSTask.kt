@@ -20,7 +20,7 @@ class GetRTRestUrlByMTSTask(
     @Throws(Exception::class)
     override fun call(): String? {
         LCLogger.d(TAG, "GetRTRestUrlByMTSTask")
-        return RestApi.instance.getRealPlayAddressByMTS(
+        return RestApi.getInstance().getRealPlayAddressByMTS(
                 deviceSn,
                 channelId,
                 streamMode,

@@ -66,9 +66,9 @@ class GetRecordExRestUrlTask (
             } else {
                 encryptType = encryptMode
             }
-            var deviceDid: String? = bindDid
+            var deviceDid: String = bindDid
             var channel: Int? = bindCid
-            var commProductID: String? = bindPid
+            var commProductID: String = bindPid
             // 设备本身即绑定设备时不传绑定信息
             if (deviceSn == bindDid) {
                 deviceDid = ""

@@ -73,7 +73,7 @@ class GetRecordRestUrlTask(
                     tmpPid,
                     tmpCid.toString())
 
-            val ioTServiceParam: IOTServiceParam<CMPlaybackTransferStreamUrlByTimeRequest> = IOTServiceParam.Builder<CMPlaybackTransferStreamUrlByTimeRequest>(deviceSn, devicePid).channelId(channelId.toString())
+            val ioTServiceParam: IOTServiceParam = IOTServiceParam.Builder(deviceSn, devicePid).channelId(channelId.toString())
                     .inputData(addressRequest)
                     .service("cm_getPlaybackTransferStreamUrlByTime")
                     .mqttHost(LCSDK_Utils.getMQTTHost(severParameter))

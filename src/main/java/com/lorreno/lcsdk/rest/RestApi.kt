@@ -1241,8 +1241,7 @@ class RestApi private constructor() {
         private var sInstance: RestApi? = null
 
         @JvmStatic
-        val instance: RestApi
-            get() {
+        fun getInstance(): RestApi {
                 if (sInstance == null) {
                     synchronized(RestApi::class.java) {
                         if (sInstance == null) {

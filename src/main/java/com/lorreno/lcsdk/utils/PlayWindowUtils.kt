@@ -119,7 +119,7 @@ object PlayWindowUtils {
                       handler.obtainMessage(TYPE_DEV_PASSWORD_START, SUB_TYPE_REST, playReqTag).sendToTarget()
 
                       val mDevPasswordRequest = DevPasswordAPI.DevPasswordRequest(did, pid, cid.toString())
-                      val mDevPasswordResponse = RequestClient.request(DevPasswordAPI.getDevPasswordApi(),mDevPasswordRequest)
+                      val mDevPasswordResponse = RequestClient.request<DevPasswordAPI.DevPasswordResponse>(DevPasswordAPI.getDevPasswordApi(),mDevPasswordRequest)
 
                       if (mDevPasswordResponse.data() != null){
                           handler.obtainMessage(TYPE_DEV_PASSWORD, SUB_TYPE_REST, playReqTag, mDevPasswordResponse.data()).sendToTarget()
@@ -156,7 +156,7 @@ object PlayWindowUtils {
                       handler.obtainMessage(TYPE_DEV_PASSWORD_START, SUB_TYPE_REST, playReqTag).sendToTarget()
 
                       val mDevPasswordRequest = DevPasswordAPI.DevPasswordRequest(did, pid, cid.toString())
-                      val mDevPasswordResponse = RequestClient.request(DevPasswordAPI.getDevPasswordApi(),mDevPasswordRequest)
+                      val mDevPasswordResponse = RequestClient.request<DevPasswordAPI.DevPasswordResponse>(DevPasswordAPI.getDevPasswordApi(),mDevPasswordRequest)
 
                       if (mDevPasswordResponse.data() != null){
                           handler.obtainMessage(TYPE_DEV_PASSWORD, SUB_TYPE_REST, playReqTag, mDevPasswordResponse.data()).sendToTarget()
@@ -190,7 +190,7 @@ object PlayWindowUtils {
                   handler.obtainMessage(TYPE_DEV_PASSWORD_START, SUB_TYPE_REST, playReqTag).sendToTarget()
 
                   val mDevPasswordRequest = DevPasswordAPI.DevPasswordRequest(did, pid, cid.toString())
-                  mDevPasswordResponse = RequestClient.request(DevPasswordAPI.getDevPasswordApi(),mDevPasswordRequest).data()
+                  mDevPasswordResponse = RequestClient.request<DevPasswordAPI.DevPasswordResponse>(DevPasswordAPI.getDevPasswordApi(),mDevPasswordRequest).data()
 
                   if (mDevPasswordResponse != null){
                       handler.obtainMessage(TYPE_DEV_PASSWORD, SUB_TYPE_REST, playReqTag, mDevPasswordResponse).sendToTarget()

@@ -28,7 +28,7 @@ import com.lorreno.common.log.LCLogger
 
 abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresenter<L>>(val context: Context): IBasePlayPlugin<T> {
 
-    private val handler = Handler(Looper.getMainLooper())
+    protected val handler = Handler(Looper.getMainLooper())
 
     internal var playWindow: LCPlayWindow? = null
 
@@ -73,7 +73,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
 
     private var supportTranslate = false
 
-    private var windowConfig: LCWindowConfig = LCWindowConfig()
+    internal var windowConfig: LCWindowConfig = LCWindowConfig()
 
 
     /**
@@ -82,20 +82,20 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,winId: Int):View?{
         playWindow = LCPlayWindow(inflater, container,winId)
         coverViewAdapter?.let { playWindow!!.setAdapter(it) }
-        playListener.setWinId(winId)
-        playWindow?.setWindowConfig(windowConfig)
+        playListener.winId = winId
+        playWindow?.windowConfig = windowConfig
 
         surfaceTexture = LCSurfaceTexture(presenter,playListener)
 
         // Uses the id held by the created window for gestures, not the raw argument.
-        gestureCallback.setWinId(playWindow!!.winId)
+        gestureCallback.winId = playWindow!!.winId
 
         // Gesture direction follows the inflater's locale layout direction.
-        gestureCallback.setRtl(TextUtilsCompat.getLayoutDirectionFromLocale(inflater.context.resources.configuration.locale) == ViewCompat.LAYOUT_DIRECTION_RTL)
+        gestureCallback.isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(inflater.context.resources.configuration.locale) == ViewCompat.LAYOUT_DIRECTION_RTL
         playWindow!!.setSurfaceTextureListener(surfaceTexture)
         playWindow!!.setGestureCallback(gestureCallback)
         playWindow!!.supportTranslate(supportTranslate)
-        return playWindow!!.getRootView()
+        return playWindow!!.rootView
     }
 
     override fun openChildView(
@@ -105,8 +105,8 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         // Stays null, and nothing is set up, when the main window has not been created.
         var childView:View ?= null
         playWindow?.let {
-            childView = LayoutInflater.from(it.getRootView().context).inflate(R.layout.play_child_window_layout,container,false)
-            (childView as? LCChildGestureLayout)?.setChildWindowListener(childWindowListener)
+            childView = LayoutInflater.from(it.rootView.context).inflate(R.layout.play_child_window_layout,container,false)
+            (childView as? LCChildGestureLayout)?.childWindowListener = childWindowListener
             childSurfaceTexture = LCChildSurfaceTexture(presenter)
             coverViewAdapter?.apply {
                 val containerLayout: ViewGroup = (childView as LCChildGestureLayout).findViewById(R.id.child_cover_layout)
@@ -148,13 +148,13 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         // Options are stored on the child texture even if its surface does not exist yet. The
         // presenter is only told once that surface is available.
         childSurfaceTexture?.apply {
-            setEnable(isEnable)
-            setTrackType(trackType)
-            setSenceType(senceType)
+            this.isEnable = isEnable
+            this.trackType = trackType
+            this.senceType = senceType
         }
-        LCMediaLogger.log(Log.INFO, "setMutiWindow","isEnable:${isEnable}  childSurfaceTexture?.surface:${childSurfaceTexture?.getSurface()}")
-        if (childSurfaceTexture?.getSurface() != null){
-            presenter.setMutiWindowAutoTrackEnable(isEnable,trackType,childSurfaceTexture?.getSurface(),senceType)
+        LCMediaLogger.log(Log.INFO, "setMutiWindow","isEnable:${isEnable}  childSurfaceTexture?.surface:${childSurfaceTexture?.surface}")
+        if (childSurfaceTexture?.surface != null){
+            presenter.setMutiWindowAutoTrackEnable(isEnable,trackType,childSurfaceTexture?.surface,senceType)
         }
     }
 
@@ -165,15 +165,15 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     override fun setWindowConfig(windowConfig: LCWindowConfig) {
         this.windowConfig = windowConfig
         LCLogger.d(TAG,"setWindowConfig:${windowConfig}")
-        playWindow?.setWindowConfig(windowConfig)
+        playWindow?.windowConfig = windowConfig
     }
 
     override fun openAutoTrack() {
         isSurfaceValid1 {
-            childSurfaceTexture?.getSurface()?.let {
+            childSurfaceTexture?.surface?.let {
                 presenter.renderChildView(it, true)
             }
-            surfaceTexture?.getSurface()?.let {
+            surfaceTexture?.surface?.let {
                 presenter.setAutoTrackUIView(it)
             }
         }
@@ -184,16 +184,16 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         // counting.
         retryCount1 = 0
         isSurfaceValid1 {
-            childSurfaceTexture?.setTrackWindow(true)
-            if (childSurfaceTexture?.getSurface() != null){
-                presenter.setAutoTrackUIView(childSurfaceTexture?.getSurface())
+            childSurfaceTexture?.isTrackWindow = true
+            if (childSurfaceTexture?.surface != null){
+                presenter.setAutoTrackUIView(childSurfaceTexture?.surface)
             }
         }
     }
     fun setMainTrackWindow(){
-        childSurfaceTexture?.setTrackWindow(false)
+        childSurfaceTexture?.isTrackWindow = false
         isSurfaceValid1 {
-            surfaceTexture?.getSurface()?.let {
+            surfaceTexture?.surface?.let {
                 presenter.setAutoTrackUIView(it)
             }
         }
@@ -201,21 +201,21 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     override fun swapAutoTrack() {
         // Compares by identity and moves tracking to whichever surface is not current. Does
         // nothing when the presenter has no sub surface.
-        var subSurface = presenter.getSubSurface()
+        var subSurface = presenter.subSurface
         subSurface?.let {
-            if (it === childSurfaceTexture?.getSurface()) {
-                presenter.setAutoTrackUIView(surfaceTexture?.getSurface())
+            if (it === childSurfaceTexture?.surface) {
+                presenter.setAutoTrackUIView(surfaceTexture?.surface)
             } else {
-                presenter.setAutoTrackUIView(childSurfaceTexture?.getSurface())
+                presenter.setAutoTrackUIView(childSurfaceTexture?.surface)
             }
         }
     }
 
     override fun isMainTrackWindow():Boolean{
         // Without this guard, a null sub surface would equal a null main surface and report true.
-        if (surfaceTexture?.getSurface() != null){
-            val subSurface = presenter.getSubSurface()
-            return subSurface == surfaceTexture?.getSurface()
+        if (surfaceTexture?.surface != null){
+            val subSurface = presenter.subSurface
+            return subSurface == surfaceTexture?.surface
         }else{
             return false
         }
@@ -224,15 +224,15 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     override fun closeAutoTrack() {
         // Tracking is moved back to the main surface before the child stops rendering. The child
         // texture and sub surface are cleared last.
-        childSurfaceTexture?.setTrackWindow(false)
-        surfaceTexture?.getSurface()?.let {
+        childSurfaceTexture?.isTrackWindow = false
+        surfaceTexture?.surface?.let {
             presenter.setAutoTrackUIView(it)
         }
-        childSurfaceTexture?.getSurface()?.let {
+        childSurfaceTexture?.surface?.let {
             presenter.renderChildView(it, false)
         }
         childSurfaceTexture = null
-        presenter.setSubSurface(null)
+        presenter.subSurface = null
     }
     override fun supportTranslate(support: Boolean) {
         this.supportTranslate = support
@@ -253,7 +253,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
 
 
     override fun supportGestureZoom(support: Boolean) {
-        gestureCallback.setSupportZoom(support)
+        gestureCallback.supportZoom = support
     }
 
     override fun clearAdapter() {
@@ -271,17 +271,16 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         }
     }
 
-    override fun getWinId(): Int {
-        // Returns 0 until onCreateView has run.
-        return playWindow?.winId?:0
-    }
+    // Returns 0 until onCreateView has run.
+    override val winId: Int
+        get() = playWindow?.winId?:0
 
     /**
      * Falls back to 0 when no window exists, and throws instead only when logging is open.
      */
-    internal fun getWinPos():Int{
+    internal val winPos: Int get() {
         return playWindow?.let {
-            it.getWinPos()
+            it.winPos
         }?: kotlin.run {
             showExcetion {
                 throw RuntimeException(PLAY_WINDOW_NOT_CREATE)
@@ -297,7 +296,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     // Runs func once the main surface is valid, retrying every 50 ms up to RETRY_COUNT times.
     internal fun isSurfaceValid(func: () -> Unit) {
         playWindow?.let {
-            surfaceTexture?.getSurface()?.let { surface ->
+            surfaceTexture?.surface?.let { surface ->
                 if (surface.isValid) {
                     retryCount = 0
                     func()
@@ -322,7 +321,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
      */
     internal fun isSurfaceValid1(func: () -> Unit) {
         playWindow?.let {
-            surfaceTexture?.getSurface()?.let { surface ->
+            surfaceTexture?.surface?.let { surface ->
                 if (surface.isValid) {
                     retryCount1 = 0
                     func()
@@ -346,8 +345,8 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     /**
      * Failure is reported through the listener with code 100004 rather than thrown.
      */
-    internal fun isParamValid(paramCheck: () -> Boolean, playFunction: () -> Unit) {
-        if (paramCheck()) {
+    internal fun isParamValid(paramValid: () -> Boolean, playFunction: () -> Unit) {
+        if (paramValid()) {
             playFunction()
         } else {
             playListener.onPlayFailure(
@@ -362,7 +361,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
      * and are ignored otherwise.
      */
     internal fun showExcetion(func: () -> Unit) {
-        if (LCMediaLogger.isLogOpen()) {
+        if (LCMediaLogger.isLogOpen) {
             func()
         }
     }
@@ -380,23 +379,23 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     }
 
     override fun setFreezeMode(isFreezeMode: Boolean) {
-        gestureCallback.setFreezeMode(isFreezeMode)
+        gestureCallback.isFreezeMode = isFreezeMode
     }
 
     override fun isFreezeMode(): Boolean {
-        return gestureCallback.isFreezeMode()
+        return gestureCallback.isFreezeMode
     }
 
     override fun setSupportSlide(isSupportSlide: Boolean) {
-        gestureCallback.setSupportSlide(isSupportSlide);
+        gestureCallback.isSupportSlide = isSupportSlide
     }
 
     override fun setSupportDoubleClick(isSupport: Boolean) {
-        gestureCallback.setSupportDoubleClick(isSupport)
+        gestureCallback.supportDoubleClick = isSupport
     }
 
     override fun setSupportLongClick(isSupport: Boolean) {
-        gestureCallback.setSupportLongClick(isSupport)
+        gestureCallback.supportLongClick = isSupport
     }
 
     internal fun setSEnhanceMode(noiseLevel: Int): Boolean {
@@ -441,7 +440,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     }
 
     override fun getEZoomScale(): Float {
-        val playState = getPlayState()
+        val playState = this.playState
         // Reports 1f outside PLAYING and PAUSE.
         return if (playState == "PLAYING"
             || playState == "PAUSE") presenter.getScale() else 1f
@@ -453,13 +452,12 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         gestureCallback.doDoingZoom(1 / presenter.getScale())
     }
 
-    override fun getPlayState(): String {
-        return playListener.getPlayStatus()
-    }
+    override val playState: String
+        get() = playListener.playStatus
 
     @JvmOverloads
     override fun playStop(isKeepLastFrame: Boolean, isCallback: Boolean) {
-        val playState = getPlayState()
+        val playState = this.playState
         // Stops only from PLAYING, LOADING or PAUSE. In any other state, the call is a no-op.
         if (playState == "PLAYING" || playState == "LOADING" || playState == "PAUSE"){
             presenter.stopPlay(isKeepLastFrame,isCallback)
@@ -469,7 +467,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     }
 
     override fun playStopAsync(isKeepLastFrame: Boolean, isCallback: Boolean) {
-        val playState = getPlayState()
+        val playState = this.playState
         if (playState == "PLAYING" || playState == "LOADING" || playState == "PAUSE"){
             presenter.stopPlayAsync(isKeepLastFrame,isCallback)
             LCMediaLogger.log(Log.INFO,TAG,"playStopAsync:${this}")

@@ -46,7 +46,7 @@ interface IBasePlayPlugin<T> {
 
     fun addWindowObserver(observer: LCPlayWindowObserver)
 
-    fun getWinId(): Int
+    val winId: Int
 
     fun supportGestureZoom(support: Boolean)
 
@@ -79,7 +79,7 @@ interface IBasePlayPlugin<T> {
 
     fun playAudio(isCallback: Boolean= true): Boolean   //  开启音频
     fun stopAudio(isCallback: Boolean= true): Boolean   //  关闭音频
-    fun getPlayState(): String
+    val playState: String
     /**
      * By default the last frame is not kept and the stop callback is fired; playStopAsync uses the
      * same defaults.

@@ -173,8 +173,8 @@ class LCCloudPlugin(context: Context) : BasePlayPlugin<LCCloudObserver, CloudPla
         }
     }
 
-    override fun getStreamHandle(): LongArray {
-        return if (playState == "PLAYING" && playWindow != null) {
+    override val streamHandle: LongArray
+        get() = if (playState == "PLAYING" && playWindow != null) {
             // port is an out parameter; the presenter writes port[0], and the result is [port,
             // socketFd].
             val port = longArrayOf(1)
@@ -186,27 +186,26 @@ class LCCloudPlugin(context: Context) : BasePlayPlugin<LCCloudObserver, CloudPla
             // reading index 1.
             longArrayOf(2)
         }
-    }
 
-    override fun setPlaySpeed(cloudSpeed: Float) {
-        playSource?.let {
-            // The speed is stored only when a window exists.
-            playWindow?.let {
-                playSource?.speed = cloudSpeed
-                presenter.setPlaySpeed(cloudSpeed)
+    override var playSpeed: Float
+        // The inner return exits the getter directly; with no source or no window, 1 is
+        // returned.
+        get() {
+            return playSource?.let {
+                playWindow?.let {
+                    return presenter.playSpeed
+                }
+            } ?: 1f
+        }
+        set(cloudSpeed) {
+            playSource?.let {
+                // The speed is stored only when a window exists.
+                playWindow?.let {
+                    playSource?.speed = cloudSpeed
+                    presenter.setPlaySpeed(cloudSpeed)
+                }
             }
         }
-    }
-
-    override fun getPlaySpeed(): Float {
-        // The inner return exits getPlaySpeed directly; with no source or no window, 1 is
-        // returned.
-        return playSource?.let {
-            playWindow?.let {
-                return presenter.playSpeed
-            }
-        } ?: 1f
-    }
 
     override fun seekAsync(playTime: Long) {
         if (playState == "PLAYING" && playWindow != null) {

@@ -272,7 +272,7 @@ interface ILCMultiComPlugin {
      * 获取播放源
      * @return ArrayList<RecordRemoteSource>
      */
-    fun getPlaySources(): ArrayList<RecordRemoteSource>
+    fun getPlaySources(): ArrayList<RecordRemoteSource?>
 
     /**
      * 设置播放源

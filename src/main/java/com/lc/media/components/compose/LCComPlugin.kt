@@ -69,7 +69,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
 
     override fun createGestureCallback(): LCGestureCallback {
         // Uses window 0 when no playWindow exists when the callback is created.
-        return LCGestureCallback(winId = playWindow?.winId ?: 0, presenter = presenter, playListener = playListener)
+        return LCGestureCallback(winId = playWindow?.winId ?: 0, basePlayPresenter = presenter, listener = playListener)
     }
 
     override fun playOpenRecordStream(cloudSource: LCOpenRecordSource?) {
@@ -336,7 +336,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
 
                         // In Easy4ip mode the raw psk goes through MD5Helper alone; otherwise did
                         // and encryptMode also feed the derived psk.
-                        val psk = if (!LCMediaConfig.isEasy4ip()) {
+                        val psk = if (!LCMediaConfig.isEasy4ip) {
                             LCSDKPlayHelper.getMd5Psk(sourceTemp.did, sourceTemp.psk, sourceTemp.encryptMode)
                         } else {
                             MD5Helper.encryptPsk(sourceTemp.psk)
@@ -366,7 +366,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
                         sourceTemp.did?.isNotEmpty() == true && sourceTemp.streamType != null && sourceTemp.authName != null
                                 && sourceTemp.authPassword != null && sourceTemp.psk != null
                     }) {
-                        val psk = if (!LCMediaConfig.isEasy4ip()) {
+                        val psk = if (!LCMediaConfig.isEasy4ip) {
                             LCSDKPlayHelper.getMd5Psk(sourceTemp.did, sourceTemp.psk, sourceTemp.encryptMode)
                         } else {
                             MD5Helper.encryptPsk(sourceTemp.psk)
@@ -513,7 +513,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
         (playSource ?: openRecordSource)?.apply {
             // The presenter's speed is returned only with a source and a window; otherwise 1f.
             playWindow?.apply {
-                return presenter.playSpeed
+                return presenter.getPlaySpeed()
             }
         }
         return 1f

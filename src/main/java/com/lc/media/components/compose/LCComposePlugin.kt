@@ -206,7 +206,7 @@ class LCComposePlugin(context: Context) {
     fun getPlayState(): String {
         // With no source this reports "STOPPED".
         return playSource?.let {
-            if (it is LCCloudSource) cloudPlugin.playState else devPlugin.getPlayState()
+            if (it is LCCloudSource) cloudPlugin.playState else devPlugin.playState
         } ?: "STOPPED"
     }
 
@@ -274,15 +274,15 @@ class LCComposePlugin(context: Context) {
     fun setRequestId(requestId: String) {
         playSource?.let {
             if (it is LCCloudSource)
-                cloudPlugin.requestId = requestId
+                cloudPlugin.setRequestId(requestId)
             else
-                devPlugin.requestId = requestId
+                devPlugin.setRequestId(requestId)
         }
     }
 
     // Runs func only while logging is open
     internal fun showExcetion(func: () -> Unit) {
-        if(LCMediaLogger.isLogOpen()) {
+        if(LCMediaLogger.isLogOpen) {
             func()
         }
     }

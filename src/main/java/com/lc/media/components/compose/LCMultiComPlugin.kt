@@ -28,16 +28,16 @@ import com.lorreno.common.log.LCLogger
  *
  */
 class LCMultiComPlugin(val context: Context,
-                       private val replaceCoverPath: (String, Int) -> String = defaultReplaceCoverPath) : ILCMultiComPlugin {
-    private val groupHandle by lazy { groupHandleInit() }
-    private val otherPluginList by lazy { otherPluginListInit() }
+                       private val replaceCoverPath: (String, Int) -> String = LCMultiComPluginIndexedStringIdentity) : ILCMultiComPlugin {
+    private val groupHandle by lazy { LCMultiComPluginGroupHandleProvider() }
+    private val otherPluginList by lazy { LCMultiComPluginOtherPluginListProvider() }
     private var coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>? = null
     /**
      * Must stay lazy: playObserver is declared further down and is still null while earlier
      * initialisers run. The main window is created with no container and winId 0; initCastView
      * attaches its root view to windowGroup later.
      */
-    private val comPlugin by lazy { LCComPlugin(context).apply {
+    private val comPlugin: LCComPlugin by lazy { LCComPlugin(context).apply {
         onCreateView(LayoutInflater.from(context), null, 0)
         addWindowObserver(pageLiveWindowObserver)
         addObserver(playObserver)
@@ -71,9 +71,9 @@ class LCMultiComPlugin(val context: Context,
      * Applied to each newly built two-window view.
      */
     private var isPip = true
-    private var onQuaChanged: (Int) -> Unit = defaultOnQuaChanged
-    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = defaultOnSwapChanged
-    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = defaultOnWindowChanged
+    private var onQuaChanged: (Int) -> Unit = LCMultiComPluginQuaChangedListener
+    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = LCMultiComPluginSwapChangedListener
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = LCMultiComPluginWindowChangedListener
     private var playCover: ViewGroup? = null
     /**
      * Also stored, so that a view built later uses this mode.
@@ -154,7 +154,7 @@ class LCMultiComPlugin(val context: Context,
                     } else {
                         // Only cloud and device sources can be played; any other type shows an
                         // error in that window.
-                        otherPluginList[index].showExcetion(openCastWindowExcetion1)
+                        otherPluginList[index].showExcetion(LCMultiComPluginOpenCastWindowAction1)
                     }
                 }
                 when(source.size) {
@@ -181,7 +181,7 @@ class LCMultiComPlugin(val context: Context,
                         } else if (sourceT is BaseDevSource) {
                             otherPluginList[index].playDeviceRecordStream(sourceT)
                         } else {
-                            otherPluginList[index].showExcetion(openCastWindowExcetion3)
+                            otherPluginList[index].showExcetion(LCMultiComPluginOpenCastWindowAction3)
                         }
                     }
                 }
@@ -203,7 +203,7 @@ class LCMultiComPlugin(val context: Context,
         otherPluginList.forEachIndexed { index, plugin ->
             if (index > 0) {
                 plugin?.apply {
-                    setPlaySource(null)
+                    playSource = null
                     delFromPlayGroup()
                 }
             }
@@ -228,10 +228,10 @@ class LCMultiComPlugin(val context: Context,
             gradientColor?.let { colorP ->
                 it.setGradientDrawableColor(colorP)
             }
-            // getPlayWindow must be non-null here, which needs onCreateView to have run on the
+            // playWindow must be non-null here, which needs onCreateView to have run on the
             // plugin. Index 0 is the main window and index 1 is the second.
-            it.addView(this.comPlugin.getPlayWindow()!!, 0)
-            it.addView(otherPlugin.getPlayWindow()!!, 1)
+            it.addView(this.comPlugin.playWindow!!, 0)
+            it.addView(otherPlugin.playWindow!!, 1)
             it.addWindowChanged(onWindowChanged)
             it.setOnQuaChanged(onQuaChanged)
             it.addSwapChanged(onSwapChanged)
@@ -264,9 +264,9 @@ class LCMultiComPlugin(val context: Context,
             gradientColor?.let { colorP ->
                 it.setGradientDrawableColor(colorP)
             }
-            it.addView(this.comPlugin.getPlayWindow()!!)
-            it.addView(twoPlugin.getPlayWindow()!!)
-            it.addView(threePlugin.getPlayWindow()!!)
+            it.addView(this.comPlugin.playWindow!!)
+            it.addView(twoPlugin.playWindow!!)
+            it.addView(threePlugin.playWindow!!)
             // Called after all three windows are added.
             it.rectifyWindow()
             it.addWindowChanged(onWindowChanged)
@@ -285,23 +285,23 @@ class LCMultiComPlugin(val context: Context,
      */
     private fun initCastView() {
         otherPluginList.forEach {
-            it.setPlaySource(null)
+            it.playSource = null
             it.delFromPlayGroup()
         }
         comPlugin.delFromPlayGroup()
         // ret is true when the main window's root view already sits in windowGroup. The views are
         // rebuilt only when leaving a multi-window layout or when the root view is elsewhere.
-        val ret = comPlugin.getPlayWindow()?.rootView?.parent == windowGroup
+        val ret = comPlugin.playWindow?.rootView?.parent == windowGroup
         LCLogger.d(TAG, "initCastView  $twoCastView  ret:$ret")
         if (twoCastView != null || !ret) {
             windowGroup?.removeAllViews()
             twoCastView?.removeAllViews()
             twoCastView = null
-            LCMediaLogger.log(Log.INFO, TAG, "initCastView isVisible:${comPlugin.getPlayWindow()?.rootView?.isVisible}" +
-                    "  width:${comPlugin.getPlayWindow()?.rootView?.width} height:${comPlugin.getPlayWindow()?.rootView?.height}")
+            LCMediaLogger.log(Log.INFO, TAG, "initCastView isVisible:${comPlugin.playWindow?.rootView?.isVisible}" +
+                    "  width:${comPlugin.playWindow?.rootView?.width} height:${comPlugin.playWindow?.rootView?.height}")
             // Forced visible before being re-attached, since the root view may have been hidden.
-            comPlugin.getPlayWindow()?.rootView?.visibility = View.VISIBLE
-            windowGroup?.addView(comPlugin.getPlayWindow()?.rootView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+            comPlugin.playWindow?.rootView?.visibility = View.VISIBLE
+            windowGroup?.addView(comPlugin.playWindow?.rootView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
     }
 
@@ -324,12 +324,12 @@ class LCMultiComPlugin(val context: Context,
      * Routed by winId; an unknown winId changes nothing.
      */
     override fun supportGestureZoom(winId: Int, support: Boolean) {
-        if (comPlugin.getWinId() == winId) {
+        if (comPlugin.winId == winId) {
             comPlugin.supportGestureZoom(support)
         } else {
             for (plugin in otherPluginList) {
                 val plugT = plugin
-                if (plugT.getWinId() == winId) {
+                if (plugT.winId == winId) {
                     plugT.supportGestureZoom(support)
                 }
             }
@@ -349,7 +349,7 @@ class LCMultiComPlugin(val context: Context,
                 delFromPlayGroup()
                 playStop(false, false)
                 clearAdapter()
-                setPlaySource(null)
+                playSource = null
             }
         }
         comPlugin.apply {
@@ -369,7 +369,7 @@ class LCMultiComPlugin(val context: Context,
         } else if (source is BaseDevSource) {
             comPlugin.playDeviceRecordStream(source)
         } else {
-            comPlugin.showExcetion(playRecordStreamExcetion)
+            comPlugin.showExcetion(LCMultiComPluginPlayRecordStreamAction)
         }
         val sources = source.getAssocicatChannels()
         if (sources.isNotEmpty()) {
@@ -384,11 +384,11 @@ class LCMultiComPlugin(val context: Context,
      * windows match, the last one in the list wins.
      */
     private fun getPriorityWinId(cid : Int) : Int {
-        var priorityCid = comPlugin.getWinId()
+        var priorityCid = comPlugin.winId
         otherPluginList.forEach {
-            it?.getPlaySource()?.apply {
-                if (this.getCid() == cid) {
-                    priorityCid =  it.getWinId()
+            it?.playSource?.apply {
+                if (this.cid == cid) {
+                    priorityCid =  it.winId
                 }
             }
         }
@@ -450,7 +450,7 @@ class LCMultiComPlugin(val context: Context,
     }
 
     override fun debugInfo(): String {
-        return comPlugin.getDebugInfo()
+        return comPlugin.debugInfo
     }
 
     override fun playStopAsync(isByUser: Boolean) {
@@ -471,7 +471,7 @@ class LCMultiComPlugin(val context: Context,
      * -1 unless the two-window view is showing.
      */
     override fun getSmallWinId(): Int {
-        return (twoCastView as? LCTwoCastView)?.getSmallWinId() ?: -1
+        return (twoCastView as? LCTwoCastView)?.smallWinId ?: -1
     }
 
     override fun playStop(isKeepLastFrame: Boolean) {
@@ -487,7 +487,7 @@ class LCMultiComPlugin(val context: Context,
      */
     override fun <C : LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>> setAdapter(coverViewAdapter: C) {
         playCover?.apply {
-            val v = coverViewAdapter.getView(comPlugin.getWinId(), null, this)
+            val v = coverViewAdapter.getView(comPlugin.winId, null, this)
             removeAllViews()
             val coverViewLp = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             v?.layoutParams = coverViewLp
@@ -518,7 +518,7 @@ class LCMultiComPlugin(val context: Context,
      */
     override fun snapPic(filePath: String, isCallback: Boolean): Boolean {
         otherPluginList.forEach {
-            it?.snapPic(replaceCoverPath(filePath, it.getWinId()))
+            it?.snapPic(replaceCoverPath(filePath, it.winId))
         }
         return comPlugin.snapPic(filePath)
     }
@@ -536,7 +536,7 @@ class LCMultiComPlugin(val context: Context,
      */
     override fun startRecord(coverPath: String, filePath: String) {
         otherPluginList.forEach {
-            it.startRecord(replaceCoverPath(coverPath, it.getWinId()), replaceCoverPath(filePath, it.getWinId()))
+            it.startRecord(replaceCoverPath(coverPath, it.winId), replaceCoverPath(filePath, it.winId))
         }
         comPlugin.startRecord(coverPath, filePath)
     }
@@ -556,12 +556,12 @@ class LCMultiComPlugin(val context: Context,
      * 1F is returned when no window has this winId.
      */
     override fun getEZoomScale(winId: Int): Float {
-        return if (winId ==  comPlugin.getWinId()) {
+        return if (winId ==  comPlugin.winId) {
             comPlugin.getEZoomScale()
         } else {
             var scale : Float = 1F
             for (plugin in otherPluginList) {
-                if (plugin?.getWinId() == winId) {
+                if (plugin?.winId == winId) {
                     scale = plugin.getEZoomScale()
                 }
             }
@@ -597,7 +597,7 @@ class LCMultiComPlugin(val context: Context,
             successCount = 0
             finishCount = 0
             twoCastView?.updatePlayStatus(false)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onPlayLoading(winId)
                 }
@@ -617,7 +617,7 @@ class LCMultiComPlugin(val context: Context,
             if (successCount == getAssocicatChannelsCount() + 1) {
                 twoCastView?.updatePlayStatus(true)
                 playObservers.forEach {
-                    it.onPlaySuccess(comPlugin.getWinId())
+                    it.onPlaySuccess(comPlugin.winId)
                 }
             }
         }
@@ -647,7 +647,7 @@ class LCMultiComPlugin(val context: Context,
         // onAssistFrameInfo, pass through for every window with its own winId.
         override fun onAutoTrackInfo(winId: Int, context: String?, enable: Boolean) {
             super.onAutoTrackInfo(winId, context, enable)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onAutoTrackInfo(winId, context, enable)
                 }
@@ -656,7 +656,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onDataAnalysis(winId: Int, data: String?) {
             super.onDataAnalysis(winId, data)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onDataAnalysis(winId, data)
                 }
@@ -680,13 +680,13 @@ class LCMultiComPlugin(val context: Context,
                 plugin?.playStopAsync(false, false)
             }
             playObservers.forEach {
-                it.onPlayFailure(comPlugin.getWinId(), code, info)
+                it.onPlayFailure(comPlugin.winId, code, info)
             }
         }
 
         override fun onPlayStop(winId: Int) {
             super.onPlayStop(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 twoCastView?.updatePlayStatus(false)
                 playObservers.forEach {
                     it.onPlayStop(winId)
@@ -696,7 +696,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onRecordFail(winId: Int) {
             super.onRecordFail(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onRecordFail(winId)
                 }
@@ -705,7 +705,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onNetworkDisconnected(winId: Int) {
             super.onNetworkDisconnected(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onNetworkDisconnected(winId)
                 }
@@ -714,7 +714,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onProgressStatus(winId: Int, logMessage: String?) {
             super.onProgressStatus(winId, logMessage)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onProgressStatus(winId, logMessage)
                 }
@@ -737,7 +737,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onRecordSuccess(winId: Int) {
             super.onRecordSuccess(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onRecordSuccess(winId)
                 }
@@ -746,7 +746,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onSnapPicFail(winId: Int) {
             super.onSnapPicFail(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onSnapPicFail(winId)
                 }
@@ -762,7 +762,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onResolutionChanged(winId: Int, width: Int, height: Int) {
             super.onResolutionChanged(winId, width, height)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onResolutionChanged(winId, width, height)
                 }
@@ -771,7 +771,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onPlaySpeedChanged(winId: Int, oSpeed: Float, nSpeed: Float) {
             super.onPlaySpeedChanged(winId, oSpeed, nSpeed)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onPlaySpeedChanged(winId, oSpeed, nSpeed)
                 }
@@ -786,7 +786,7 @@ class LCMultiComPlugin(val context: Context,
             if (finishCount == getAssocicatChannelsCount() + 1) {
                 twoCastView?.updatePlayStatus(false)
                 playObservers.forEach {
-                    it.onComPlayFinished(comPlugin.getWinId())
+                    it.onComPlayFinished(comPlugin.winId)
                 }
             }
         }
@@ -796,7 +796,7 @@ class LCMultiComPlugin(val context: Context,
         override fun onComPlayPause(winId: Int) {
             super.onComPlayPause(winId)
             successCount = 0
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onComPlayPause(winId)
                 }
@@ -805,7 +805,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onComPlayerTime(winId: Int, playTime: Long) {
             super.onComPlayerTime(winId, playTime)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onComPlayerTime(winId, playTime)
                 }
@@ -821,7 +821,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onStreamInfo(winId: Int, code: Int, info: String?) {
             super.onStreamInfo(winId, code, info)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onStreamInfo(winId, code, info)
                 }
@@ -830,7 +830,7 @@ class LCMultiComPlugin(val context: Context,
 
         override fun onStreamLogInfo(winId: Int, logMessage: String?) {
             super.onStreamLogInfo(winId, logMessage)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onStreamLogInfo(winId, logMessage)
                 }
@@ -845,7 +845,7 @@ class LCMultiComPlugin(val context: Context,
             lReallen: Long
         ) {
             super.onIVSRawInfo(winId, pBuf, lType, lLen, lReallen)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach {
                     it.onIVSRawInfo(winId, pBuf, lType, lLen, lReallen)
                 }
@@ -854,13 +854,13 @@ class LCMultiComPlugin(val context: Context,
 
     }
     internal val playWindowObservers = ArrayList<LCPlayWindowObserver>()
-    private val pageLiveWindowObserver by lazy { PageLiveWindowObserver(this) }
+    private val pageLiveWindowObserver by lazy { LCMultiComPluginPageLiveWindowObserver(this) }
 
     /**
      * 0 when the main window has no source.
      */
     private fun getAssocicatChannelsCount() : Int {
-        return comPlugin.getPlaySource()?.getAssocicatChannels()?.size ?: 0
+        return comPlugin.playSource?.getAssocicatChannels()?.size ?: 0
     }
 
     companion object {
@@ -876,17 +876,17 @@ class LCMultiComPlugin(val context: Context,
     }
 
     override fun getPlaySource(): RecordRemoteSource? {
-        return comPlugin.getPlaySource()
+        return comPlugin.playSource
     }
 
     override fun getPlaySource(winId: Int): RecordRemoteSource? {
-        return if (winId ==  comPlugin.getWinId()) {
-            comPlugin.getPlaySource()
+        return if (winId ==  comPlugin.winId) {
+            comPlugin.playSource
         } else {
             var source : RecordRemoteSource? = null
             for (plugin in otherPluginList) {
-                if (plugin?.getWinId() == winId) {
-                    source = plugin.getPlaySource()
+                if (plugin?.winId == winId) {
+                    source = plugin.playSource
                 }
             }
             source
@@ -898,9 +898,9 @@ class LCMultiComPlugin(val context: Context,
      */
     override fun getPlaySources(): ArrayList<RecordRemoteSource?> {
         return ArrayList<RecordRemoteSource?>().apply {
-            add(comPlugin.getPlaySource())
+            add(comPlugin.playSource)
             otherPluginList.forEach {
-                add(it?.getPlaySource())
+                add(it?.playSource)
             }
         }
     }
@@ -911,16 +911,16 @@ class LCMultiComPlugin(val context: Context,
      */
     override fun setPlaySource(source: RecordRemoteSource?) {
         otherPluginList.forEach {
-            it?.setPlaySource(source)
+            it?.playSource = source
         }
-        comPlugin.setPlaySource(source)
+        comPlugin.playSource = source
     }
 
     override fun reverseQuadrant(toLeft: Boolean, isAnimator: Boolean) {
         twoCastView?.reverseQuadrant(toLeft, isAnimator)
     }
 
-    override fun getWinId(): Int = comPlugin.getWinId()
+    override fun getWinId(): Int = comPlugin.winId
 
     override fun getPlaySpeed(): Float = comPlugin.getPlaySpeed()
 
@@ -944,11 +944,11 @@ class LCMultiComPlugin(val context: Context,
     }
 
     override fun recoverEZoom(winId: Int) {
-        if (comPlugin.getWinId() == winId) {
+        if (comPlugin.winId == winId) {
             comPlugin.recoverEZoom()
         } else {
             otherPluginList.forEach {
-                if (it?.getWinId() == winId) {
+                if (it?.winId == winId) {
                     it.recoverEZoom()
                 }
             }
@@ -956,7 +956,7 @@ class LCMultiComPlugin(val context: Context,
     }
 
     override fun getPlayState(): String {
-        return comPlugin.getPlayState()
+        return comPlugin.playState
     }
 
     override fun playAudio(isCallback: Boolean): Boolean {
@@ -968,7 +968,7 @@ class LCMultiComPlugin(val context: Context,
     }
 
     override fun getDebugInfo(): String {
-       return comPlugin.getDebugInfo()
+       return comPlugin.debugInfo
     }
 
     override fun setSupportWindowSwap(support: Boolean) {
@@ -988,11 +988,11 @@ class LCMultiComPlugin(val context: Context,
      */
     override fun displayPlayWindow(winId: Int, isShow: Boolean, isAnimator: Boolean) {
         LCLogger.d(TAG, "displayPlayWindow  winId:$winId isShow:$isShow isAnimator:$isAnimator")
-        if (winId == comPlugin.getWinId()) {
+        if (winId == comPlugin.winId) {
             comPlugin.displayPlayWindow(isShow, isAnimator)
         } else {
             otherPluginList.forEach {
-                if (it?.getWinId() == winId) {
+                if (it?.winId == winId) {
                     it.displayPlayWindow(isShow, isAnimator)
                 }
             }

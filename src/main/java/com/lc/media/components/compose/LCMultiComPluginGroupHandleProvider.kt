@@ -5,4 +5,4 @@ import com.lorreno.common.play.PlayManager
 /**
  * 默认播放分组句柄提供器，使用 SDK 创建分组
  */
-private val LCMultiComPluginGroupHandleProvider: () -> Long = { PlayManager.createPlayerGroup() }
+internal val LCMultiComPluginGroupHandleProvider: () -> Long = { PlayManager.createPlayerGroup() }

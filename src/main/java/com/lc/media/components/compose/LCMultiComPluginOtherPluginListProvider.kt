@@ -3,4 +3,4 @@ package com.lc.media.components.compose
 /**
  * 默认提供其他插件列表，初始为空集合
  */
-private val LCMultiComPluginOtherPluginListProvider: () -> ArrayList<LCComPlugin> = { arrayListOf() }
+internal val LCMultiComPluginOtherPluginListProvider: () -> ArrayList<LCComPlugin> = { arrayListOf() }

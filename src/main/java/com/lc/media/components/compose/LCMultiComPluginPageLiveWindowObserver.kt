@@ -7,7 +7,7 @@ import com.lc.media.components.ui.observer.LCPlayWindowObserver
  * 播放窗口联动监听：将窗口事件转发给插件的 playWindowObservers，
  * 小窗口的选中事件改为与主窗口交换，小窗口的翻页事件被忽略
  */
-private class LCMultiComPluginPageLiveWindowObserver(
+internal class LCMultiComPluginPageLiveWindowObserver(
     private val plugin: LCMultiComPlugin
 ) : LCPlayWindowObserver() {
 

@@ -3,6 +3,6 @@ package com.lc.media.components.compose
 /**
  * 播放录像流时数据源无效的处理：抛出异常
  */
-private val LCMultiComPluginPlayRecordStreamAction: () -> Unit = {
+internal val LCMultiComPluginPlayRecordStreamAction: () -> Unit = {
     throw IllegalArgumentException("source is invalid")
 }

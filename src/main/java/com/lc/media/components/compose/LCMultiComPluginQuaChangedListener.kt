@@ -3,4 +3,4 @@ package com.lc.media.components.compose
 /**
  * 默认画质切换回调，不做任何处理
  */
-private val LCMultiComPluginQuaChangedListener: (Int) -> Unit = { _ -> }
+internal val LCMultiComPluginQuaChangedListener: (Int) -> Unit = { _ -> }

@@ -3,4 +3,4 @@ package com.lc.media.components.compose
 /**
  * 默认窗口交换回调，不做任何处理
  */
-private val LCMultiComPluginSwapChangedListener: (List<Int>, List<Int>) -> Unit = { _, _ -> }
+internal val LCMultiComPluginSwapChangedListener: (List<Int>, List<Int>) -> Unit = { _, _ -> }

@@ -3,4 +3,4 @@ package com.lc.media.components.compose
 /**
  * 默认窗口布局变更回调
  */
-private val LCMultiComPluginWindowChangedListener: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }
+internal val LCMultiComPluginWindowChangedListener: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }

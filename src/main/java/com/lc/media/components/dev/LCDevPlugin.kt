@@ -39,25 +39,25 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
         }
     private var startPlayTime: Long = 0
 
-    override var playSpeed: Float
-        get() {
-            // With no source or no window, the getter reports normal speed, 1, instead of asking
-            // the presenter.
-            if (playSource == null || playWindow == null) {
-                return 1f
-            }
-            return presenter.playSpeed
+    override fun getPlaySpeed(): Float {
+        // With no source or no window, the getter reports normal speed, 1, instead of asking
+        // the presenter.
+        if (playSource == null || playWindow == null) {
+            return 1f
         }
-        set(devSpeed) {
-            // With no source or no window, the new speed is dropped. Otherwise it is stored on the
-            // source as well, so it survives a restart.
-            if (playSource != null && playWindow != null) {
-                if (playSource != null) {
-                    playSource!!.speed = devSpeed
-                }
-                presenter.setPlaySpeed(devSpeed)
+        return presenter.getPlaySpeed()
+    }
+
+    override fun setPlaySpeed(devSpeed: Float) {
+        // With no source or no window, the new speed is dropped. Otherwise it is stored on the
+        // source as well, so it survives a restart.
+        if (playSource != null && playWindow != null) {
+            if (playSource != null) {
+                playSource!!.speed = devSpeed
             }
+            presenter.setPlaySpeed(devSpeed)
         }
+    }
 
     constructor(context: Context) : super(context) {
         internalObserver = object : LCDevObserver() {
@@ -178,7 +178,7 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
             // If loading runs past PLAY_TIMEOUT (35000 ms, i.e. 35 s), the result is marked as a
             // timeout, the stream is stopped and failure 100001 is reported.
             playListener.onPlayLoading(PLAY_TIMEOUT) {
-                presenter.result = AnalysisData.PullStreamResult.timeout
+                presenter.setResult(AnalysisData.PullStreamResult.timeout)
                 presenter.stopPlay(false)
                 playListener.onPlayFailure(100001, "timeout")
             }
@@ -187,8 +187,8 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
             startPlayTime = System.currentTimeMillis()
             // Noise level and hardware decoding are taken from the source before the type
             // dispatch, so every source type gets them.
-            presenter.sEnhanceMode = playSource!!.noiseLevel
-            presenter.enableHWDecode = playSource!!.isSupportHardDecoding
+            presenter.setSEnhanceMode(playSource!!.noiseLevel)
+            presenter.setEnableHWDecode(playSource!!.isSupportHardDecoding)
             if (playSource is LCFileDevSource) {
                 val fileSource = playSource as LCFileDevSource
                 // Playback is only issued if file name, auth name, psk, auth password and a
@@ -202,7 +202,7 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
                 }) {
                     //加密
                     val md5Psk =
-                        if (!LCMediaConfig.isEasy4ip()) {
+                        if (!LCMediaConfig.isEasy4ip) {
                             LCSDKPlayHelper.getMd5Psk(
                                 fileSource.did,
                                 fileSource.psk,
@@ -252,7 +252,7 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
                 }) {
                     //加密
                     val md5Psk =
-                        if (!LCMediaConfig.isEasy4ip()) {
+                        if (!LCMediaConfig.isEasy4ip) {
                             LCSDKPlayHelper.getMd5Psk(
                                 timeSource.did,
                                 timeSource.psk,

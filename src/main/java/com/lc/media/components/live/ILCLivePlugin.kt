@@ -28,7 +28,7 @@ interface ILCLivePlugin: IBasePlayPlugin<LCLiveObserver>  {
     /**
      * ntsHandle[0]:服务器端window id ； ntsHandle[1]:服务器端stream id
      */
-    fun getStreamHandle() : LongArray
+    val streamHandle: LongArray
 
     /**
      * @brief  启动云台

@@ -57,7 +57,7 @@ interface ILCMulLivePlugin {
      */
     fun addObserver(observer: LCLiveObserver)
 
-    val windowCount: Int
+    fun getWindowCount(): Int
 
     fun isMaximized(): Boolean
 
@@ -84,7 +84,7 @@ interface ILCMulLivePlugin {
     /**
      * 添加多路直播源，动态添加播放窗口
      */
-    fun addLiveSources(soureList: List<LCLiveSource>, index:Int, isMaximized: Boolean)
+    fun addLiveSources(soureList: List<LCLiveSource?>, index:Int, isMaximized: Boolean)
 
     /**
      * 将暂停的所有播放窗口重新播放

@@ -247,7 +247,7 @@ open class LCLivePlugin(context: Context) :
                             // only the psk with MD5Helper.
                             if (source.streamHandler == 0L) {
                                 psk =
-                                        if (!LCMediaConfig.isEasy4ip()) LCSDKPlayHelper.getMd5Psk(
+                                        if (!LCMediaConfig.isEasy4ip) LCSDKPlayHelper.getMd5Psk(
                                                 source.did,
                                                 source.psk,
                                                 source.encryptMode
@@ -320,7 +320,7 @@ open class LCLivePlugin(context: Context) :
 
     }
 
-    override fun getStreamHandle(): LongArray {
+    override val streamHandle: LongArray get() {
         if (playState == "PLAYING" && playWindow != null) {
             // Private-data rendering is turned off before the handle is handed out.
             presenter.setRenderPrivateData(false)
@@ -337,7 +337,7 @@ open class LCLivePlugin(context: Context) :
 
     override fun setOpenPTZ(isOpenPTZ: Boolean) {
         LCMediaLogger.log(Log.INFO, TAG, "setOpenPTZ:" + isOpenPTZ + "  winId:" + winId)
-        (gestureCallback as? LCLiveGestureCallback)?.setOpenPTZ(isOpenPTZ)
+        (gestureCallback as? LCLiveGestureCallback)?.isOpenPTZ = isOpenPTZ
     }
 
     override fun continuePlay() {

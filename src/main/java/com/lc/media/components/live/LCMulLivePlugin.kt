@@ -43,7 +43,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
                 // A double click toggles between one maximized window and the split view only when
                 // mode changes are enabled; otherwise it is passed on to the window observers.
                 if (supportWindowModeChanged) {
-                    if (mulPlayWindow?.isMaximized == true) {
+                    if (mulPlayWindow?.isMaximized() == true) {
                         mulPlayWindow?.resume(winId)
                     } else {
                         mulPlayWindow?.maximize(winId)
@@ -219,7 +219,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
             } else {
                 // The slot in the full player list is the page start plus the window position,
                 // e.g. with 4 windows, startIndex 4 and winPos 1 the slot is 5.
-                val targetPos = playerManager.startIndex + livePlugin.winPos
+                val targetPos = playerManager.getStartIndex() + livePlugin.winPos
                 // 将之前的位置的player从列表中移除
                 val index = playerManager.containsPlayer(realSource)
                 if (index != -1) {
@@ -227,9 +227,9 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
                 }
                 // The list is padded with nulls up to the slot, e.g. playerSize 3 and targetPos 5
                 // give endPos 3, adding null, null, source so the source lands at index 5.
-                if (targetPos >= playerManager.playerSize) {
+                if (targetPos >= playerManager.getPlayerSize()) {
                     // 由于targetPos比列表的长度大，缺失空的播放源，先补全，再将播放源添加进去
-                    val endPos =  targetPos - playerManager.playerSize + 1
+                    val endPos =  targetPos - playerManager.getPlayerSize() + 1
                     for (ind in 0 until endPos) {
                         if (ind == endPos - 1) {
                             playerManager.addPlayer(realSource)
@@ -271,7 +271,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
     }
 
     override fun addLiveSources(
-        soureList: MutableList<LCLiveSource?>,
+        soureList: List<LCLiveSource?>,
         index: Int,
         isMaximized: Boolean
     ) {
@@ -292,19 +292,19 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
         val winId = index % windowCount
         if (isMaximized) {
             // 直接最大化
-            if (mulPlayWindow?.isInit == true) {
+            if (mulPlayWindow?.isInit() == true) {
                 mulPlayWindow!!.maximize(winId)
             } else {
-                mulPlayWindow?.setOneWindow(true)
-                mulPlayWindow?.setSelectedWinId(winId)
+                mulPlayWindow?.isOneWindow = true
+                mulPlayWindow?.selectedWinId = winId
             }
         } else {
             // resume回多窗口
-            if (mulPlayWindow?.isInit == true) {
+            if (mulPlayWindow?.isInit() == true) {
                 mulPlayWindow!!.resume(winId)
             } else {
-                mulPlayWindow?.setOneWindow(false)
-                mulPlayWindow?.setSelectedWinId(winId)
+                mulPlayWindow?.isOneWindow = false
+                mulPlayWindow?.selectedWinId = winId
             }
         }
         val curPage = (index / windowCount) + 1
@@ -327,9 +327,9 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
     }
 
     override fun startPlayCurPage() {
-        if (mulPlayWindow?.isMaximized == true) {
+        if (mulPlayWindow?.isMaximized() == true) {
             // 单窗口播放
-            val selectedWinId = mulPlayWindow?.selectedWindow?.winId ?: 0
+            val selectedWinId = mulPlayWindow?.getSelectedWindow()?.winId ?: 0
             val livePlugin = livePluginList[selectedWinId]
             // Windows that are already loading or playing are skipped so their stream is not
             // restarted; only the selected window plays when maximized, falling back to window 0.
@@ -386,8 +386,8 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
     internal fun slideNextPage() {
         // All windows stop before paging because each window is then bound to a different source.
         playStopAll()
-        mulPlayWindow?.selectedWindow?.let {
-            if (mulPlayWindow!!.isMaximized) {
+        mulPlayWindow?.getSelectedWindow()?.let {
+            if (mulPlayWindow!!.isMaximized()) {
                 var isChanged = false
                 // In maximized mode the page only advances when leaving the last window of the
                 // page.
@@ -410,7 +410,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
                     if (livePlugin != null) {
                         if (isChanged) {
                             val player =
-                                playerManager.getPlayer(livePlugin.winPos + playerManager.startIndex)
+                                playerManager.getPlayer(livePlugin.winPos + playerManager.getStartIndex())
                             livePlugin.playSource = null
                             if (player != null) {
                                 livePlugin.prepareLiveSource(player)
@@ -441,8 +441,8 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
      */
     internal fun slideLastPage() {
         playStopAll()
-        mulPlayWindow?.selectedWindow?.let {
-            if (mulPlayWindow!!.isMaximized) {
+        mulPlayWindow?.getSelectedWindow()?.let {
+            if (mulPlayWindow!!.isMaximized()) {
                 var isChanged = false
                 // In maximized mode the page only goes back when leaving the first window of the
                 // page.
@@ -463,7 +463,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
                     if (livePlugin != null) {
                         if (isChanged) {
                             val player =
-                                playerManager.getPlayer(livePlugin.winPos + playerManager.startIndex)
+                                playerManager.getPlayer(livePlugin.winPos + playerManager.getStartIndex())
                             livePlugin.playSource = null
                             if (player != null) {
                                 livePlugin.prepareLiveSource(player)
@@ -511,7 +511,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
     private fun addPlayerOfPageToCellWindowManager() {
         // Each window shows the slot startIndex plus its winPos, e.g. startIndex 8 and winPos 2
         // read slot 10; a null slot leaves the window black.
-        val startPos = playerManager.startIndex
+        val startPos = playerManager.getStartIndex()
         livePluginList.forEach{
             if (it != null) {
                 val player = playerManager.getPlayer(it.winPos + startPos)
@@ -528,36 +528,36 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
 
     internal fun getCurPageIndex(): Int {
         // 获取当前窗口控制位置
-        val winpos = mulPlayWindow?.selectedWindow?.winPos
+        val winpos = mulPlayWindow?.getSelectedWindow()?.winPos
         return if (winpos != null) {
             // The selected window position is passed 1-based; with no selection the maximized form
             // is used.
-            playerManager.getCurPages(mulPlayWindow?.isMaximized ?: false, winpos + 1)
+            playerManager.getCurPages(mulPlayWindow?.isMaximized() ?: false, winpos + 1)
         } else {
             playerManager.getCurPages(true)
         }
     }
 
     internal fun getTotalPages(): Int {
-        val playerSize = if (LCMediaConfig.isEasy4ip()) {
+        val playerSize = if (LCMediaConfig.isEasy4ip) {
             if (mulPlayWindow == null) {
                 0
             } else {
-                val endCount = if (playerManager.playerSize % windowCount == 0) this else null
+                val endCount = if (playerManager.getPlayerSize() % windowCount == 0) this else null
                 val pageCount = if (endCount == null) 1 else 0
                 // 最大化模式下优化页码显示
-                if (mulPlayWindow?.isMaximized == true) {
-                    (playerManager.playerSize / windowCount + pageCount) * windowCount
-                    playerManager.playerSize
+                if (mulPlayWindow?.isMaximized() == true) {
+                    (playerManager.getPlayerSize() / windowCount + pageCount) * windowCount
+                    playerManager.getPlayerSize()
                 } else {
-                    (playerManager.playerSize / windowCount + pageCount)
+                    (playerManager.getPlayerSize() / windowCount + pageCount)
                 }
             }
         } else {
             // Outside the Easy4ip branch the total equals the number of entries in the player
             // list, and 0 before the view exists.
             mulPlayWindow?.let {
-                playerManager.playerSize
+                playerManager.getPlayerSize()
             } ?: 0
         }
         return playerSize
@@ -582,7 +582,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
 
     override fun isMaximized(): Boolean {
         // Reports maximized while no multi window exists.
-        return mulPlayWindow?.isMaximized ?: true
+        return mulPlayWindow?.isMaximized() ?: true
     }
 
     override fun recoverEZoom(winId: Int) {
@@ -597,7 +597,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
 
     override fun setMultiWindow(winId: Int) {
         // Acts only when the mode actually changes, then reports the new page numbers.
-        if (mulPlayWindow?.isMaximized == true) {
+        if (mulPlayWindow?.isMaximized() == true) {
             mulPlayWindow?.resume(winId)
             // 当窗口分割模式变化时，回调onPageChanged
             mulPlayWindow?.onPageChanged(getCurPageIndex(), getTotalPages())
@@ -606,7 +606,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
 
     override fun setSingleWindow(winId: Int) {
         // Acts only when not already maximized, then reports the new page numbers.
-        if (mulPlayWindow?.isMaximized != true) {
+        if (mulPlayWindow?.isMaximized() != true) {
             mulPlayWindow?.maximize(winId)
             // 当窗口分割模式变化时，回调onPageChanged
             mulPlayWindow?.onPageChanged(getCurPageIndex(), getTotalPages())
@@ -622,16 +622,15 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
         livePluginList[winId]?.stopAudio(isCallback)
     }
 
-    override fun getSelectWinId(): Int {
-        return mulPlayWindow?.selectedWindowId ?: 0
-    }
+    override val selectWinId: Int
+        get() = mulPlayWindow?.getSelectedWindowId() ?: 0
 
     override fun snapPic(filePath: String, winId: Int, isCallback: Boolean): Boolean {
         return livePluginList[winId]?.snapPic(filePath, isCallback) ?: false
     }
 
     override fun isRecording(winId: Int): Boolean {
-        return livePluginList[winId]?.isRecording ?: false
+        return livePluginList[winId]?.isRecording() ?: false
     }
 
     override fun startRecord(coverPath: String, filePath: String, winId: Int) {
@@ -655,7 +654,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
     override fun isFreezeMode(): Boolean {
         // Read from the first window only, since setFreezeMode applies the same value to all
         // windows.
-        return livePluginList[0]?.isFreezeMode ?: false
+        return livePluginList[0]?.isFreezeMode() ?: false
     }
 
     override fun onPlayWindowChanged(width: Int, height: Int) {
@@ -685,7 +684,7 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
 
     override fun getEZoomScale(winId: Int): Float {
         // A window without a plugin reports the unzoomed scale 1.
-        return livePluginList[winId]?.eZoomScale ?: 1f
+        return livePluginList[winId]?.getEZoomScale() ?: 1f
     }
 
     override fun continuePlay(winId: Int) {

@@ -19,7 +19,7 @@ import com.lc.media.components.ui.observer.LCPlayWindowObserver
  * 利用 PagePlayerManagerImpl 管理播放源，翻页时由单个直播插件播放指定位置的播放源
  */
 class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
-    private val playerManager: PagePlayerManagerImpl by lazy { PagePlayerManagerImpl(1) }
+    private val playerManager: PagePlayerManagerImpl by lazy { LivePluginPlayerManagerFactory() }
     private val livePlugin by lazy { LCLivePlugin(context) }
     private var mulPlayWindowObserver: LCMulPlayWindowObserver? = null
     private val pageLiveWindowObserver by lazy {
@@ -104,7 +104,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
 
     override fun prepareLiveSource(winId: Int, realSource: LCRealSource) {
         // 如果播放器池中存在该播放源，则先将其位置置空
-        val index = playerManager.startIndex
+        val index = playerManager.getStartIndex()
         // A source already in the pool has its old slot set to null, so the same source never sits
         // in two positions once it is placed at startIndex.
         val containsPlayerIndex = playerManager.containsPlayer(realSource)
@@ -114,8 +114,8 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
         // When the slot is past the end of the pool, it is padded with nulls up to it. For
         // example, with startIndex 5 and 3 players, space is 3: null goes to slot 3, null to slot
         // 4, and the source to slot 5.
-        if (index >= playerManager.playerSize) {
-            val space = index - playerManager.playerSize + 1
+        if (index >= playerManager.getPlayerSize()) {
+            val space = index - playerManager.getPlayerSize() + 1
             for (ind in 0 until space) {
                 if (ind == space - 1) {
                     playerManager.addPlayer(realSource)
@@ -178,7 +178,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     }
 
     override fun startPlay(winId: Int){
-        if (!(livePlugin.getPlayState() == "PLAYING" || livePlugin.getPlayState() == "LOADING")) {
+        if (!(livePlugin.playState == "PLAYING" || livePlugin.playState == "LOADING")) {
             livePlugin.playDeviceRTStream()
         }
     }
@@ -200,7 +200,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
         playerManager.nextPage()
         // The window position plus the page's startIndex gives the pool slot for the new page. An
         // empty slot is reported as an empty window, with id 0 as the only window.
-        val player = playerManager.getPlayer(livePlugin.getWinPos() + playerManager.startIndex)
+        val player = playerManager.getPlayer(livePlugin.winPos + playerManager.getStartIndex())
         // The old source is dropped before preparing, so an empty page leaves no stale source to
         // restart.
         livePlugin.playSource = null
@@ -215,7 +215,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     private fun slideLastPage() {
         playStopAll()
         playerManager.previousPage()
-        val player = playerManager.getPlayer(livePlugin.getWinPos() + playerManager.startIndex)
+        val player = playerManager.getPlayer(livePlugin.winPos + playerManager.getStartIndex())
         livePlugin.playSource = null
         if (player != null) {
             livePlugin.prepareLiveSource(player)
@@ -240,12 +240,12 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     }
 
     private fun getCurPageIndex(): Int {
-        // getWinPos() is 0-based, so 1 is added to match the 1-based page numbers.
-        return playerManager.getCurPages(true, livePlugin.getWinPos() + 1)
+        // winPos is 0-based, so 1 is added to match the 1-based page numbers.
+        return playerManager.getCurPages(true, livePlugin.winPos + 1)
     }
 
     private fun getTotalPages(): Int {
-        return playerManager.playerSize
+        return playerManager.getPlayerSize()
     }
 
     override fun getPlaySource(winId: Int): LCRealSource? {
@@ -280,17 +280,16 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
         livePlugin.stopAudio(isCallback)
     }
 
-    override fun getSelectWinId(): Int {
-        // There is only one window, so its id is always 0.
-        return 0
-    }
+    // There is only one window, so its id is always 0.
+    override val selectWinId: Int
+        get() = 0
 
     override fun snapPic(filePath: String, winId: Int, isCallback: Boolean): Boolean {
         return livePlugin.snapPic(filePath, isCallback)
     }
 
     override fun isRecording(winId: Int): Boolean {
-        return livePlugin.isRecording
+        return livePlugin.isRecording()
     }
 
     override fun startRecord(coverPath: String, filePath: String, winId: Int) {
@@ -314,7 +313,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     }
 
     override fun getEZoomScale(winId: Int): Float {
-        return livePlugin.eZoomScale
+        return livePlugin.getEZoomScale()
     }
 
     override fun continuePlay(winId: Int) {
@@ -322,12 +321,11 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     }
 
     override fun setRequestId(winId: Int,requestId: String){
-        livePlugin.requestId=requestId
+        livePlugin.setRequestId(requestId)
     }
 
-    override fun isMaximized(): Boolean {
-        return true;//由于是单窗口的，isMaximized都返回true
-    }
+    override val isMaximized: Boolean
+        get() = true//由于是单窗口的，isMaximized都返回true
 
     override fun addMultiWindowObserver(observer: LCMulPlayWindowObserver) {
         this.mulPlayWindowObserver = observer

@@ -33,7 +33,7 @@ import com.lorreno.common.log.LCLogger
  */
 class LCPageLivePluginEx(
     private val context: Context,
-    private val replaceCoverPath: (String, Int) -> String = { coverPath, winId -> coverPath }
+    private val replaceCoverPath: (String, Int) -> String = LivePluginStringIdentity
 ) : ILCPageLivePluginEx {
 
     companion object {
@@ -49,19 +49,18 @@ class LCPageLivePluginEx(
     }
 
     //双流或三流播放视图
-    private var twoCastView: BaseMultiCastLayout? = null
+    internal var twoCastView: BaseMultiCastLayout? = null
     private var fillColor: Int? = null
     private var windowGroup: ViewGroup? = null
 
     //回调初始化一份
-    private var onQuaChanged: (Int) -> Unit = {}
+    private var onQuaChanged: (Int) -> Unit = LivePluginQuaChangedCallback
 
     //回调初始化一份
-    private var onSwapChanged: ((List<Int>, List<Int>) -> Unit) = { _, _ -> }
+    private var onSwapChanged: ((List<Int>, List<Int>) -> Unit) = LivePluginSwapChangedCallback
 
     //回调初始化一份
-    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit =
-        { _, _, _ -> }
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = LivePluginWindowChangedCallback
     private var successCount = 0
     private var slideStartTime = 0L//页面左右滑动时间
 
@@ -278,7 +277,7 @@ class LCPageLivePluginEx(
         }
     }
     //其他窗口播放视图
-    private val otherPluginList: ArrayList<LCLivePlugin> by lazy { arrayListOf() }
+    private val otherPluginList: ArrayList<LCLivePlugin> by lazy { LivePluginOtherList() }
     private val playerManager: PagePlayerManagerImpl by lazy { PagePlayerManagerImpl(MAX_PLAYER_SIZE) }
     private var isRenderPrivateDataEnabled = false
 
@@ -305,9 +304,9 @@ class LCPageLivePluginEx(
 
     //窗口显示模式
     override var screenMode: Int
-        get() = twoCastView?.getScreenMode() ?: 3
+        get() = twoCastView?.screenMode ?: 3
         set(value) {
-            twoCastView?.setScreenMode(value)
+            twoCastView?.screenMode = value
         }
 
     internal val mulPlayWindowObservers = arrayListOf<LCMulPlayWindowObserver>()
@@ -406,7 +405,7 @@ class LCPageLivePluginEx(
         var priorityWinId = 0
         priorityWinId = livePlugin.winId
         otherPluginList.forEach { livePlugin ->
-            if (livePlugin.playSource?.getCid() == priorityCid) {
+            if (livePlugin.playSource?.cid == priorityCid) {
                 priorityWinId = livePlugin.winId
             }
         }
@@ -487,7 +486,7 @@ class LCPageLivePluginEx(
         }
         livePlugin.playSource = realSource
         (realSource as? LCLiveSource)?.apply {
-            openCastWindow(this.getAssocicatChannels())
+            openCastWindow(this.associcatChannels)
         }
         livePlugin.prepareLiveSource(realSource)
     }
@@ -616,7 +615,7 @@ class LCPageLivePluginEx(
             if (realSource != null) {
                 livePlugin.playSource = realSource
                 (realSource as? LCLiveSource)?.apply {
-                    openCastWindow(this.getAssocicatChannels())
+                    openCastWindow(this.associcatChannels)
                 }
                 livePlugin.prepareLiveSource(realSource)
             } else {
@@ -689,7 +688,7 @@ class LCPageLivePluginEx(
             if (realSource != null) {
                 livePlugin.playSource = realSource
                 (realSource as? LCLiveSource)?.apply {
-                    openCastWindow(this.getAssocicatChannels())
+                    openCastWindow(this.associcatChannels)
                 }
                 livePlugin.prepareLiveSource(realSource)
             } else {
@@ -732,7 +731,7 @@ class LCPageLivePluginEx(
     private fun getAssocicatChannelsCount(): Int {
         // Sources that are not LCLiveSource count as having no associated channels, so one success
         // completes playback.
-        return (livePlugin.playSource as? LCLiveSource)?.getAssocicatChannels()?.size ?: 0
+        return (livePlugin.playSource as? LCLiveSource)?.associcatChannels?.size ?: 0
     }
 
     //根据窗口序号获取对应的视频源信息；
@@ -764,7 +763,7 @@ class LCPageLivePluginEx(
         }
     }
 
-    override fun getPlaySources(): MutableList<LCRealSource?> {
+    override val playSources: MutableList<LCRealSource?> get() {
         val list = arrayListOf<LCRealSource?>()
         list.add(livePlugin.playSource)
         otherPluginList.forEach {//二通道副码流
@@ -779,11 +778,11 @@ class LCPageLivePluginEx(
 
     override fun supportGestureZoom(winId: Int, support: Boolean) {
         if (livePlugin.winId == winId) {
-            livePlugin.openPTZ = support
+            livePlugin.setOpenPTZ(support)
         } else {//二通道副码流
             otherPluginList.forEach {
                 if (it.winId == winId) {
-                    it.openPTZ = support
+                    it.setOpenPTZ(support)
                 }
             }
         }
@@ -826,12 +825,11 @@ class LCPageLivePluginEx(
         livePlugin.stopAudio(isCallback)
     }
 
-    override fun getSelectWinId(): Int {
-        return 0
-    }
+    override val selectWinId: Int
+        get() = 0
 
     override fun snapPic(filePath: String, cid: Int, isCallback: Boolean): Boolean {
-        if (livePlugin.playSource?.getCid() == cid) {
+        if (livePlugin.playSource?.cid == cid) {
             return livePlugin.snapPic(filePath, isCallback)
         } else {
             var isSuccess = false
@@ -956,7 +954,7 @@ class LCPageLivePluginEx(
     }
 
     override fun getSmallWinId(): Int {
-        return (twoCastView as? LCTwoCastView)?.getSmallWinId() ?: -1
+        return (twoCastView as? LCTwoCastView)?.smallWinId ?: -1
     }
 
     override fun expandWindow(winId: Int, isExpand: Boolean) {
@@ -1114,7 +1112,7 @@ class LCPageLivePluginEx(
             fillColor?.apply {
                 setFillViewColor(this)
             }
-            setOnDoubleClick { winId ->
+            onDoubleClick = { winId ->
                 mulPlayWindowObservers.forEach { it.onDoubleClick(winId) }
             }
             // After a swap, windows in the small list render private data only when their source
@@ -1124,13 +1122,13 @@ class LCPageLivePluginEx(
                 livePlugin.let {
                     val bEnable = small.contains(it.winId)
                     (it.playSource as? LCLiveSource)?.let { source ->
-                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox() else false)
+                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox else false)
                     }
                 }
                 otherPluginList.forEach {
                     val bEnable = small.contains(it.winId)
                     (it.playSource as? LCLiveSource)?.let { source ->
-                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox() else false)
+                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox else false)
                     }
                 }
             }
@@ -1140,13 +1138,13 @@ class LCPageLivePluginEx(
                 livePlugin.let {
                     val bEnable = if (small.contains(it.winId)) !isPipMode else true
                     (it.playSource as? LCLiveSource)?.let { source ->
-                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox() else false)
+                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox else false)
                     }
                 }
                 otherPluginList.forEach {
                     val bEnable = if (small.contains(it.winId)) !isPipMode else true
                     (it.playSource as? LCLiveSource)?.let { source ->
-                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox() else false)
+                        it.setRenderPrivateData(if (bEnable) source.isSupportBoundingBox else false)
                     }
                 }
             }
@@ -1187,7 +1185,7 @@ class LCPageLivePluginEx(
         }
         threeCastView.apply {
             //设置P2P透明View
-            setPointView(pointView)
+            this.pointView = pointView
             //设置窗口视图
             addView(livePlugin.playWindow!!)
             addView(uavLivePlugin.playWindow!!)
@@ -1211,54 +1209,10 @@ class LCPageLivePluginEx(
     /**
      * 播放窗口监听
      */
-    private val pageLiveWindowObserver: LCPlayWindowObserver by lazy {
-        object : LCPlayWindowObserver {
-            override fun onPlayGestureOperate(
-                x1: Float,
-                y1: Float,
-                x2: Float,
-                y2: Float,
-                gestureType: Int
-            ) {
-                LCLogger.e(
-                    "onPlayGestureOperate",
-                    "onPlayGestureOperate $x1,$y1,$x2,$y2,$gestureType"
-                )
-            }
-
-            override fun onVoiceControl(isVoiceControlStart: Boolean, voiceMessage: String?) {
-                //多窗口=======
-                mulPlayWindowObservers.forEach {
-                    it.onVoiceControl(isVoiceControlStart, voiceMessage)
-                }
-            }
-
-            override fun onStartOnePush(owner: String?, position: Int) {
-                //多窗口=======
-                mulPlayWindowObservers.forEach { it.onStartOnePush(owner, position) }
-            }
-
-            override fun onExternalControl(owner: String?, intelType: Int) {
-                //多窗口=======
-                mulPlayWindowObservers.forEach { it.onExternalControl(owner, intelType) }
-            }
-
-            override fun onChildTrackWindow(
-                isChild: Boolean,
-                minX: Int,
-                minY: Int,
-                maxX: Int,
-                maxY: Int
-            ) {
-                mulPlayWindowObservers.forEach { it.onChildTrackWindow(isChild, minX, minY, maxX, maxY) }
-            }
-        }
-    }
+    private val pageLiveWindowObserver: LCPlayWindowObserver by lazy { LCPageLivePluginExWindowObserver(this) }
 
     private var gradientColor: Int? = null
 
     // Created once on first use, so every window in every layout joins the same group handle.
-    private val groupHandle by lazy {
-        PlayerManager.getPlayerSdk().createMultipleWindowHandle()
-    }
+    private val groupHandle by lazy { LivePluginGroupHandle() }
 }

@@ -119,7 +119,7 @@ class LCTrackLivePlugin(val context: Context, val pageLivePlugin: LCPageLivePlug
     }
 
     fun onQuaChanged(onQuaChanged: (Int)->Unit) {
-        trackView?.setOnQuaChanged(onQuaChanged)
+        trackView?.onQuaChanged = onQuaChanged
     }
 
     interface TrackWindowListener{

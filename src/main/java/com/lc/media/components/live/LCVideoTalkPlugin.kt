@@ -53,7 +53,7 @@ class LCVideoTalkPlugin(
         VideoEncoder(
             softEncodeMode, {
                 //标识是否可以向talkPlugin传输数据
-                talkPlugin.isTalking()
+                talkPlugin.isTalking
             }, { type, data, useSoftCode ->
                 talkPlugin.pushMediaData(type, data, useSoftCode)
             }, {
@@ -87,7 +87,7 @@ class LCVideoTalkPlugin(
             if (cameraStatus == "OPENING") {
                 // Each time the camera reports OPENING, a key frame is requested so the stream
                 // gets a decodable frame.
-                videoEncoder.keyframe = true
+                videoEncoder.isKeyframe = true
             }
             // Callbacks are never removed, so one added twice runs twice.
             cameraStatusCallbacks.forEach {
@@ -119,7 +119,7 @@ class LCVideoTalkPlugin(
                 2,
                 2,
                 15,
-                cameraManager.isOpenCamera()
+                cameraManager.isOpenCamera
             )
         }
         // The sample configs are set before the parent call so that call sees them.
@@ -139,7 +139,7 @@ class LCVideoTalkPlugin(
             2,
             2,
             15,
-            cameraManager.isOpenCamera()
+            cameraManager.isOpenCamera
         )
 
         // This cast throws ClassCastException if the LCTalkSource passed in is not a
@@ -148,11 +148,11 @@ class LCVideoTalkPlugin(
     }
 
     override fun isP2PTalk(): Boolean {
-        return talkPlugin.isP2PTalk()
+        return talkPlugin.isP2PTalk
     }
 
     override fun getStreamMode(): Int {
-        return talkPlugin.getStreamMode()
+        return talkPlugin.streamMode
     }
 
     override fun getTalkState(did: String?, cid: Int, pid: String): String {
@@ -160,7 +160,7 @@ class LCVideoTalkPlugin(
     }
 
     override fun isTalking(): Boolean {
-        return talkPlugin.isTalking()
+        return talkPlugin.isTalking
     }
 
     /**
@@ -185,7 +185,7 @@ class LCVideoTalkPlugin(
     }
 
     override fun isOpenCamera(): Boolean {
-        return cameraManager.isOpenCamera()
+        return cameraManager.isOpenCamera
     }
 
     /**
@@ -203,7 +203,7 @@ class LCVideoTalkPlugin(
      * 是否向talkPlugin传递音频流数据
      */
     override fun startAudioCapture() {
-        talkPlugin.sampleAudio = true
+        talkPlugin.setSampleAudio(true)
     }
 
     override fun setSound(isOpen: Boolean): Boolean {
@@ -211,7 +211,7 @@ class LCVideoTalkPlugin(
     }
 
     override fun stopAudioCapture() {
-        talkPlugin.sampleAudio = false
+        talkPlugin.setSampleAudio(false)
     }
 
     override fun cameraFliping() {
@@ -219,7 +219,7 @@ class LCVideoTalkPlugin(
     }
 
     override fun setVideoRecordPath(path: String) {
-        videoEncoder.videoRecordPath = path
+        videoEncoder.setVideoRecordPath(path)
     }
 
     override fun setAudioRecordPath(path: String?) {

@@ -218,7 +218,7 @@ public interface ILCLocalPluginEx {
     /**
      * 流程运行时, 查询播放源
      */
-    fun getPlaySources(): ArrayList<LCLocalSource>
+    fun getPlaySources(): ArrayList<LCLocalSource?>
 
     /**
      * 获取当前 Zoom 值

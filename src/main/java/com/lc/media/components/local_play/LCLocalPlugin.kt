@@ -69,7 +69,7 @@ class LCLocalPlugin(context: Context) : BasePlayPlugin<LCLocalObserver, LocalPla
                     presenter.stopPlay()
                     playListener.onPlayerTimeOut()
                 }
-                presenter.sEnhanceMode = localSource!!.noiseLevel
+                presenter.setSEnhanceMode(localSource!!.noiseLevel)
                 presenter.setEnableHWDecode(localSource.isSupportHardDecoding)
                 presenter.playLocalFile(localSource.filePath!!, localSource.fileType)
             }
@@ -88,7 +88,7 @@ class LCLocalPlugin(context: Context) : BasePlayPlugin<LCLocalObserver, LocalPla
      */
     override fun seekAsync(playTime: Long) {
         // Seeks in any other state, or without a play window, are dropped silently.
-        if ((getPlayState() == "PLAYING" || getPlayState() == "PAUSE") && playWindow != null) {
+        if ((playState == "PLAYING" || playState == "PAUSE") && playWindow != null) {
             presenter.seekAsync(playTime)
         }
     }
@@ -100,7 +100,7 @@ class LCLocalPlugin(context: Context) : BasePlayPlugin<LCLocalObserver, LocalPla
      * 对应播放流程结束
      */
     override fun pause() {
-        if (getPlayState() == "PLAYING" && playWindow != null) {
+        if (playState == "PLAYING" && playWindow != null) {
             presenter.pause()
         }
     }
@@ -112,7 +112,7 @@ class LCLocalPlugin(context: Context) : BasePlayPlugin<LCLocalObserver, LocalPla
      * 对应播放流程结束
      */
     override fun resume() {
-        if (getPlayState() == "PAUSE" && playWindow != null) {
+        if (playState == "PAUSE" && playWindow != null) {
             presenter.resume()
         }
     }

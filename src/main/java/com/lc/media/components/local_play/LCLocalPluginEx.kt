@@ -21,12 +21,12 @@ import com.lorreno.common.log.LCLogger
  * and their callbacks are merged into one observer stream. replaceCoverPath derives a per-window
  * file path from a base path and window id. By default it returns the path unchanged.
  */
-internal class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (coverUrl: String, query: Int) -> String = { path, _ -> path }) : ILCLocalPluginEx {
+class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (coverUrl: String, query: Int) -> String = { path, _ -> path }) : ILCLocalPluginEx {
     private val otherPluginList by lazy { ArrayList<LCLocalPlugin>() }
     private var coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>? = null
     // Created lazily with no parent and window index 0. It registers the merged observers, so its
     // first access must come after construction has finished.
-    private val comPlugin by lazy {
+    private val comPlugin: LCLocalPlugin by lazy {
         LCLocalPlugin(context).apply {
             onCreateView(LayoutInflater.from(context), null, 0)
             addWindowObserver(pageLiveWindowObserver)
@@ -302,15 +302,13 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
     // 0 when no source is set, so success needs only the main window's event.
     private val associcatChannelsCount get() = comPlugin.playSource?.associcatChannels?.size ?: 0
 
-    override fun getScreenMode(): Int {
+    override var screenMode: Int
         // 3 is returned when there is no multi-window layout.
-        return twoCastView?.getScreenMode() ?: 3
-    }
-
-    override fun setScreenMode(screenMode: Int) {
-        twoCastView?.setScreenMode(screenMode)
-        this.screenType = screenMode
-    }
+        get() = twoCastView?.screenMode ?: 3
+        set(screenMode) {
+            twoCastView?.screenMode = screenMode
+            this.screenType = screenMode
+        }
 
     // The layout is attached to the container, so the returned view is the container, and the ids
     // are looked up inside it. winId is not used here.
@@ -335,7 +333,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
                 }
                 (twoCastView as? LCThreeCastView)?.rectifyWindow()
                 screenType?.apply {
-                    twoCastView?.setScreenMode(this)
+                    twoCastView?.screenMode = this
                 }
                 twoCastView?.onWindowLayout()
             } else {
@@ -413,7 +411,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
         castView.setOnQuaChanged(onQuaChanged)
         castView.addSwapChanged(onSwapChanged)
         screenType?.apply {
-            castView.setScreenMode(this)
+            castView.screenMode = this
         }
         twoCastView = castView
     }
@@ -454,7 +452,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
             it.delFromPlayGroup()
             it.playStop(false, false)
             it.clearAdapter()
-            it.setPlaySource(null)
+            it.playSource = null
         }
         comPlugin.delFromPlayGroup()
         twoCastView?.removeView()
@@ -506,7 +504,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
         }
     }
 
-    override fun setSwapChangedListener(onSwapChanged: (onSwapChanged: List<Int>, list: List<Int>) -> Unit) {
+    override fun setSwapChangedListener(onSwapChanged: (onSwapChanged: List<Int>?, list: List<Int>?) -> Unit) {
         // With a cast view present, the listener goes straight to it and is not stored. Otherwise
         // it is kept for the next cast view.
         twoCastView?.apply { addSwapChanged(onSwapChanged) } ?: run { this.onSwapChanged = onSwapChanged }
@@ -548,7 +546,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
 
     override fun getSmallWinId(): Int {
         // -1 unless the two-window layout is active.
-        return (twoCastView as? LCTwoCastView)?.getSmallWinId() ?: -1
+        return (twoCastView as? LCTwoCastView)?.smallWinId ?: -1
     }
 
     override fun playStop(isClearPic: Boolean) {
@@ -573,7 +571,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
         comPlugin.setAdapter(coverViewAdapter)
     }
 
-    override fun setWindowChangedListener(onWindowChanged: (onWindowChanged: List<Int>, list: List<Int>, exposeTime: Boolean) -> Unit) {
+    override fun setWindowChangedListener(onWindowChanged: (onWindowChanged: List<Int>?, list: List<Int>?, exposeTime: Boolean) -> Unit) {
         twoCastView?.apply { addWindowChanged(onWindowChanged) } ?: run { this.onWindowChanged = onWindowChanged }
     }
 
@@ -597,7 +595,7 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
     }
 
 
-    override fun isRecording(): Boolean = comPlugin.isRecording
+    override fun isRecording(): Boolean = comPlugin.isRecording()
 
     override fun stopRecord() {
         otherPluginList.forEach { it.stopRecord() }
@@ -606,13 +604,13 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
 
     override fun getEZoomScale(winId: Int): Float {
         if (winId == comPlugin.winId) {
-            return comPlugin.eZoomScale
+            return comPlugin.getEZoomScale()
         }
         // 1 is returned when no window has this id.
         var scale = 1f
         otherPluginList.forEach {
             if (it.winId == winId) {
-                scale = it.eZoomScale
+                scale = it.getEZoomScale()
             }
         }
         return scale
@@ -670,9 +668,9 @@ internal class LCLocalPluginEx(val context: Context, private val replaceCoverPat
     // The same source, or null, is given to every window.
     override fun setPlaySource(source: LCLocalSource?) {
         otherPluginList.forEach {
-            it.setPlaySource(source)
+            it.playSource = source
         }
-        comPlugin.setPlaySource(source)
+        comPlugin.playSource = source
     }
 
     override fun reverseQuadrant(arrow: Boolean, animator: Boolean) {

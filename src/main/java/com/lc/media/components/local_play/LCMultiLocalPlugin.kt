@@ -78,7 +78,7 @@ class LCMultiLocalPlugin(
             // fresh for each play.
             successCount = 0
             finishCount = 0
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 twoCastView?.updatePlayStatus(false)
                 playObservers.forEach { it.onPlayLoading(winId) }
             }
@@ -93,7 +93,7 @@ class LCMultiLocalPlugin(
                 if (successCount % 2 == 0)
                 else {
                     twoCastView?.updatePlayStatus(true)
-                    playObservers.forEach { it.onPlaySuccess(comPlugin.getWinId()) }//WindowId 映射
+                    playObservers.forEach { it.onPlaySuccess(comPlugin.winId) }//WindowId 映射
                 }
                 successCount++
             } else {
@@ -104,14 +104,14 @@ class LCMultiLocalPlugin(
 
         override fun onAutoTrackInfo(winId: Int, context: String?, enable: Boolean) {
             super.onAutoTrackInfo(winId, context, enable)
-            if (winId == comPlugin.getWinId()) playObservers.forEach {
+            if (winId == comPlugin.winId) playObservers.forEach {
                 it.onAutoTrackInfo(winId, context, enable)
             }
         }
 
         override fun onDataAnalysis(winId: Int, data: String?) {
             super.onDataAnalysis(winId, data)
-            if (winId == comPlugin.getWinId()) playObservers.forEach {
+            if (winId == comPlugin.winId) playObservers.forEach {
                 it.onDataAnalysis(winId, data)
             }
         }
@@ -130,12 +130,12 @@ class LCMultiLocalPlugin(
                 comPlugin.playStopAsync(false, false)
                 it.playStopAsync(false, false)
             }
-            playObservers.forEach { it.onPlayFailure(comPlugin.getWinId(), code, info) }
+            playObservers.forEach { it.onPlayFailure(comPlugin.winId, code, info) }
         }
 
         override fun onPlayStop(winId: Int) {
             super.onPlayStop(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 twoCastView?.updatePlayStatus(false)
                 playObservers.forEach { it.onPlayStop(winId) }
             }
@@ -143,21 +143,21 @@ class LCMultiLocalPlugin(
 
         override fun onRecordFail(winId: Int) {
             super.onRecordFail(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onRecordFail(winId) }
             }
         }
 
         override fun onNetworkDisconnected(winId: Int) {
             super.onNetworkDisconnected(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onNetworkDisconnected(winId) }
             }
         }
 
         override fun onProgressStatus(winId: Int, logMessage: String?) {
             super.onProgressStatus(winId, logMessage)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onProgressStatus(winId, logMessage) }
             }
         }
@@ -176,14 +176,14 @@ class LCMultiLocalPlugin(
 
         override fun onRecordSuccess(winId: Int) {
             super.onRecordSuccess(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onRecordSuccess(winId) }
             }
         }
 
         override fun onSnapPicFail(winId: Int) {
             super.onSnapPicFail(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onSnapPicFail(winId) }
             }
         }
@@ -195,7 +195,7 @@ class LCMultiLocalPlugin(
 
         override fun onResolutionChanged(winId: Int, width: Int, height: Int) {
             super.onResolutionChanged(winId, width, height)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onResolutionChanged(winId, width, height) }
             }
         }
@@ -208,7 +208,7 @@ class LCMultiLocalPlugin(
                 if (finishCount % 2 == 0)
                 else {
                     twoCastView?.updatePlayStatus(false)
-                    playObservers.forEach { it.onLocalPlayFinished(comPlugin.getWinId()) }//WindowId 映射
+                    playObservers.forEach { it.onLocalPlayFinished(comPlugin.winId) }//WindowId 映射
                 }
                 finishCount++
             } else {
@@ -219,14 +219,14 @@ class LCMultiLocalPlugin(
 
         override fun onLocalPlayPuase(winId: Int) {
             super.onLocalPlayPuase(winId)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onLocalPlayPuase(winId) }
             }
         }
 
         override fun onLocalPlayerTime(winId: Int, playTime: Long) {
             super.onLocalPlayerTime(winId, playTime)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onLocalPlayerTime(winId, playTime) }
             }
         }
@@ -239,14 +239,14 @@ class LCMultiLocalPlugin(
 
         override fun onStreamInfo(winId: Int, code: Int, info: String?) {
             super.onStreamInfo(winId, code, info)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onStreamInfo(winId, code, info) }
             }
         }
 
         override fun onStreamLogInfo(winId: Int, logMessage: String?) {
             super.onStreamLogInfo(winId, logMessage)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onStreamLogInfo(winId, logMessage) }
             }
         }
@@ -259,7 +259,7 @@ class LCMultiLocalPlugin(
             lReallen: Long
         ) {
             super.onIVSRawInfo(winId, pBuf, lType, lLen, lReallen)
-            if (winId == comPlugin.getWinId()) {
+            if (winId == comPlugin.winId) {
                 playObservers.forEach { it.onIVSRawInfo(winId, pBuf, lType, lLen, lReallen) }
             }
         }
@@ -349,7 +349,7 @@ class LCMultiLocalPlugin(
                         coverViewAdapter?.apply {
                             otherComPlugin?.setAdapter(this)
                         }
-                        addView(getPlayWindow()!!, 1)
+                        addView(playWindow!!, 1)
                     }
                 }
             }
@@ -380,7 +380,7 @@ class LCMultiLocalPlugin(
             delFromPlayGroup()
             playStop(false, false)
             clearAdapter()
-            setPlaySource(null)
+            playSource = null
         }
         comPlugin.delFromPlayGroup()
         twoCastView?.removeView()
@@ -412,13 +412,13 @@ class LCMultiLocalPlugin(
                 setSupportSlide(true)//启用蒙板方式进行滑动处理
 
                 twoCastView!!.apply {
-                    addView(getPlayWindow()!!, 0)
+                    addView(playWindow!!, 0)
                     // Listeners stored before the view existed are handed over here. Later setters
                     // go straight to the view.
                     setOnQuaChanged(this@LCMultiLocalPlugin.onQuaChanged)
                     addSwapChanged(this@LCMultiLocalPlugin.onSwapChanged)
                     addWindowChanged(this@LCMultiLocalPlugin.onWindowChanged)
-                    setOnDoubleClick { winId ->
+                    onDoubleClick = { winId ->
                         playWindowObservers.forEach { mobserver -> mobserver.onDoubleClick(winId) }
                     }
                 }
@@ -446,7 +446,7 @@ class LCMultiLocalPlugin(
     /**
      * 设置窗口交换的监听
      */
-    override fun setSwapChangedListener(onSwapChanged: (activeList: List<Int>, passiveList: List<Int>) -> Unit) {
+    override fun setSwapChangedListener(onSwapChanged: (activeList: List<Int>?, passiveList: List<Int>?) -> Unit) {
         // Once the view exists, the listener goes only to the view, and the stored field stays as
         // it was.
         twoCastView?.let {
@@ -481,7 +481,7 @@ class LCMultiLocalPlugin(
         otherComPlugin?.resume()
     }
 
-    override fun debugInfo(): String = comPlugin.getDebugInfo()
+    override fun debugInfo(): String = comPlugin.debugInfo
 
     override fun playStopAsync(isByUser: Boolean) {
         comPlugin.playStopAsync(isByUser)
@@ -497,7 +497,7 @@ class LCMultiLocalPlugin(
     // container. Nothing happens before onCreateView.
     override fun <C : LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>> setAdapter(coverViewAdapter: C) {
         playCover?.apply {
-            val coverView = coverViewAdapter.getView(comPlugin.getWinId(), null, this)
+            val coverView = coverViewAdapter.getView(comPlugin.winId, null, this)
             removeAllViews()
             val coverViewLp = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -520,7 +520,7 @@ class LCMultiLocalPlugin(
     /**
      * 窗口的改变的监听
      */
-    override fun setWindowChangedListener(onWindowChanged: (activeList: List<Int>, passiveList: List<Int>, isSwap: Boolean) -> Unit) {
+    override fun setWindowChangedListener(onWindowChanged: (activeList: List<Int>?, passiveList: List<Int>?, isSwap: Boolean) -> Unit) {
         twoCastView?.let {
             it.addWindowChanged(onWindowChanged)
         } ?: let {
@@ -531,7 +531,7 @@ class LCMultiLocalPlugin(
     // The second window's file path comes from replaceCoverPath, which by default returns it
     // unchanged. The result is the main window's result only.
     override fun snapPic(filePath: String, isCallback: Boolean): Boolean {
-        otherComPlugin?.let { it.snapPic(replaceCoverPath(filePath, it.getWinId())) }
+        otherComPlugin?.let { it.snapPic(replaceCoverPath(filePath, it.winId)) }
         return comPlugin.snapPic(filePath)
     }
 
@@ -545,8 +545,8 @@ class LCMultiLocalPlugin(
     override fun startRecord(coverPath: String, filePath: String) {
         otherComPlugin?.let {
             it.startRecord(
-                replaceCoverPath(coverPath, it.getWinId()),
-                replaceCoverPath(filePath, it.getWinId())
+                replaceCoverPath(coverPath, it.winId),
+                replaceCoverPath(filePath, it.winId)
             )
         }
         comPlugin.startRecord(coverPath, filePath)
@@ -562,7 +562,7 @@ class LCMultiLocalPlugin(
     // Any id other than the main one is answered by the second window. With no second window the
     // scale is 1f.
     override fun getEZoomScale(winId: Int): Float {
-        return if (comPlugin.getWinId() == winId) comPlugin.getEZoomScale()
+        return if (comPlugin.winId == winId) comPlugin.getEZoomScale()
         else otherComPlugin?.getEZoomScale() ?: 1f
     }
 
@@ -583,23 +583,23 @@ class LCMultiLocalPlugin(
     }
 
     override fun getPlaySource(): LCLocalSource? {
-        return comPlugin.getPlaySource()
+        return comPlugin.playSource
     }
 
     // Holds one entry, or two when a second window is open, with the main window first.
     override fun getPlaySources(): ArrayList<LCLocalSource?> {
         return arrayListOf<LCLocalSource?>().apply {
-            add(comPlugin.getPlaySource())
+            add(comPlugin.playSource)
             otherComPlugin?.let {
-                add(it.getPlaySource())
+                add(it.playSource)
             }
         }
     }
 
     override fun setPlaySource(source: LCLocalSource?) {
         // Both windows get the same source.
-        otherComPlugin?.setPlaySource(source)
-        comPlugin.setPlaySource(source)
+        otherComPlugin?.playSource = source
+        comPlugin.playSource = source
     }
 
     override fun reverseQuadrant(toLeft: Boolean, isAnimator: Boolean) {
@@ -610,7 +610,7 @@ class LCMultiLocalPlugin(
     }
 
     override fun getWinId(): Int {
-        return comPlugin.getWinId()
+        return comPlugin.winId
     }
 
     /**
@@ -631,15 +631,15 @@ class LCMultiLocalPlugin(
 
     // An id matching neither window is ignored.
     override fun recoverEZoom(winId: Int) {
-        if (comPlugin.getWinId() == winId) {
+        if (comPlugin.winId == winId) {
             comPlugin.recoverEZoom()
-        } else if (otherComPlugin?.getWinId() == winId) {
+        } else if (otherComPlugin?.winId == winId) {
             otherComPlugin?.recoverEZoom()
         }
     }
 
     override fun getPlayState(): String {
-        return comPlugin.getPlayState()
+        return comPlugin.playState
     }
 
     override fun playAudio(isCallback: Boolean): Boolean {
@@ -651,7 +651,7 @@ class LCMultiLocalPlugin(
     }
 
     override fun getDebugInfo(): String {
-        return comPlugin.getDebugInfo()
+        return comPlugin.debugInfo
     }
 
     override fun setSupportWindowSwap(support: Boolean) {

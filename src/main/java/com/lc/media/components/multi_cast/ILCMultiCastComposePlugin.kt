@@ -18,7 +18,8 @@ import com.lc.media.components.ui.observer.LCPlayWindowObserver
 interface ILCMultiCastComposePlugin {
     
     // ComposePlugin
-    var playSpeed: Float
+    fun getPlaySpeed(): Float
+    fun setPlaySpeed(speed: Float)
 
     fun setSwapChangedListener(onSwapChanged: (targetList: List<Int>, list: List<Int>) -> Unit)
 
@@ -38,12 +39,13 @@ interface ILCMultiCastComposePlugin {
     /**
      * Nullable and assignable through the interface, so callers must handle an absent source.
      */
-    var playSource: RecordRemoteSource?
-    val playSources: ArrayList<RecordRemoteSource>
+    fun getPlaySource(): RecordRemoteSource?
+    fun setPlaySource(source: RecordRemoteSource?)
+    fun getPlaySources(): ArrayList<RecordRemoteSource?>
 
     fun reverseQuadrant(toLeft: Boolean)
-    val smallWinId: Int
-    val winId: Int
+    fun getSmallWinId(): Int
+    fun getWinId(): Int
 
     fun pauseAsync()
     fun resumeAsync()
@@ -87,7 +89,7 @@ interface ILCMultiCastComposePlugin {
 
     fun setSupportWindowSwap(support: Boolean)
 
-    val isPipMode: Boolean
+    fun isPipMode(): Boolean
 
     fun addObserver(observer: LCComObserver)
 

@@ -31,8 +31,8 @@ interface ILCMultiCastLivePlugin {
     /**
      * Read-only through this interface, so callers cannot assign the current source directly.
      */
-    val playSource: LCLiveSource?
-    val playSources: ArrayList<LCLiveSource>
+    fun getPlaySource(): LCLiveSource?
+    fun getPlaySources(): ArrayList<LCLiveSource?>
 
     fun reverseQuadrant(toLeft: Boolean)
     fun addLiveSources(realSource: LCLiveSource, pairSource: LCLiveSource)
@@ -57,8 +57,8 @@ interface ILCMultiCastLivePlugin {
     fun isRecording(): Boolean
     fun stopRecord()
 
-    val smallWinId: Int
-    val selectWinId: Int
+    fun getSmallWinId(): Int
+    fun getSelectWinId(): Int
 
     // winId
     fun setPriorityWinId(cid: Int)
@@ -89,7 +89,7 @@ interface ILCMultiCastLivePlugin {
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean)
     fun setSupportWindowSwap(support: Boolean)
 
-    val isPipMode: Boolean
+    fun isPipMode(): Boolean
 
     fun addObserver(observer: LCLiveObserver)
 

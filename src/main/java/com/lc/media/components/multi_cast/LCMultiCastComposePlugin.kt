@@ -95,7 +95,7 @@ class LCMultiCastComposePlugin(
             // Channels already PLAYING or LOADING are skipped, so a repeat call only starts the
             // idle ones.
             composePluginList[index]?.takeUnless {
-                it.getPlayState() == "PLAYING" || it.getPlayState() == "LOADING"
+                it.playState == "PLAYING" || it.playState == "LOADING"
             }?.run {
                 if (baseDevSource != null) {
                     // The same source object is passed to every channel, and its cid is rewritten
@@ -110,7 +110,7 @@ class LCMultiCastComposePlugin(
     private fun startCloudPlay(lcCloudSource: LCCloudSource) {
         for (index in 0 until channelNum) {
             composePluginList[index]?.takeUnless {
-                it.getPlayState() == "PLAYING" || it.getPlayState() == "LOADING"
+                it.playState == "PLAYING" || it.playState == "LOADING"
             }?.run {
                 // The default getCloudSource hands every channel the same source unchanged.
                 // Replace it to give each channel id its own source.
@@ -128,7 +128,7 @@ class LCMultiCastComposePlugin(
 
     override fun getSmallWinId(): Int {
         // Returns 0 until onCreateView has built the window.
-        return multiCastWindow?.smallWinId ?: 0
+        return multiCastWindow?.getSmallWinId() ?: 0
     }
 
     override fun <C : LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>> setChildAdapter(coverViewAdapter: C) {
@@ -217,7 +217,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getPlayState(): String {
-        return composePluginList[startIndex]?.getPlayState() ?: "STOPPED"
+        return composePluginList[startIndex]?.playState ?: "STOPPED"
     }
 
     override fun addWindowObserver(observer: LCPlayWindowObserver) {
@@ -531,18 +531,18 @@ class LCMultiCastComposePlugin(
     override fun getPlaySources(): ArrayList<RecordRemoteSource?> {
         val tempList = arrayListOf<RecordRemoteSource?>()
         composePluginList.forEach {
-            tempList.add(it?.getPlaySource())
+            tempList.add(it?.playSource)
         }
         return tempList
     }
 
     override fun getPlaySource(): RecordRemoteSource? {
-        return composePluginList[startIndex]?.getPlaySource()
+        return composePluginList[startIndex]?.playSource
     }
 
     override fun setPlaySource(source: RecordRemoteSource?) {
         composePluginList.forEach {
-            it?.setPlaySource(source)
+            it?.playSource = source
         }
     }
 
@@ -579,7 +579,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun debugInfo(): String {
-        return composePluginList[startIndex]?.getDebugInfo() ?: ""
+        return composePluginList[startIndex]?.debugInfo ?: ""
     }
 
     override fun playStopAsync(isByUser: Boolean) {
@@ -605,7 +605,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getDebugInfo(): String {
-        return composePluginList[startIndex]?.getDebugInfo().orEmpty()
+        return composePluginList[startIndex]?.debugInfo.orEmpty()
     }
 
     override fun setSupportWindowSwap(support: Boolean) {

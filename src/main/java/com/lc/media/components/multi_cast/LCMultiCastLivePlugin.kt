@@ -326,8 +326,8 @@ class LCMultiCastLivePlugin(
         for (i in startIndex until channelNum+startIndex) {
             val livePlugin = LCLivePlugin(context)
             // Sliding is turned off and double click is turned on for each channel.
-            livePlugin.supportSlide = false
-            livePlugin.supportDoubleClick = true
+            livePlugin.setSupportSlide(false)
+            livePlugin.setSupportDoubleClick(true)
             livePlugin.addWindowObserver(mulPlayWindowObserver)
             livePlugin.addObserver(playObserver)
             livePluginList[i-startIndex] = livePlugin
@@ -345,7 +345,7 @@ class LCMultiCastLivePlugin(
         // Searches by window id rather than by array slot, because window ids are offset by
         // startIndex.
         return livePluginList.firstOrNull {
-            it?.getWinId() == winId
+            it?.winId == winId
         }
     }
 
@@ -375,10 +375,10 @@ class LCMultiCastLivePlugin(
         multiCastWindow!!.onSwapChanged { selectWinList, otherWinList ->
             livePluginList.forEach {
                 //选中的窗口按视频源是否支持标框渲染私有数据
-                val selectWinId = selectWinList.contains(it?.getWinId())
-                val playSource = it?.getPlaySource()
+                val selectWinId = selectWinList.contains(it?.winId)
+                val playSource = it?.playSource
                 if (playSource is LCLiveSource) it?.setRenderPrivateData(
-                    if (selectWinId) playSource.isSupportBoundingBox() else false
+                    if (selectWinId) playSource.isSupportBoundingBox else false
                 )
             }
         }
@@ -387,11 +387,11 @@ class LCMultiCastLivePlugin(
         multiCastWindow!!.onWindowChanged { selectWinList, bigWin, isPip ->
             livePluginList.forEach {
                 //画中画模式，小窗不标框
-                val selectWinId = selectWinList.contains(it?.getWinId())
+                val selectWinId = selectWinList.contains(it?.winId)
                 val enable = if (selectWinId) !isPip else true
-                val playSource = it?.getPlaySource()
+                val playSource = it?.playSource
                 if (playSource is LCLiveSource) it?.setRenderPrivateData(
-                    if (enable) playSource.isSupportBoundingBox() else false
+                    if (enable) playSource.isSupportBoundingBox else false
                 )
             }
         }
@@ -408,7 +408,7 @@ class LCMultiCastLivePlugin(
                 it.onCreateView(inflater, container, i)
                 //加入同一播放器组
                 it.addPlayerGroup(groupHandle, i == startIndex)
-                multiCastWindow!!.addView(it.getPlayWindow()!!, index)
+                multiCastWindow!!.addView(it.playWindow!!, index)
             }
             index++
         }
@@ -416,7 +416,7 @@ class LCMultiCastLivePlugin(
         coverViewAdapter?.let {
             multiCastWindow!!.setAdapter(startIndex, it)
         }
-        return multiCastWindow!!.getRootView()
+        return multiCastWindow!!.rootView
     }
 
     /**
@@ -426,7 +426,7 @@ class LCMultiCastLivePlugin(
     override fun getPlaySources() =
         arrayListOf<LCLiveSource?>().apply {
             livePluginList.forEach {
-                add(it?.getPlaySource() as? LCLiveSource)
+                add(it?.playSource as? LCLiveSource)
             }
         }
 
@@ -443,8 +443,8 @@ class LCMultiCastLivePlugin(
         // Channels that are already PLAYING or LOADING are skipped, so calling this again does not
         // restart them.
         livePluginList.forEach {
-            it?.let { if(it.getPlayState() != "PLAYING" &&
-                it.getPlayState() != "LOADING") it else null }?.
+            it?.let { if(it.playState != "PLAYING" &&
+                it.playState != "LOADING") it else null }?.
             playDeviceRTStream()
         }
     }
@@ -456,9 +456,9 @@ class LCMultiCastLivePlugin(
      * @param pairSource 配对镜头的视频源
      */
     override fun addLiveSources(realSource: LCLiveSource, pairSource: LCLiveSource){
-        livePluginList[realSource.getCid()+startIndex]?.
+        livePluginList[realSource.cid+startIndex]?.
         prepareLiveSource(realSource as LCRealSource)
-        livePluginList[pairSource.getCid()+startIndex]?.
+        livePluginList[pairSource.cid+startIndex]?.
         prepareLiveSource(pairSource as LCRealSource)
     }
 
@@ -470,7 +470,7 @@ class LCMultiCastLivePlugin(
 
     override fun recoverEZoom(winId: Int) {
         livePluginList.forEach {
-            if(it?.getPlayWindow()?.getWinId() == winId){
+            if(it?.playWindow?.winId == winId){
                 it.recoverEZoom()
             }
         }
@@ -507,10 +507,10 @@ class LCMultiCastLivePlugin(
         // Uses the first plugin whose source cid matches. If nothing matches, the priority is left
         // as it was.
         val plugin = livePluginList.firstOrNull {
-            it?.getPlaySource()?.getCid() == cid
+            it?.playSource?.cid == cid
         }
         if (plugin != null)
-            multiCastWindow?.setPriorityWinId(plugin.getWinId())
+            multiCastWindow?.setPriorityWinId(plugin.winId)
     }
 
     override fun setSwapChangedListener(onSwapChanged: (selectWinList: List<Int>, otherWinList: List<Int>) -> Unit) {
@@ -634,7 +634,7 @@ class LCMultiCastLivePlugin(
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         livePluginList.forEach {
             // Cover layers are hidden while in picture-in-picture and shown again when leaving it.
-            it?.getPlayWindow()?.getCoverLayout()?.visibility = if (!isInPictureInPictureMode) View.VISIBLE else View.GONE
+            it?.playWindow?.coverLayout?.visibility = if (!isInPictureInPictureMode) View.VISIBLE else View.GONE
         }
         multiCastWindow?.onPictureInPictureModeChanged(isInPictureInPictureMode)
     }
@@ -650,7 +650,7 @@ class LCMultiCastLivePlugin(
      *
      */
     override fun getPlayState(): String =
-        livePluginList[startIndex]?.getPlayState()?:"STOPPED"
+        livePluginList[startIndex]?.playState?:"STOPPED"
 
     override fun addWindowObserver(observer: LCPlayWindowObserver) {
         livePluginList.forEach {
@@ -663,7 +663,7 @@ class LCMultiCastLivePlugin(
      *
      */
     override fun getSelectWinId(): Int =
-        livePluginList[startIndex]?.getWinId()?:0
+        livePluginList[startIndex]?.winId?:0
 
     /**
      * Sets qua
@@ -678,7 +678,7 @@ class LCMultiCastLivePlugin(
      *
      */
     override fun getPlaySource(): LCLiveSource? =
-        livePluginList[startIndex]?.getPlaySource() as? LCLiveSource
+        livePluginList[startIndex]?.playSource as? LCLiveSource
 
     /**
      * 仅开启起始通道的音频
@@ -694,7 +694,7 @@ class LCMultiCastLivePlugin(
     }
 
     override fun getDebugInfo() =
-        livePluginList[startIndex]?.getDebugInfo()?:""
+        livePluginList[startIndex]?.debugInfo?:""
 
     override fun setSupportWindowSwap(support: Boolean) {
         multiCastWindow?.setSupportWindowSwap(support)

@@ -113,7 +113,7 @@ interface ILCOpenMediaRecordPlugin : IOpenMediaPlugin {
     /**
      * 获取当前播放的视频流
      * */
-    val playSource: LCOpenRecordSource?
+    fun getPlaySource(): LCOpenRecordSource?
 
     /**
      * 切换象限
@@ -124,7 +124,7 @@ interface ILCOpenMediaRecordPlugin : IOpenMediaPlugin {
     /**
      * 获取播放倍速
      * */
-    val playSpeed: Float
+    fun getPlaySpeed(): Float
 
     /**
      * 显示小窗口

@@ -140,7 +140,7 @@ interface ILCOpenVideoTalkPlugin {
     /**
      * 是否录制
      */
-    val isRecording: Boolean
+    fun isRecording(): Boolean
 
     /**
      * 设置是否渲染视频

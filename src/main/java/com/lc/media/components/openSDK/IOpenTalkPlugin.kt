@@ -51,7 +51,7 @@ interface IOpenTalkPlugin {
     /**
      * 是否为P2P对讲
      * */
-    val isP2PTalk:Boolean
+    fun isP2PTalk(): Boolean
 
     /**
      * 获取当前流模式

@@ -28,20 +28,8 @@ import com.lorreno.common.log.LCLogger
 
 class LCOpenMediaLivePlugin(
     private val context: Context,
-    private val configFilePath: ((did: String, cid: Int) -> String) = { _, _ ->
-        val fileName = "Media_${System.currentTimeMillis()}"
-        val picFilePath = Environment.getExternalStorageDirectory().toString() + "/Pictures"
-        "${picFilePath}/$fileName.png"
-    },
-    private val configVideoPath: ((did: String, cid: Int) -> Array<String>) = { _, _ ->
-        val cacheFilePath = LCMediaGlobal.getMediaCachePath()
-        val videoFilePath = cacheFilePath ?: Environment.getExternalStorageDirectory().toString()
-        val fileName = "Media_${System.currentTimeMillis()}.mp4"
-        val strs = fileName.split(".")
-        val coverFilePath = "$videoFilePath/${strs[0]}_cover.jpg"
-        val videoPath = "$videoFilePath/$fileName"
-        arrayOf(videoPath, coverFilePath)
-    },
+    private val configFilePath: ((did: String, cid: Int) -> String) = LCOpenMediaLivePlugin1,
+    private val configVideoPath: ((did: String, cid: Int) -> Array<String>) = LCOpenMediaLivePlugin2,
 ) : ILCOpenMediaLivePlugin {
 
     internal var twoCastView: BaseMultiCastLayout? = null
@@ -62,9 +50,9 @@ class LCOpenMediaLivePlugin(
     private val playObservers = arrayListOf<LCOpenLiveObserver>()
     private var windowGroup: ViewGroup? = null
     private var playCover: ViewGroup? = null
-    private var onQuaChanged: (Int) -> Unit = { }
-    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = { _, _ -> }
-    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }
+    private var onQuaChanged: (Int) -> Unit = LCOpenMediaLivePluginOnQuaChanged1
+    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = LCOpenMediaLivePluginOnSwapChanged1
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = LCOpenMediaLivePluginOnWindowChanged1
 
     // Counts onPlaySuccess callbacks across all windows. It is compared against associated
     // channels plus one.
@@ -329,7 +317,7 @@ class LCOpenMediaLivePlugin(
             } ?: 0
         }
     // Kept across playRtspReal calls, so indexes stay aligned with associated channel positions.
-    private val otherPluginList by lazy { arrayListOf<LCLivePlugin>() }
+    private val otherPluginList by lazy { LCOpenMediaLivePluginOtherPluginList2() }
     private var isRenderPrivateDataEnabled: Boolean = false
     // Created on first use with no container and window index 0. Its root view is attached to
     // windowGroup by the layout methods.
@@ -415,7 +403,7 @@ class LCOpenMediaLivePlugin(
             childView.addSwapChanged(onSwapChanged)
             screenType?.run { childView.screenMode = this }
             fillColor?.run { childView.setFillViewColor(this) }
-            childView.setOnDoubleClick { winId ->
+            childView.onDoubleClick = { winId ->
                 mulPlayWindowObservers.forEach {
                     it.onDoubleClick(winId)
                 }
@@ -479,7 +467,7 @@ class LCOpenMediaLivePlugin(
             val pointView = mainView.findViewById<LCPointToPointView>(R.id.ptp_view)
             val childView = mainView.findViewById<LCThreeCastView>(R.id.three_cast_view)
             gradientColor?.run { childView.setGradientDrawableColor(this) }
-            childView.setPointView(pointView)
+            childView.pointView = pointView
             childView.addView(livePlugin.playWindow!!)
             childView.addView(twoPlugin.playWindow!!)
             childView.addView(threePlugin.playWindow!!)
@@ -774,13 +762,13 @@ class LCOpenMediaLivePlugin(
     override fun getEZoomScale(cid: Int): Float {
         val priorityCid = getPriorityWinId(cid)
         return if (priorityCid != livePlugin.winId) {
-            otherPluginList.find { it.winId == priorityCid }?.eZoomScale ?: 1.0f
+            otherPluginList.find { it.winId == priorityCid }?.getEZoomScale() ?: 1.0f
         } else {
-            livePlugin.eZoomScale
+            livePlugin.getEZoomScale()
         }
     }
 
-    override fun getPlayState(): String = livePlugin.getPlayState()
+    override fun getPlayState(): String = livePlugin.playState
 
     override fun continuePlay() {
         otherPluginList.forEach {
@@ -789,7 +777,7 @@ class LCOpenMediaLivePlugin(
         livePlugin.continuePlay()
     }
 
-    private val mulPlayWindowObservers = arrayListOf<LCOpenGestureObserver>()
+    internal val mulPlayWindowObservers = arrayListOf<LCOpenGestureObserver>()
     override fun addWindowObserver(observer: LCOpenGestureObserver) {
         mulPlayWindowObservers.add(observer)
     }
@@ -807,7 +795,7 @@ class LCOpenMediaLivePlugin(
     }
 
     override fun showLittleScreen(isShow: Boolean, isAnimator: Boolean) {
-        twoCastView?.getSmallWindows()?.forEach { window ->
+        twoCastView?.smallWindows?.forEach { window ->
             window.displayPlayWindow(isShow, isAnimator)
         }
         twoCastView?.dismissFillView()
@@ -824,25 +812,7 @@ class LCOpenMediaLivePlugin(
     }
 
     //------------------------------------ I F R A M E ------------------------------------------
-    private val pageLiveWindowObserver by lazy {
-        object : LCPlayWindowObserver() {
-            override fun onDown() {
-                slideDownPage()
-            }
-
-            override fun onLeftIFrame() {
-                slideLastPage()
-            }
-
-            override fun onRightIFrame() {
-                slideNextPage()
-            }
-
-            override fun onUp() {
-                slideUpPage()
-            }
-        }
-    }
+    private val pageLiveWindowObserver by lazy { LCOpenMediaLivePluginPageLiveWindowObserver21(this) }
 
     // The next page slides in from +width and the previous page from -width, both ending at 0 over
     // 150 ms. For a width of 1080, the next page starts at 1080.
@@ -930,7 +900,7 @@ class LCOpenMediaLivePlugin(
     }
 
     internal val isMainTrackWindow: Boolean
-        get() = livePlugin.isMainTrackWindow
+        get() = livePlugin.isMainTrackWindow()
 
     internal fun setMutiWindowAutoTrackEnable(
         winId: Int,
@@ -1000,7 +970,5 @@ class LCOpenMediaLivePlugin(
     }
 
     // Native play group created on first use and shared by the main and extra plugins.
-    private val groupHandle: Long by lazy {
-        LCFuncJNI.nativeCreateLivePlayGroup()
-    }
+    private val groupHandle: Long by lazy { LCOpenMediaLivePluginGroupHandle2() }
 }

@@ -27,27 +27,27 @@ import com.lorreno.common.log.LCLogger
 /**
  * 开放平台播放插件
  */
-internal class LCOpenMediaRecordPlugin(
+class LCOpenMediaRecordPlugin(
     val context: Context,
-    private val configFilePath: (String, Int) -> String = { _, _ -> "" },
-    private val configVideoPath: (String, Int) -> Array<String> = { _, _ -> arrayOf("", "") },
+    private val configFilePath: (String, Int) -> String = LCOpenMediaRecordPluginEmptyString,
+    private val configVideoPath: (String, Int) -> Array<String> = LCOpenMediaRecordPluginEmptyArray,
 ) : ILCOpenMediaRecordPlugin {
 
     companion object {
         private const val TAG = "LCOpenMediaRecordPlugin---------------"
     }
 
-    // A single fixed group handle: all players of this plugin join the same play group.
-    private val groupHandle: Long by lazy { 1L }
+    // Created once, on first use: all players of this plugin join the same play group.
+    private val groupHandle: Long by lazy { LCOpenMediaRecordPluginGroupHandle() }
 
     //其他播放插件
     private val otherPluginList by lazy {
-        arrayListOf<LCComPlugin>()
+        LCOpenMediaRecordPluginOtherPluginList()
     }
     private var coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>? = null
     // Created on first use with no parent and window index 0. Observers are attached here, so
     // every later access shares the same callbacks.
-    private val comPlugin by lazy {
+    private val comPlugin: LCComPlugin by lazy {
         LCComPlugin(context).apply {
             onCreateView(LayoutInflater.from(this.context), null, 0)
             this@apply.addWindowObserver(pageLiveWindowObserver)
@@ -305,80 +305,11 @@ internal class LCOpenMediaRecordPlugin(
         }
     }
 
-    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = { _: List<Int>, _: List<Int> -> }
-    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit =
-        { _: List<Int>, _: List<Int>, _: Boolean ->
-        }
+    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = LCOpenMediaRecordPluginSwapChanged
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = LCOpenMediaRecordPluginWindowChanged
     internal val playWindowObservers = arrayListOf<LCOpenGestureObserver>()
-    private val pageLiveWindowObserver by lazy {
-        object : LCPlayWindowObserver() {
-
-            override fun onDoubleTapScreen(handle: Int) {
-                super.onDoubleTapScreen(handle)
-                playWindowObservers.forEach { it.onDoubleTapScreen(handle) }
-            }
-
-            override fun onLittleDoubleTapScreen(handle: Int) {
-                super.onLittleDoubleTapScreen(handle)
-                playWindowObservers.forEach { it.onLittleDoubleTapScreen(handle) }
-            }
-
-            override fun onLittleScreenLongClick(handle: Int, x: Float, y: Float) {
-                super.onLittleScreenLongClick(handle, x, y)
-                playWindowObservers.forEach { it.onLittleScreenLongClick(handle, x, y) }
-            }
-
-            override fun onLittleScaleEnd(handle: Int, scaleFactor: Float) {
-                super.onLittleScaleEnd(handle, scaleFactor)
-                playWindowObservers.forEach { it.onLittleScaleEnd(handle, scaleFactor) }
-            }
-
-            override fun onOpenDoorControl(isOpen: Boolean) {
-                super.onOpenDoorControl(isOpen)
-                playWindowObservers.forEach { it.onOpenDoorControl(isOpen) }
-            }
-
-            override fun onLBDBClick() {
-                super.onLBDBClick()
-                playWindowObservers.forEach { it.onLBDBClick() }
-            }
-
-            override fun onSlideListener() {
-                // Slide events are dropped while a multi-window layout exists and is not playing.
-                // With no such layout they are always forwarded.
-                this@LCOpenMediaRecordPlugin.twoCastView?.let {
-                    if (!it.isPlay()) {
-                        return
-                    }
-                }
-                super.onSlideListener()
-                playWindowObservers.forEach { it.onSlideListener() }
-            }
-
-            override fun onSwapGestureListener(section: Int) {
-                // Swap and scale gestures are ignored while isPip is true, the value used when
-                // building the two-window layout.
-                if (!isPip) {
-                    super.onSwapGestureListener(section)
-                    playWindowObservers.forEach { it.onSwapGestureListener(section) }
-                }
-            }
-
-            override fun onScaleGestureListener(zoom: Boolean, lp: Int?, tp: Int?, pp: Int?) {
-                if (!isPip) {
-                    super.onScaleGestureListener(zoom, lp, tp, pp)
-                    playWindowObservers.forEach { it.onScaleGestureListener(zoom, lp, tp, pp) }
-                }
-            }
-
-            override fun onOccurredSingleClick(handle: Int) {
-                super.onOccurredSingleClick(handle)
-                playWindowObservers.forEach { it.onOccurredSingleClick(handle) }
-            }
-
-        }
-    }
-    private var twoCastView: BaseMultiCastLayout? = null
+    private val pageLiveWindowObserver by lazy { LCOpenMediaRecordPluginPageLiveWindowObserver(this) }
+    internal var twoCastView: BaseMultiCastLayout? = null
     private var fillColor: Int? = null
     private var screenType: Int? = null
     private var windowGroup: ViewGroup? = null
@@ -396,8 +327,7 @@ internal class LCOpenMediaRecordPlugin(
 
     private var isPip = true
 
-    private var onQuaChanged: (Int) -> Unit = { quadrant ->
-    }
+    private var onQuaChanged: (Int) -> Unit = LCOpenMediaRecordPluginQuaChanged
     private var playCover: ViewGroup? = null
     private val playObservers = arrayListOf<LCOpenRecordObserver>()
 
@@ -821,9 +751,9 @@ internal class LCOpenMediaRecordPlugin(
     override fun seek(playTime: Int) {
         // Each window reloads after a seek, so the combined success must be counted again.
         successCount = 0
-        comPlugin.seekAsync(playTime)
+        comPlugin.seekAsync(playTime.toLong())
         otherPluginList.forEach {
-            it.seekAsync(playTime)
+            it.seekAsync(playTime.toLong())
         }
     }
 
@@ -935,9 +865,9 @@ internal class LCOpenMediaRecordPlugin(
         val winId = getPriorityWinId(cid)
         return if (winId != comPlugin.winId) {
             // 1.0f, meaning no zoom, when no associated player has that winId.
-            otherPluginList.firstOrNull { it.winId == winId }?.eZoomScale ?: 1.0f
+            otherPluginList.firstOrNull { it.winId == winId }?.getEZoomScale() ?: 1.0f
         } else {
-            comPlugin.eZoomScale
+            comPlugin.getEZoomScale()
         }
     }
 

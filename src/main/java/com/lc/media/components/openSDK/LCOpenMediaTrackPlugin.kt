@@ -92,7 +92,7 @@ class LCOpenMediaTrackPlugin(val context: Context, val pageLivePlugin: LCOpenMed
         trackView!!.addWindowChanged {
             // Hide the tracking child when the window change reports true while playback is not
             // PLAYING, in picture-in-picture, or while PTZ is hidden.
-            if ((it && pageLivePlugin.playState != "PLAYING") || isInPictureInPictureMode || !isPTZVisible) {
+            if ((it && pageLivePlugin.getPlayState() != "PLAYING") || isInPictureInPictureMode || !isPTZVisible) {
                 subView?.visibility = View.INVISIBLE
             } else {
                 subView?.visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class LCOpenMediaTrackPlugin(val context: Context, val pageLivePlugin: LCOpenMed
     }
 
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
-        trackView?.setOnQuaChanged(onQuaChanged)
+        trackView?.onQuaChanged = onQuaChanged
     }
 
     interface TrackWindowListener {

@@ -99,7 +99,7 @@ class LCOpenTalkPlugin : IOpenTalkPlugin {
         // The source must also be a BaseTalkSource, or this throws ClassCastException.
         this.talkSource = talkSource as BaseTalkSource
         // AEC is configured before the talk starts.
-        presenter.setSoftwareAecEnable(talkSource.isSupportSoftWareAec())
+        presenter.setSoftwareAecEnable(talkSource.isSupportSoftWareAec)
         // Armed before the talk starts. After 25000 ms it stops the talk and reports failure code
         // 100001 through the SDK listener.
         LCSDK_Talk.mListener.startTalk(PLAY_TIMEOUT){
@@ -124,10 +124,10 @@ class LCOpenTalkPlugin : IOpenTalkPlugin {
      * Plain string comparison with the SDK status, so any other status reads as not talking.
      */
     override fun isTalking(): Boolean =
-        LCSDK_Talk.mListener.getTalkStatus() == "TALKING"
+        LCSDK_Talk.mListener.talkStatus == "TALKING"
 
     override fun getTalkState(): String {
-        return LCSDK_Talk.mListener.getTalkStatus()
+        return LCSDK_Talk.mListener.talkStatus
     }
 
     override fun playAudio(): Boolean =

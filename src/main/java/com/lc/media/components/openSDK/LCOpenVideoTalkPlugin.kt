@@ -49,7 +49,7 @@ class LCOpenVideoTalkPlugin(
     private val videoEncoder by lazy {
         // The encoder is given a talking check and a push callback, and reports encoder switches
         // through the last lambda; frames only reach the talk plugin through this push callback.
-        VideoEncoder(softEncodeMode, { talkPlugin.isTalking }, { type, data, softEncode ->
+        VideoEncoder(softEncodeMode, { talkPlugin.isTalking() }, { type, data, softEncode ->
             talkPlugin.pushMediaData(type, data, softEncode)
         }, { softEncode ->
             HandlerUtils.switchMainThread(livePlugin.getHandler()) {
@@ -80,7 +80,7 @@ class LCOpenVideoTalkPlugin(
             if (cameraStatus == "OPENING") {
                 // A camera reopen sets the encoder's keyframe flag, so the stream resumes from a
                 // key frame instead of a frame that depends on one it never sent.
-                videoEncoder.keyframe = true
+                videoEncoder.isKeyframe = true
             }
             cameraStatusCallbacks.forEach {
                 it(cameraStatus)
@@ -90,7 +90,7 @@ class LCOpenVideoTalkPlugin(
             override fun onTalkSuccess() {
                 super.onTalkSuccess()
                 // Set again once talk connects, so the far end's first video frame is a key frame.
-                videoEncoder.keyframe = true
+                videoEncoder.isKeyframe = true
             }
         })
         livePlugin.addObserver(object : LCLiveObserver() {
@@ -367,7 +367,7 @@ class LCOpenVideoTalkPlugin(
 
     override fun getTalkState() = talkPlugin.getTalkState()
 
-    override fun getPlayState() = livePlugin.getPlayState()
+    override fun getPlayState() = livePlugin.playState
 
     override fun recoverEZoom() {
         livePlugin.recoverEZoom()
@@ -415,8 +415,8 @@ class LCOpenVideoTalkPlugin(
         // The encoder's width and height are set from the preview size after openCamera, using the
         // same swapped order as the sample configs.
         cameraManager.openCamera(surface)
-        videoEncoder.setCodeWidth(cameraManager.mPreviewSize.height)
-        videoEncoder.setCodeHeight(cameraManager.mPreviewSize.width)
+        videoEncoder.codeWidth = cameraManager.mPreviewSize.height
+        videoEncoder.codeHeight = cameraManager.mPreviewSize.width
         // Encoding starts before talk video is enabled, so frames are already flowing when the
         // talk plugin turns video on.
         videoEncoder.startEncode()
@@ -459,7 +459,7 @@ class LCOpenVideoTalkPlugin(
         return livePlugin.playSource?.let {
             // The link type is looked up by did and pid of the current play source; with no source
             // the result is an empty string.
-            livePlugin.getPresenter().getPlayLinkType(it.did, it.pid)
+            livePlugin.presenter.getPlayLinkType(it.did, it.pid)
         } ?: ""
     }
 

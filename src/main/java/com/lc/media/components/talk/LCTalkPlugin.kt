@@ -79,13 +79,13 @@ class LCTalkPlugin : ITalkPlugin {
         return if (talkSource is LCTalkSource) {
             if (talkSource?.did == did && talkSource?.cid == cid &&
                     (talkSource as LCTalkSource).pid == pid) {
-                LCSDK_Talk.mListener.getTalkStatus()
+                LCSDK_Talk.mListener.talkStatus
             } else {
                 "STOPPED"
             }
         } else {
             if (talkSource?.did == did && talkSource?.cid == cid) {
-                LCSDK_Talk.mListener.getTalkStatus()
+                LCSDK_Talk.mListener.talkStatus
 
             } else {
                 "STOPPED"
@@ -136,7 +136,7 @@ class LCTalkPlugin : ITalkPlugin {
      * Reads the shared listener status, whichever source this plugin holds.
      */
     override val isTalking: Boolean
-        get() = LCSDK_Talk.mListener.getTalkStatus() ==
+        get() = LCSDK_Talk.mListener.talkStatus ==
                 "TALKING"
 
 }

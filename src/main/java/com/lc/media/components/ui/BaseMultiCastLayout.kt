@@ -23,7 +23,12 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
     : AbsoluteLayout(context, attrs, defStyleAttr) {
 
     internal val minDistance = ViewConfiguration.get(context).scaledTouchSlop
-    var onQuaChanged: (qua: Int) -> Unit = {}
+    protected var onQuaChanged: (qua: Int) -> Unit = {}
+        private set
+
+    fun setOnQuaChanged(onQuaChanged: (qua: Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
+    }
 
     /**
      * 2dp truncated to whole pixels, for example 6 px at density 3.0. It is also the stroke width
@@ -54,6 +59,11 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
     internal val onSwapChangeds = ArrayList<(oldWindow: List<Int>, newWindow: List<Int>) -> Unit>()
 
     var supportWindowSwap = true
+        private set
+
+    fun setSupportWindowSwap(support: Boolean) {
+        supportWindowSwap = support
+    }
     var swapCount = 0
 
     var parentWidth:Int = 0
@@ -64,8 +74,7 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
     /**
      * Only screenMode 1 counts as PiP, so the default 3 does not.
      */
-    val isPipMode: Boolean
-        get() = screenMode == 1
+    fun isPipMode(): Boolean = screenMode == 1
 
     /**
      * A negative argument keeps the current value for that side. For the left side this is 0,
@@ -121,11 +130,10 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
 
     }
 
-    open fun isSmallWindow(winId: Int): Boolean = isPipMode
+    open fun isSmallWindow(winId: Int): Boolean = isPipMode()
 
-    open fun getSmallWindows():List<LCPlayWindow> {
-        return arrayListOf()
-    }
+    open val smallWindows:List<LCPlayWindow>
+        get() = arrayListOf()
 
     open fun reverseQuadrant(toLeft:Boolean, isAnimator:Boolean = true) {
 

@@ -295,8 +295,8 @@ open class LCGestureCallback(
      * Exact string match, so any other status turns off zoom and in-picture panning.
      */
     internal fun isPlayStateSupportEGesture(): Boolean {
-        return listener.getPlayStatus() == "PLAYING" ||
-                listener.getPlayStatus() == "PAUSE"
+        return listener.playStatus == "PLAYING" ||
+                listener.playStatus == "PAUSE"
     }
 
     companion object {

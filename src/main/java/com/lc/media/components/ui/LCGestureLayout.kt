@@ -108,21 +108,21 @@ class LCGestureLayout @JvmOverloads constructor(
      * 设置手势监听器
      */
     fun setGestureCallback(callback: OnGestureCallback? = null) {
-        this.gestureListener.setGestureCallback(callback)
+        this.gestureListener.gestureCallback = callback
     }
 
     /**
      * 支持移动窗口
      */
     fun supportTranslate(support: Boolean) {
-        this.gestureListener.setSupportTranslate(support)
+        this.gestureListener.supportTranslate = support
     }
 
     /**
      * 支持长按窗口
      */
     fun supportLongClick(support: Boolean) {
-        this.gestureListener.setSupportLongClick(support)
+        this.gestureListener.supportLongClick = support
     }
 
 

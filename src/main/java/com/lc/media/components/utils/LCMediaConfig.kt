@@ -43,7 +43,7 @@ class LCMediaConfig {
         fun initLogger(logLevel: Int, playLogLevel: Int = 0) {
             // The same level goes to both loggers. playLogLevel only sets the extended level and
             // defaults to 0.
-            LCMediaLogger.setLogLevel(logLevel)
+            LCMediaLogger.logLevel = logLevel
             LCSDK_Utils.setLogLevel(logLevel)
             LCLogger.setExtendLogLevel(playLogLevel)
             LCMediaLogger.log(
@@ -103,7 +103,7 @@ class LCMediaConfig {
          */
         @JvmStatic
         fun setRestPushId(deviceId: String?) {
-            LCSDK_RestApi.getInstance().clientPushId = deviceId
+            LCSDK_RestApi.getInstance().setClientPushId(deviceId)
         }
 
 
@@ -133,7 +133,7 @@ class LCMediaConfig {
             }
             LCSDK_RestApi.getInstance().init(host, isHttps, tempUserName, token)
             // Keep-alive is switched on again after every init.
-            LCSDK_RestApi.getInstance().setUseKeepAlive(1)
+            LCSDK_RestApi.getInstance().isUseKeepAlive = 1
         }
 
 

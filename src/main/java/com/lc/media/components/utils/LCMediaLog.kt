@@ -11,7 +11,7 @@ internal object LCMediaLog {
      * func runs only while logging is open, so building the message costs nothing otherwise.
      */
     fun showLog(func: () -> Unit) {
-        if (LCMediaLogger.isLogOpen()) {
+        if (LCMediaLogger.isLogOpen) {
             func()
         }
     }

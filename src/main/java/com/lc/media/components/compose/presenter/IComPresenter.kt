@@ -268,6 +268,6 @@ interface IComPresenter : IBasePresenter {
     /**
      * 当前平台播放的码流类型
      */
-    fun getCurStreamMode(): Int
+    val curStreamMode: Int
 
 }

@@ -474,7 +474,7 @@ class LCComPresenter : BasePlayPresenter<ComPlayListener>(), IComPresenter {
      * The listener hears about the pause before the async pause request is issued.
      */
     override fun pauseAsync() {
-        getListener()?.onPlayPause()
+        listener?.onPlayPause()
         playManager.pauseAsync()
     }
 
@@ -490,7 +490,7 @@ class LCComPresenter : BasePlayPresenter<ComPlayListener>(), IComPresenter {
      * at once.
      */
     override fun resumeAsync() {
-        getListener()?.onPlayLoading()
+        listener?.onPlayLoading()
         playManager.resumeAsync()
     }
 
@@ -506,7 +506,7 @@ class LCComPresenter : BasePlayPresenter<ComPlayListener>(), IComPresenter {
         }
         // 浮点数进行比较要计算差值
         if (abs(fastSpeed - speed) > 0.0001 || isRestartSpeed) {
-            getListener()?.onPlaySpeedChanged(fastSpeed, speed)
+            listener?.onPlaySpeedChanged(fastSpeed, speed)
             playManager.setPlaySpeed(realSpeed)
             // This stores the speed as the caller gave it, sign included, not the converted rate.
             // A later call with -2 therefore compares equal and is skipped, and the listener
@@ -527,7 +527,7 @@ class LCComPresenter : BasePlayPresenter<ComPlayListener>(), IComPresenter {
         playManager.seekAsync(playTime)
     }
 
-    override fun getCurStreamMode(): Int {
+    override val curStreamMode: Int get() {
         return playManager.currentEncryptMode
     }
 

@@ -82,5 +82,5 @@ interface IDevpresenter: IBasePresenter {
      */
     fun getPlayLinkType(did: String, pid: String): String
 
-    fun getCurStreamMode(): Int
+    val curStreamMode: Int
 }

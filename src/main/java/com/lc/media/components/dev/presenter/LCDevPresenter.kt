@@ -44,7 +44,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
         }
         // The address parameter is built in two steps: streamEntryAddr is turned into a parameter
         // first, and that result is passed to the V4 builder together with streamUrlV4.
-        getPlayManager().playDevRecordStreamByTime(timeParam, did, cid, bindDid, bindPid, bindCid, streamType, userName, pwd, startTime,
+        playManager.playDevRecordStreamByTime(timeParam, did, cid, bindDid, bindPid, bindCid, streamType, userName, pwd, startTime,
             endTime, psk, 0, isOpt, forceMts, isTls, isThrowP2pAuthErr, speed,
             LCSDKPlayHelper.createSeverParameterV4(
                 streamUrlV4,
@@ -72,7 +72,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
             this.devicePid = pid
         }
         // Same two-step address building as the time-based call.
-        getPlayManager().playDevRecordStreamByFile(param,
+        playManager.playDevRecordStreamByFile(param,
             did, cid, bindDid, bindPid, bindCid, fileName, userName, pwd,
             psk, offsetTime, isOpt, forceMts, 0L, isTls, isThrowP2pAuthErr, speed,
             LCSDKPlayHelper.createSeverParameterV4(
@@ -97,7 +97,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
         devP2PAk: String,
         devP2PSk: String,
     ) {
-        getPlayManager().playDHDevRecordStream(
+        playManager.playDHDevRecordStream(
             did, cid, getStreamMode(streamType), startTime, endTime, 0, userName, pwd, devP2PAk, devP2PSk
         )
     }
@@ -121,7 +121,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
         messageTimeout: Int,
     ) {
         val streamMode = if (isMainStream)  LCSDK_StatusCode.STREAMMODE.STREAM_MAIN else LCSDK_StatusCode.STREAMMODE.STREAM_SUB1
-        getPlayManager().playIPRecordStream(
+        playManager.playIPRecordStream(
             did,
             cid,
             streamMode,
@@ -139,19 +139,19 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
     }
 
     override fun pauseAsync() {
-        getListener()?.onPlayPause()
-        getPlayManager().pauseAsync()
+        listener?.onPlayPause()
+        playManager.pauseAsync()
     }
     override fun resumeAsync() {
         // Resume reports loading rather than playing, because the SDK resumes asynchronously.
-        getListener()?.onPlayLoading()
-        getPlayManager().resumeAsync()
+        listener?.onPlayLoading()
+        playManager.resumeAsync()
     }
     override fun continuePlayAsync() {
-        getPlayManager().continuePlayAsync()
+        playManager.continuePlayAsync()
     }
     override fun seekAsync(playTime: Long) {
-        getPlayManager().seekAsync(playTime)
+        playManager.seekAsync(playTime)
     }
 
     /**
@@ -170,8 +170,8 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
         // mean half speed. isRestartSpeed forces the listener and SDK calls even when the speed is
         // unchanged.
         if (abs(fastSpeed - speed) > 0.0001 || isRestartSpeed) {
-            getListener()?.onPlaySpeedChanged(fastSpeed, speed) // 输出UI速度
-            getPlayManager().setPlaySpeed(finalInputSpeed)
+            listener?.onPlaySpeedChanged(fastSpeed, speed) // 输出UI速度
+            playManager.setPlaySpeed(finalInputSpeed)
             // Store the unconverted value so getPlaySpeed returns what the caller passed.
             fastSpeed = speed
         }
@@ -196,7 +196,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
         val streamLinkType: String
         // Mode 0 is labelled by its P2P link type, mode 3 as MTS_QUIC, and every other mode as
         // MTS.
-        if (getPlayManager().getCurStreamMode() == 0) {
+        if (playManager.getCurStreamMode() == 0) {
             // Both -1 and 2 are labelled as relay; any other unknown code gives "P2P_NULL:".
             streamLinkType = when (LCSDK_Login.getInstance().getP2PLinkType(did, pid)) {
                 -1 -> {
@@ -213,7 +213,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
                 }
                 else -> { "P2P_NULL:" }
             }
-        } else if (getPlayManager().getCurStreamMode() == 3) {
+        } else if (playManager.getCurStreamMode() == 3) {
             streamLinkType = "MTS_QUIC:"
         } else {
             streamLinkType = "MTS:"
@@ -221,7 +221,7 @@ class LCDevPresenter: BasePlayPresenter<DevPlayListener>(), IDevpresenter {
         return streamLinkType
     }
 
-    override fun getCurStreamMode(): Int {
-        return getPlayManager().getCurrentEncryptMode()
+    override val curStreamMode: Int get() {
+        return playManager.getCurrentEncryptMode()
     }
 }

@@ -11,4 +11,10 @@ class LCIPDevSource : BaseDevSource() {
      */
     var isMainStream = true
     var messageTimeout = 0
+
+    //开始录像时间点秒数
+    var startTime: Long = 0
+
+    //结束录像时间点秒数
+    var endTime: Long = 0
 }

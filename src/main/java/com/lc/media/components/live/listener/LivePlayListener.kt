@@ -38,7 +38,7 @@ abstract class LivePlayListener(handler: Handler) : BasePlayListener(handler) {
         // and type. A null code is sent as an empty string in the raw call.
         if (isFailure) {
             // type 为 3 时使用 NETSDK 的错误码
-            val errorCode = if (type == 3) NETSDKError else code
+            val errorCode = if (type == 3) getNETSDKError() else code
             onPlayFailure(ErrorCodeMap.libraryToMediaError(type, errorCode), info)
             onPlayFailure(errorCode ?: "", type, info)
         } else if (type == 5 && code == "16392") {
@@ -49,5 +49,5 @@ abstract class LivePlayListener(handler: Handler) : BasePlayListener(handler) {
     /**
      * Sent in place of code when type is 3. Each subclass supplies it.
      */
-    abstract val NETSDKError: String
+    abstract fun getNETSDKError(): String
 }

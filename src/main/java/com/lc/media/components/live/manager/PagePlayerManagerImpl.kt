@@ -55,7 +55,7 @@ class PagePlayerManagerImpl(private val windowCount: Int) : IPlayerManager {
     override fun removePlayer(removePlayer: LCRealSource) {
         for (index in 0 until players.size){
             val player = players[index]
-            if (player?.getSourceKey() == removePlayer.getSourceKey()) {
+            if (player?.sourceKey == removePlayer.sourceKey) {
                 players[index] = null
                 break
             }
@@ -75,7 +75,7 @@ class PagePlayerManagerImpl(private val windowCount: Int) : IPlayerManager {
     override fun containsPlayer(player: LCRealSource): Int{
         for (index in 0 until players.size){
             val lcRealSource = players[index]
-            if(lcRealSource?.getSourceKey() == player.getSourceKey()
+            if(lcRealSource?.sourceKey == player.sourceKey
             ) {
                 return index
             }

@@ -123,7 +123,7 @@ interface ILivePresenter: IBasePresenter {
     /**
      *  获取当前的播放模式
      */
-    fun getCurStreamMode():Int
+    val curStreamMode: Int
 
     /**
      * Returns the native check for the handle stored under handleKey. The implementation always

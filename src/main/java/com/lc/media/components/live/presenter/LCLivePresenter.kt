@@ -18,11 +18,11 @@ import com.lorreno.lcsdk.utils.Utils
 class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
 
     override fun getStreamHandle(playPort: LongArray): Long {
-        return getPlayManager().getStreamHandle(playPort)
+        return playManager.getStreamHandle(playPort)
     }
 
     override fun setRenderPrivateData(bEnable: Boolean) {
-        getPlayManager().setRenderPrivateData(bEnable)
+        playManager.setRenderPrivateData(bEnable)
     }
 
     override fun playIPRTStream(
@@ -34,7 +34,7 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
         // A false isMainStream always selects the first sub stream; no other sub stream can be
         // chosen through this method.
         val streamMode = if (isMainStream) LCSDK_StatusCode.STREAMMODE.STREAM_MAIN else LCSDK_StatusCode.STREAMMODE.STREAM_SUB1
-        getPlayManager().playIPRTStream(
+        playManager.playIPRTStream(
             did, cid,  streamMode, authName, authPassword,
             localIP, localRtspPort, localHttpPort, isPrivate, isTls
         )
@@ -47,7 +47,7 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
     ) {
 
         val streamMode = if (isMainStream) LCSDK_StatusCode.STREAMMODE.STREAM_MAIN else LCSDK_StatusCode.STREAMMODE.STREAM_SUB1
-        getPlayManager().playDHRTStream(
+        playManager.playDHRTStream(
             did,cid,streamMode, authName, authPassword, devP2PAk, devP2PSk
         )
     }
@@ -57,17 +57,17 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
      * read here. This call takes the video config before the audio config.
      */
     override fun playOPSDStrean(openSource: LCOpenLiveSource) {
-        getPlayManager().playOPSDStream(
+        playManager.playOPSDStream(
             openSource.did, openSource.cid, openSource.pid, openSource.accessToken, openSource.playToken, openSource.playTokenKey, openSource.psk,
             openSource.isTls, openSource.imageSize,openSource.forceMts,openSource.isMainStream, openSource.authPassword,openSource.videoSampleCfg,openSource.audioSampleCfg)
     }
 
     override fun continuePlayAsync() {
-        getPlayManager().continuePlayAsync()
+        playManager.continuePlayAsync()
     }
 
     override fun playStreamByHandle(streamHandler: Long, playport: Long, optionalP2PUri: String, did: String, cid: Int, pid: String, forceMTS: Boolean) {
-        getPlayManager().PlayStreamByHandle(streamHandler, playport, optionalP2PUri,did, cid,pid, forceMTS)
+        playManager.PlayStreamByHandle(streamHandler, playport, optionalP2PUri,did, cid,pid, forceMTS)
     }
 
     override fun playRealTimeStream(
@@ -105,7 +105,7 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
                 imageSize,
                 1
             )
-            val handle = getPlayManager().playRTStreamByHandleKey(
+            val handle = playManager.playRTStreamByHandleKey(
                 LCSDKPlayHelper.getRTStreamByHandleKey(did, cid), optionalP2PUri, pid,forceMts)
             if (handle != null) {
                 return
@@ -124,7 +124,7 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
         // The bind ids come from liveSource, not from did and cid. The V4 server parameter wraps
         // the one built from streamEntryAddr, and both addresses may be null. Here the audio
         // config comes before the video config, the reverse of playOPSDStream.
-        getPlayManager().playRealTimeStream(
+        playManager.playRealTimeStream(
             realTimeParam,
             did,
             cid,
@@ -158,8 +158,8 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
      * Returns the manager's current encrypt mode. getPlayLinkType reads the stream mode through a
      * different manager call.
      */
-    override fun getCurStreamMode(): Int {
-        return getPlayManager().getCurrentEncryptMode()
+    override val curStreamMode: Int get() {
+        return playManager.getCurrentEncryptMode()
     }
 
     /**
@@ -173,7 +173,7 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
         var bFee = ""
         // Stream mode 0 yields a P2P label and mode 3 yields "MTS_QUIC:". Any other mode yields
         // "MTS:".
-        if (getPlayManager().getCurStreamMode() == 0) {
+        if (playManager.getCurStreamMode() == 0) {
             val ret =
                 LCSDK_Login.getInstance().getP2PLinkType(did, pid) //连接类型: -1中转, 0直连, 1P2P, 2中转
             // Code 0 is labelled local, and both -1 and 2 are labelled relay. Any code outside
@@ -195,7 +195,7 @@ class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
                     "P2P_NULL:"
                 }
             }
-        } else if (getPlayManager().getCurStreamMode() == 3) {
+        } else if (playManager.getCurStreamMode() == 3) {
             bFee = "MTS_QUIC:"
         } else {
             bFee = "MTS:"

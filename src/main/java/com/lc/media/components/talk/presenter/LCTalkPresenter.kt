@@ -88,7 +88,7 @@ class LCTalkPresenter : ITalkPresenter {
         }
 
         // 加密密文
-        val psk = if (!LCMediaConfig.isEasy4ip()) LCSDKPlayHelper.getMd5Psk(
+        val psk = if (!LCMediaConfig.isEasy4ip) LCSDKPlayHelper.getMd5Psk(
                 talkSource.did,
                 talkSource.psk,
                 talkSource.encryptMode
@@ -204,11 +204,11 @@ class LCTalkPresenter : ITalkPresenter {
 
     override fun isP2PTalk(): Boolean {
         // 流模式 0 为 P2P
-        return LCSDK_Talk.getCurStreamMode() == 0
+        return LCSDK_Talk.curStreamMode == 0
     }
 
     override fun getStreamMode(): Int {
-        return LCSDK_Talk.getCurStreamMode()
+        return LCSDK_Talk.curStreamMode
     }
 
     override fun setRequestId(requestId: String) {

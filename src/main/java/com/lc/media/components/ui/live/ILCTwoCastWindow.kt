@@ -60,7 +60,7 @@ interface ILCTwoCastWindow {
     /**
      * The callback gets two mutable Int lists.
      */
-    fun onSwapChanged(onSwapChanged:(Swipes:MutableList<Int>,oldQuasList:MutableList<Int>)->Unit)
+    fun onSwapChanged(onSwapChanged:(Swipes:List<Int>,oldQuasList:List<Int>)->Unit)
 
     fun reverseQuadrant(toLeft: Boolean)
 

@@ -109,7 +109,7 @@ class LCMultiWindow(inflater: LayoutInflater,
     }
 
     override fun onDelete(onDelete: (Int) -> Unit) {
-        multiVideoView.setOnDelete(onDelete)
+        multiVideoView.onDelete = onDelete
     }
 
     override fun onPlayWindowChanged(width: Int, height: Int) {
@@ -117,11 +117,11 @@ class LCMultiWindow(inflater: LayoutInflater,
     }
 
     override fun onSwapWindowChanged(onSwapChanged: (Int, Int) -> Unit) {
-        multiVideoView.setOnSwapWindowChanged(onSwapChanged)
+        multiVideoView.onSwapWindowChanged = onSwapChanged
     }
 
     override fun onWindowModeChanged(onWindowModeChanged: (Int, Int, Int) -> Unit) {
-        multiVideoView.setOnWindowModeChanged(onWindowModeChanged)
+        multiVideoView.onWindowModeChanged = onWindowModeChanged
     }
 
     override fun addCellWindow(playWindow: LCPlayWindow) {
@@ -129,12 +129,12 @@ class LCMultiWindow(inflater: LayoutInflater,
     }
 
     init {
-        multiVideoView.setWindowCount(windowCount)
+        multiVideoView.windowCount = windowCount
         // measuredWidth and measuredHeight are 0 until the container has been measured, so sizing
         // and building the grid wait for a posted runnable.
         this.container.post {
-            multiVideoView.setWidth(container.measuredWidth)
-            multiVideoView.setHeight(container.measuredHeight)
+            multiVideoView.width = container.measuredWidth
+            multiVideoView.height = container.measuredHeight
             // isOneWindow and selectedWinId are read when the runnable runs, so values set after
             // construction but before layout take effect.
             multiVideoView.refreshCellWindow(isOneWindow,selectedWinId)
@@ -152,18 +152,18 @@ class LCMultiWindow(inflater: LayoutInflater,
         // Until multiVideoView is initialised, the answer comes from the constructor flag rather
         // than the view.
         return if (multiVideoView.init) {
-            multiVideoView.isMaximized()
+            multiVideoView.isMaximized
         } else {
             isOneWindow
         }
     }
 
-    override fun getSelectedWindow(): LCPlayWindow? = multiVideoView.getSelectedWindow()
+    override fun getSelectedWindow(): LCPlayWindow? = multiVideoView.selectedWindow
 
     override fun getSelectedWindowId(): Int {
         return if (multiVideoView.init) {
             // A missing selection reports id 0, the same default as selectedWinId.
-            multiVideoView.getSelectedWindow()?.winId ?: 0
+            multiVideoView.selectedWindow?.winId ?: 0
         } else selectedWinId
     }
 

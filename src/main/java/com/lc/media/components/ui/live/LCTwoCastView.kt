@@ -428,10 +428,10 @@ class LCTwoCastView @JvmOverloads constructor(
      */
     override fun swap(winId: Int, isCallback: Boolean) {
         LCLogger.d(TAG,"swap------winId:"+winId+" isCallback:"+isCallback)
-        LCMediaLogger.log(4, TAG, "swap---------------------moveAnimator.isAnimatoring：${moveAnimator.isAnimatoring()}")
+        LCMediaLogger.log(4, TAG, "swap---------------------moveAnimator.isAnimatoring：${moveAnimator.isAnimatoring}")
         // Swaps are ignored while the snap animation runs, and only the current small window can
         // trigger one.
-        if (moveAnimator.isAnimatoring()) return
+        if (moveAnimator.isAnimatoring) return
         smallWindow?.let {
             if (it.winId == winId) {
                 // swapCount is flipped before the callbacks, so the ids passed to them already
@@ -904,14 +904,15 @@ class LCTwoCastView @JvmOverloads constructor(
      * 获取窗口
      * @return MutableList<LCPlayWindow>
      */
-    override fun getSmallWindows(): MutableList<LCPlayWindow> {
-        // Empty outside picture-in-picture mode.
-        val list = mutableListOf<LCPlayWindow>()
-        smallWindow?.let {
-            list.add(it)
+    override val smallWindows: MutableList<LCPlayWindow>
+        get() {
+            // Empty outside picture-in-picture mode.
+            val list = mutableListOf<LCPlayWindow>()
+            smallWindow?.let {
+                list.add(it)
+            }
+            return list
         }
-        return list
-    }
 
     // screenMode 为 1 时为画中画模式
     private val smallWindow: LCPlayWindow?

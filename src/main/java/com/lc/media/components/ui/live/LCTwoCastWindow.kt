@@ -33,7 +33,7 @@ class LCTwoCastWindow(inflater: LayoutInflater, private val container: ViewGroup
      * Applies the constructor flag once; setPipMode can change it later.
      */
     init {
-        castView.isPipMode = isPip
+        if (isPip) castView.screenMode = 1
     }
 
     fun onDestroy() {
@@ -60,18 +60,16 @@ class LCTwoCastWindow(inflater: LayoutInflater, private val container: ViewGroup
     }
 
     override fun setPriorityWinId(winId: Int) {
-        castView.priorityWinId = winId
+        castView.setPriorityWinId(winId)
     }
 
     override fun setPipMode(isPip: Boolean) {
-        castView.isPipMode = isPip
+        castView.setPipMode(isPip)
     }
 
-    override val isPipMode: Boolean
-        get() = castView.isPipMode
+    override fun isPipMode(): Boolean = castView.isPipMode()
 
-    override val smallWinId: Int
-        get() = castView.smallWinId
+    override fun getSmallWinId(): Int = castView.smallWinId
 
     override fun onWindowChanged(onWindowChaned: (big: List<Int>, small: List<Int>, isPip: Boolean) -> Unit) {
         castView.addWindowChanged(onWindowChaned)
@@ -82,11 +80,11 @@ class LCTwoCastWindow(inflater: LayoutInflater, private val container: ViewGroup
     }
 
     override fun setQua(mQua: Int) {
-        castView.qua = mQua
+        castView.setQua(mQua)
     }
 
     override fun onQuaChanged(onQuaChanged: (qua: Int) -> Unit) {
-        castView.onQuaChanged = onQuaChanged
+        castView.setOnQuaChanged(onQuaChanged)
     }
 
     override fun onSwapChanged(onSwapChanged: (big: List<Int>, small: List<Int>) -> Unit) {

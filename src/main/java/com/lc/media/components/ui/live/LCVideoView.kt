@@ -581,7 +581,7 @@ class LCVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * Maximized mode uses the helper's single-cell rect for any winPos; otherwise winPos maps to a
      * cell of the windowCount grid.
      */
-    private fun getCellRect(winPos: Int): Rect? {
+    private fun getCellRect(winPos: Int): Rect {
         // get the rect of the WinPos
         val parentRect = Rect(0, 0, width, height)
 

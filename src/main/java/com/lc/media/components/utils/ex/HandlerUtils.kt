@@ -18,3 +18,10 @@ fun Handler.switchMainThread(func : ()->Unit) {
         }
     }
 }
+
+object HandlerUtils {
+    /**
+     * 通过 handler 切到主线程执行 func
+     */
+    fun switchMainThread(handler: Handler, func: () -> Unit) = handler.switchMainThread(func)
+}
