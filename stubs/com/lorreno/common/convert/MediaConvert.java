@@ -1,13 +1,13 @@
 package com.lorreno.common.convert;
 
+import com.lorreno.lcsdk.LCSDK_ConvertListener;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +21,6 @@ import java.util.concurrent.atomic.AtomicLong;
  * No media is parsed: startConvert joins the source files (a list separated by ';' or ',') byte by byte into the
  * destination file on a background thread and ends with the listener's onConvertResult(int): 0, or the
  * LCSDK_StatusCode.ConvertCode of what failed. Codes are returned at once for a bad handle or bad parameters.
- * As the engine does through JNI, the callback is looked up by name on whatever listener it is given
- * (the project's LCSDK_ConvertListener, a Kotlin type).
  */
 public class MediaConvert {
 
@@ -37,7 +35,7 @@ public class MediaConvert {
     });
 
     private static class Converter {
-        volatile Object listener;
+        volatile LCSDK_ConvertListener listener;
         volatile int session;
     }
 
@@ -54,7 +52,7 @@ public class MediaConvert {
         }
     }
 
-    public static void setListener(Object listener, long h) {
+    public static void setListener(LCSDK_ConvertListener listener, long h) {
         Converter c = CONVERTERS.get(h);
         if (c != null) {
             c.listener = listener;
@@ -82,9 +80,9 @@ public class MediaConvert {
                 return;
             }
             int code = join(sources, dstFile, c, s);
-            Object l = c.listener;
+            LCSDK_ConvertListener l = c.listener;
             if (s == c.session && l != null) {
-                onConvertResult(l, code);
+                l.onConvertResult(code);
             }
         });
         return 0;
@@ -98,23 +96,6 @@ public class MediaConvert {
         }
         c.session++;
         return 0;
-    }
-
-    private static void onConvertResult(Object listener, int code) {
-        Method m;
-        try {
-            m = listener.getClass().getMethod("onConvertResult", int.class);
-            m.setAccessible(true);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException("listener without onConvertResult(int)", e);
-        }
-        try {
-            m.invoke(listener, code);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        }
     }
 
     private static int join(List<String> sources, String dstFile, Converter c, int s) {

@@ -15,14 +15,14 @@ class LCSDK_RestApi private constructor() {
         mRestApi = RestApi.getInstance()
     }
 
-    fun init(host: String, type: Int, userName: String, passwd: String?) {
+    fun init(host: String?, type: Int, userName: String?, passwd: String?) {
         // If host, userName or passwd is null, init only logs and returns without initializing
         // mRestApi.
         if (Utils.checkNUll(host, userName, passwd)) {
             LCLogger.d(tag, "LCSDK_RestApi init error! param is null")
             return
         }
-        mRestApi.init(host, type, userName, passwd)
+        mRestApi.init(host!!, type, userName, passwd)
     }
 
     /**

@@ -8,6 +8,7 @@ import com.lc.btl.lf.http.LfResult;
 import com.lc.stl.exception.BusinessException;
 import com.lc.stl.http.IApi;
 import com.lc.stl.http.IResult;
+import com.lorreno.lcsdk.rest.RestApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -120,18 +121,9 @@ public class LCApi<T> implements IApi {
         return own.contains(":") || portStart < 0 ? scheme + own : scheme + own + base.substring(portStart);
     }
 
-    /**
-     * "http[s]://host[:port]" as RestApi.init stored it, or null before init. Read by name: this
-     * library is built without the project's Kotlin classes.
-     */
+    /** "http[s]://host[:port]" as RestApi.init stored it, or null before init. */
     private static String libraryHost() {
-        try {
-            Class<?> restApi = Class.forName("com.lorreno.lcsdk.rest.RestApi");
-            Object instance = restApi.getMethod("getInstance").invoke(null);
-            return (String) restApi.getMethod("getHost").invoke(instance);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
+        return RestApi.getInstance().getHost();
     }
 
     private static String read(InputStream in) throws IOException {
