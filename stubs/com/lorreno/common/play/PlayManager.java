@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -26,6 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * read back, and tells the listener, from a background thread, what a real engine sends when a play starts: the
  * protocol's "ready" result (none for local files and NetSDK plays, whose results are only failures) and
  * onPlayBegan with the "context" of the JSON as handle. Snapshots and local records are plain files (no video).
+ * A play by stream handle (StreamClientCamera) shows the stream of the player that handed the handle out: once
+ * that player is destroyed, nothing comes (no result at all).
  */
 public class PlayManager {
 
@@ -40,7 +43,14 @@ public class PlayManager {
         return t;
     });
 
+    /** Players by handle, so a play by stream handle can ride on the stream that handle names. */
+    private static final Map<Long, PlayManager> PLAYERS = new ConcurrentHashMap<>();
+
     private final long handle = NEXT_HANDLE.getAndIncrement();
+
+    {
+        PLAYERS.put(handle, this);
+    }
     private IPlayListener listener;
 
     private String playerParam;
@@ -59,6 +69,9 @@ public class PlayManager {
     private long group;
 
     private float scale = 1.0f, maxScale = 4.0f, translateX, translateY;
+    private boolean autoTrack;
+    private int[] pickRegion;
+    private Surface trackView, childView;
     private int viewWidth, viewHeight;
 
     public static long createPlayerGroup() {
@@ -81,6 +94,7 @@ public class PlayManager {
     public synchronized void destroyObject() {
         stopInside();
         listener = null;
+        PLAYERS.remove(handle);
     }
 
     // ---- render target: there is no renderer, only the view size is kept for panning ----
@@ -174,6 +188,15 @@ public class PlayManager {
         IPlayListener l;
         String[] failure;
         String[] ready;
+        long rideOn;
+        synchronized (this) {
+            rideOn = "StreamClientCamera".equals(className) ? number(camera, "streamClient") : 0;
+        }
+        // a play by stream handle shows the stream of the player that handed it out: once that player
+        // is destroyed, no picture comes, and so no result
+        if (rideOn != 0 && !PLAYERS.containsKey(rideOn)) {
+            return;
+        }
         synchronized (this) {
             if (s != session || listener == null) {
                 return;
@@ -598,21 +621,58 @@ public class PlayManager {
         translateY = Math.max(-m, Math.min(translateY, m));
     }
 
-    // ---- fisheye / auto-track: no picture to track in ----
+    // ---- fisheye / auto-track: no picture to track in; what was asked is kept, and a change of the
+    // tracking switch is told to the listener (onAutoTrackInfo) ----
 
     public boolean setMutiWindowAutoTrackEnable(boolean enable, int trackType, Surface s, int type) {
+        IPlayListener l;
+        String ctx;
+        synchronized (this) {
+            if (autoTrack == enable) {
+                return true;
+            }
+            autoTrack = enable;
+            l = listener;
+            ctx = context;
+        }
+        if (l != null) {
+            EVENTS.execute(() -> l.onAutoTrackInfo(ctx, enable));
+        }
         return true;
     }
 
-    public void setPickRegion(int centerX, int centerY, int xSize, int ySize) {
+    public synchronized void setPickRegion(int centerX, int centerY, int xSize, int ySize) {
+        pickRegion = new int[]{centerX, centerY, xSize, ySize};
     }
 
-    public boolean setAutoTrackUIView(Surface s) {
+    public synchronized boolean setAutoTrackUIView(Surface s) {
+        trackView = s;
         return s != null;
     }
 
-    public boolean renderChildView(Surface s, boolean fullRange) {
+    /** enable: the child view shows the tracked region (true) or no longer (false). */
+    public synchronized boolean renderChildView(Surface s, boolean enable) {
+        childView = enable ? s : null;
         return s != null;
+    }
+
+    public synchronized boolean isAutoTrack() {
+        return autoTrack;
+    }
+
+    /** {centerX, centerY, xSize, ySize} of the last setPickRegion, or null. */
+    public synchronized int[] getPickRegion() {
+        return pickRegion;
+    }
+
+    /** The surface the tracking frame is drawn on (setAutoTrackUIView). */
+    public synchronized Surface getAutoTrackUIView() {
+        return trackView;
+    }
+
+    /** The surface showing the tracked region, or null. */
+    public synchronized Surface getChildView() {
+        return childView;
     }
 
     // ---- groups ----

@@ -42,7 +42,7 @@ class AnalysisData {
 
     var flow = "0.0"
     private var flowBytes: Long = 0 // byte
-    var did = ""
+    var did: String? = ""
 
     var cid = ""
 

@@ -262,7 +262,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
 
     override fun setExIntelConsumed(isExIntelConsumed: Boolean) {
         playWindow?.apply {
-            setExIntelConsumed(isExIntelConsumed)
+            this.isExIntelConsumed = isExIntelConsumed
         }?: kotlin.run {
             // Throws only when logging is open; otherwise the call is silently ignored.
             showExcetion {

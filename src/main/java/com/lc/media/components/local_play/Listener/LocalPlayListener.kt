@@ -18,7 +18,7 @@ class LocalPlayListener(handler: Handler):BasePlayListener(handler){
                 timerTask.stopTimer()
                 playStatus = "STOPPED"
                 setChanged()
-                notifyObservers(PlayFailEvent(index, ErrorCodeMap.libraryToMediaError(type,code),info))
+                notifyObservers(PlayFailEvent(winId, ErrorCodeMap.libraryToMediaError(type,code),info))
             }
         }
     }
