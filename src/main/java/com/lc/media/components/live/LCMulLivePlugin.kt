@@ -13,7 +13,6 @@ import com.lc.media.components.log.LCMediaLogger
 import com.lc.media.components.ui.adapter.LCCoverViewAdapter
 import com.lc.media.components.ui.live.LCMultiWindow
 import com.lc.media.components.ui.observer.LCPlayWindowObserver
-import com.lc.media.components.utils.LCMediaConfig
 
 /**
  * Shows windowCount live windows per page, one LCLivePlugin each, while playerManager holds the
@@ -539,26 +538,20 @@ class LCMulLivePlugin(private val context: Context, private val windowCount: Int
     }
 
     internal fun getTotalPages(): Int {
-        val playerSize = if (LCMediaConfig.isEasy4ip) {
-            if (mulPlayWindow == null) {
-                0
-            } else {
-                val endCount = if (playerManager.getPlayerSize() % windowCount == 0) this else null
-                val pageCount = if (endCount == null) 1 else 0
-                // 最大化模式下优化页码显示
-                if (mulPlayWindow?.isMaximized() == true) {
-                    (playerManager.getPlayerSize() / windowCount + pageCount) * windowCount
-                    playerManager.getPlayerSize()
-                } else {
-                    (playerManager.getPlayerSize() / windowCount + pageCount)
-                }
-            }
+        // In the split view the total counts pages, as getCurPageIndex does; maximized, it counts
+        // entries of the player list, one window each.
+        val playerSize = if (mulPlayWindow == null) {
+            0
         } else {
-            // Outside the Easy4ip branch the total equals the number of entries in the player
-            // list, and 0 before the view exists.
-            mulPlayWindow?.let {
+            val endCount = if (playerManager.getPlayerSize() % windowCount == 0) this else null
+            val pageCount = if (endCount == null) 1 else 0
+            // 最大化模式下优化页码显示
+            if (mulPlayWindow?.isMaximized() == true) {
+                (playerManager.getPlayerSize() / windowCount + pageCount) * windowCount
                 playerManager.getPlayerSize()
-            } ?: 0
+            } else {
+                (playerManager.getPlayerSize() / windowCount + pageCount)
+            }
         }
         return playerSize
     }

@@ -38,9 +38,6 @@ class LCPageLivePluginEx(
 
     companion object {
         private const val TAG = "LCPageLivePluginEx-------------"
-        /**
-         * Capacity given to the page player manager.
-         */
         private const val MAX_PLAYER_SIZE = 128//最大播放个数
         /**
          * Milliseconds that must pass between two page slides.
@@ -278,7 +275,8 @@ class LCPageLivePluginEx(
     }
     //其他窗口播放视图
     private val otherPluginList: ArrayList<LCLivePlugin> by lazy { LivePluginOtherList() }
-    private val playerManager: PagePlayerManagerImpl by lazy { PagePlayerManagerImpl(MAX_PLAYER_SIZE) }
+    // One page per main source, as in LCPageLivePlugin: the manager pages one window at a time.
+    private val playerManager: PagePlayerManagerImpl by lazy { LivePluginPlayerManagerFactory() }
     private var isRenderPrivateDataEnabled = false
 
     //主窗口播放视图

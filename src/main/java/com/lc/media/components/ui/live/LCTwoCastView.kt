@@ -650,9 +650,9 @@ class LCTwoCastView @JvmOverloads constructor(
         // Stopping the animator first prevents a pending frame from overwriting the layout
         // computed below.
         moveAnimator.stop()
-        if (firstChildWindow != null && secondChildWindow == null) {
-            //单窗口
-            refreshSingleFullWindow(firstChildWindow!!)
+        if (secondChildWindow == null) {
+            //单窗口; with no window of its own the view only hosts another cast layout
+            firstChildWindow?.let { refreshSingleFullWindow(it) }
         } else {
             LCMediaLogger.log(4, TAG, "swapCount:$swapCount  screenMode:$screenMode parentWidth:$parentWidth  parentHeight:$parentHeight")
             if (screenMode == 1) {
