@@ -456,9 +456,9 @@ class LCMultiCastLivePlugin(
      * @param pairSource 配对镜头的视频源
      */
     override fun addLiveSources(realSource: LCLiveSource, pairSource: LCLiveSource){
-        livePluginList[realSource.cid+startIndex]?.
+        livePluginList[realSource.cid-startIndex]?.
         prepareLiveSource(realSource as LCRealSource)
-        livePluginList[pairSource.cid+startIndex]?.
+        livePluginList[pairSource.cid-startIndex]?.
         prepareLiveSource(pairSource as LCRealSource)
     }
 

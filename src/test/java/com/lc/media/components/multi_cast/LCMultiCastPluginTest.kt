@@ -56,6 +56,22 @@ class LCMultiCastPluginTest : PlayTestBase() {
     }
 
     @Test
+    fun channelsNumberedFromStartIndexTakeTheSourcesOfTheirChannel() {
+        server.addDevice("CAST", "admin", "pwd", 3)
+        val plugin = LCMultiCastLivePlugin(activity, false, { path, _ -> path }, 2, 1)
+        container.addView(plugin.onCreateView(LayoutInflater.from(activity), container, {}, null))
+        plugin.addObserver(object : LCLiveObserver() {
+            override fun onPlaySuccess(winId: Int) { events += "success:$winId" }
+        })
+        plugin.addLiveSources(lens(1), lens(2))
+        showSurfaces()
+        plugin.startPlay()
+        waitFor { "success:1" in events }
+        val channels = windowPlugins(plugin, "livePluginList")
+        for ((i, channel) in channels.withIndex()) assertTrue(channel.played().contains("/real/CAST?channelId=${i + 1}&"))
+    }
+
+    @Test
     fun composeChannelsPlayTheirRecordsInOneGroup() {
         server.addDevice("CAST", "admin", "pwd", 2)
         for (c in 0..1) server.addRecord("CAST", c, 200L + c, "r1")
