@@ -6,6 +6,8 @@ import com.google.gson.JsonParser;
 import com.lorreno.common.ShareMediaLink.NativeShareLink;
 import com.lorreno.lc_common.talk.TalkerListener;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -17,12 +19,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * No audio is sent or played. Talkers are kept by handle with the params they were created with (the talker JSON,
  * whose talkerType is 0 RTSP, 1 direct NetSDK, 2 DHHTTP) and their switches. startTalk answers 1 and, from a
  * background thread, tells the listener the success result of its kind - ("4",0) RTSP, ("1000",5) DHHTTP; a direct
- * talker gets none, its caller reports ("0",3) itself - then onTalkPlayReady and onTalkBegan.
+ * talker gets none, its caller reports ("0",3) itself - then onTalkPlayReady and onTalkBegan. Media data pushed
+ * while a talk runs is counted by type; video frames are taken once talk video is enabled, or from the start when the
+ * talker JSON says the camera is on (videoSampleEnable, videoSampleCfg.cameraStatus).
  */
 public class NativeAudioTalker {
 
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
     private static final Map<Long, Talker> TALKERS = new ConcurrentHashMap<>();
+    private static final Map<Integer, Integer> PUSHED = new ConcurrentHashMap<>();
     private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "NativeAudioTalker-events");
         t.setDaemon(true);
@@ -40,6 +45,10 @@ public class NativeAudioTalker {
         Talker(JsonObject param) {
             this.param = param;
             this.type = (int) number(param, "talkerType");
+            // video is taken from the start when the talker was created with the camera on
+            JsonElement cfg = param.get("videoSampleCfg");
+            this.video = string(param, "videoSampleEnable").equals("true") && cfg != null && cfg.isJsonObject()
+                    && string(cfg.getAsJsonObject(), "cameraStatus").equals("true");
         }
     }
 
@@ -165,8 +174,17 @@ public class NativeAudioTalker {
             return false;
         }
         synchronized (t) {
-            return t.talking && (type != 1 || t.video);
+            if (!t.talking || (type == 1 && !t.video)) {
+                return false;
+            }
         }
+        PUSHED.merge(type, 1, Integer::sum);
+        return true;
+    }
+
+    /** How many pieces of media data of this type (1 video frame, 2 PCM audio) all talkers have taken so far. */
+    public static int getPushedCount(int type) {
+        return PUSHED.getOrDefault(type, 0);
     }
 
     public static boolean enableTalkVideo(long h, boolean enable) {
@@ -178,6 +196,19 @@ public class NativeAudioTalker {
             t.video = enable;
         }
         return true;
+    }
+
+    /** The talker JSON of every talker that is talking now. */
+    public static List<String> getTalkingParams() {
+        List<String> params = new ArrayList<>();
+        for (Talker t : TALKERS.values()) {
+            synchronized (t) {
+                if (t.talking) {
+                    params.add(t.param.toString());
+                }
+            }
+        }
+        return params;
     }
 
     /** Whether talker h is talking over the shared link handleKey. */

@@ -187,7 +187,7 @@ object LCSDK_Talk  {
                             mTalkParam.userName,
                             mTalkParam.psw,
                             mTalkParam.sharedLinkMode,
-                            mTalkParam.handleKey,
+                            mTalkParam.gethandleKey(),
                             mTalkParam.isTls,
                             mTalkParam.requestId,
                             mTalkParam.deviceSn,

@@ -727,19 +727,19 @@ class LCOpenMediaLivePlugin(
 
     override fun isRecording(): Boolean = livePlugin.isRecording()
 
-    // Each window with a source records to its own video and cover paths. Extra plugins start
-    // before the main one.
+    // Each window with a source records to its own video and cover paths (configVideoPath gives
+    // [video, cover]; startRecord takes the cover first). Extra plugins start before the main one.
     override fun startRecord() {
         otherPluginList.forEach { plugin ->
             plugin.playSource?.let { source ->
                 configVideoPath(source.did, source.cid).let {
-                    plugin.startRecord(it[0], it[1])
+                    plugin.startRecord(it[1], it[0])
                 }
             }
         }
         livePlugin.playSource?.let { source ->
             configVideoPath(source.did, source.cid).let {
-                livePlugin.startRecord(it[0], it[1])
+                livePlugin.startRecord(it[1], it[0])
             }
         }
     }

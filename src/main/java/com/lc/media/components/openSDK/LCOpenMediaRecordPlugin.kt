@@ -833,17 +833,18 @@ class LCOpenMediaRecordPlugin(
         }
     }
 
+    // configVideoPath gives [video, cover]; startRecord takes the cover first.
     override fun startRecord() {
         otherPluginList.forEach {
             it.openRecordSource?.also { source ->
                 configVideoPath(source.did, source.cid).also { videoPath ->
-                    it.startRecord(videoPath[0], videoPath[1])
+                    it.startRecord(videoPath[1], videoPath[0])
                 }
             }
         }
         comPlugin.openRecordSource?.also { source ->
             configVideoPath(source.did, source.cid).also { videoPath ->
-                comPlugin.startRecord(videoPath[0], videoPath[1])
+                comPlugin.startRecord(videoPath[1], videoPath[0])
             }
         }
     }

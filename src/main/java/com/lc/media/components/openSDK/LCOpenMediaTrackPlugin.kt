@@ -78,6 +78,9 @@ class LCOpenMediaTrackPlugin(val context: Context, val pageLivePlugin: LCOpenMed
         if (gradientColor != null) {
             trackView!!.setGradientDrawableColor(gradientColor)
         }
+        // The live plugin's view goes in at index 0, so that the child view added in startTrack at
+        // index 1 is drawn above it.
+        trackView!!.addView(FrameLayout(context).also { pageLivePlugin.onCreateView(it, gradientColor) }, 0)
         val coverContainer = rootView.findViewById<ViewGroup>(R.id.cast_play_cover)
         // Only position 0 of the adapter is used as the cover, and any existing cover views are
         // removed before it is added.

@@ -390,8 +390,9 @@ class LCOpenVideoTalkPlugin(
         livePlugin.playSource?.let {
             val pictures = configVideoPath(it.did, it.cid)
             // The array from configVideoPath must have at least two entries, or indexing throws;
-            // the default gives two empty strings.
-            livePlugin.startRecord(pictures[0], pictures[1])
+            // the default gives two empty strings. It holds [video, cover]; startRecord takes the
+            // cover first.
+            livePlugin.startRecord(pictures[1], pictures[0])
         }
     }
 
