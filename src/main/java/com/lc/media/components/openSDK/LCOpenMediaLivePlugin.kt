@@ -28,7 +28,11 @@ import com.lorreno.common.log.LCLogger
 
 class LCOpenMediaLivePlugin(
     private val context: Context,
-    private val configFilePath: ((did: String, cid: Int) -> String) = LCOpenMediaLivePlugin1,
+    private val configFilePath: ((did: String, cid: Int) -> String) = { _, _ ->
+        val fileName = "Media_${System.currentTimeMillis()}"
+        val picFilePath = Environment.getExternalStorageDirectory().toString() + "/Pictures"
+        "${picFilePath}/$fileName.png"
+    },
     private val configVideoPath: ((did: String, cid: Int) -> Array<String>) = LCOpenMediaLivePlugin2,
 ) : ILCOpenMediaLivePlugin {
 
