@@ -1,7 +1,6 @@
 package com.lorreno.lcsdk
 
 import com.lc.media.components.support.PlayTestBase
-import com.lc.media.components.support.ShadowHttpUrlConnectProxy
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
 import com.lorreno.lcsdk.rest.RestApi
 import org.junit.Assert.assertEquals
@@ -9,11 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import platform.PlatformServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowHttpUrlConnectProxy::class])
 class LCSDK_RestApiTest : PlayTestBase() {
 
     @Test

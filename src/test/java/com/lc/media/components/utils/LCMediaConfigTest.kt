@@ -1,7 +1,6 @@
 package com.lc.media.components.utils
 
 import com.lc.media.components.support.PlayTestBase
-import com.lc.media.components.support.ShadowHttpUrlConnectProxy
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
 import com.lorreno.lcsdk.LCSDK_RestApi
 import com.lorreno.lcsdk.LCSDK_Utils
@@ -12,13 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 import java.util.Base64
 
-// LCMediaConfig is instrumented so that Robolectric turns its System.loadLibrary calls into no-ops.
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowHttpUrlConnectProxy::class], instrumentedPackages = ["com.lc.media.components.utils.LCMediaConfig"])
 class LCMediaConfigTest : PlayTestBase() {
 
     @Test

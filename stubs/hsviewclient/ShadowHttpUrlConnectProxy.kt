@@ -1,4 +1,4 @@
-package com.lc.media.components.support
+package hsviewclient
 
 import com.lorreno.lc_common.rest.client.HttpUrlConnectProxyResponse_inside
 import com.lorreno.lc_common.rest.client.HttpUrlConnectProxy_inside
@@ -11,10 +11,11 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * The natives of HttpUrlConnectProxy_inside (library HsviewClient, not available here) over java.net: a handle names
- * a port and an optional IP to connect to instead of the host; request sends the signed header block as it is.
- * Register it with `@Config(shadows = [ShadowHttpUrlConnectProxy::class])`: the class then gets instrumented, which
- * also turns its System.loadLibrary into a no-op.
+ * Stand-in for the native HTTP client (library HsviewClient, the natives of HttpUrlConnectProxy_inside, not available
+ * here), as a Robolectric shadow over java.net: a handle names a port and an optional IP to connect to instead of the
+ * host; request sends the signed header block as it is. Registered for every run under Robolectric in
+ * robolectric.properties (shadows=): the class then gets instrumented, which also turns its System.loadLibrary into
+ * a no-op.
  */
 @Implements(HttpUrlConnectProxy_inside::class)
 class ShadowHttpUrlConnectProxy {
