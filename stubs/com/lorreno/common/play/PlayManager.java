@@ -296,7 +296,9 @@ public class PlayManager {
                 return v;
             }
         }
-        return "";
+        // a cloud record of a known stream address: its playlist lies at slicePrefix + m3uPath
+        String prefix = string(camera, "slicePrefix"), path = string(camera, "m3uPath");
+        return prefix.isEmpty() || path.isEmpty() ? "" : prefix + path;
     }
 
     private long startTime() {

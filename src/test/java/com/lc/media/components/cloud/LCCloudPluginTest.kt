@@ -59,4 +59,17 @@ class LCCloudPluginTest : PlayTestBase() {
         waitFor { "speed:1.0>-2.0" in events }
         assertEquals(0.5f, plugin.player().playSpeed)
     }
+
+    @Test
+    fun aRecordWithAKnownStreamAddressPlaysWithoutALookup() {
+        val plugin = plugin()
+        showSurfaces()
+        plugin.playCloudRecordStream(source().apply {
+            streamAddr = "http://${server.address}/cloud"; m3uPath = "/CLOUD1/0/42.m3u8"; uid = "u1"; ak = "k1"; fileToken = "ft"
+        })
+        waitFor { "success" in events }
+        assertTrue(server.requests.isEmpty())
+        assertEquals(listOf("http://${server.address}/cloud", "/CLOUD1/0/42.m3u8", "u1\\k1"),
+            listOf("slicePrefix", "m3uPath", "authUsrName").map { plugin.player().camera().get(it).asString })
+    }
 }
