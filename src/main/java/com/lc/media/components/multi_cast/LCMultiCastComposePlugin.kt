@@ -161,7 +161,7 @@ class LCMultiCastComposePlugin(
     }
 
     fun supportGestureZoom(winId: Int, support: Boolean) {
-        composePluginList[winId]?.supportGestureZoom(support)
+        composePluginList[winId - startIndex]?.supportGestureZoom(support)
     }
 
     override fun setWindowSpace(windowSpace: Int) {
@@ -194,7 +194,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun isRecording(): Boolean {
-        return composePluginList[startIndex]?.isRecording() ?: false
+        return composePluginList[0]?.isRecording() ?: false
     }
 
     override fun stopRecord() {
@@ -217,7 +217,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getPlayState(): String {
-        return composePluginList[startIndex]?.playState ?: "STOPPED"
+        return composePluginList[0]?.playState ?: "STOPPED"
     }
 
     override fun addWindowObserver(observer: LCPlayWindowObserver) {
@@ -508,11 +508,11 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getWinId(): Int {
-        return composePluginList[startIndex]?.winId ?: 0
+        return composePluginList[0]?.winId ?: 0
     }
 
     override fun getPlaySpeed(): Float {
-        return composePluginList[startIndex]?.getPlaySpeed() ?: 1.00F
+        return composePluginList[0]?.getPlaySpeed() ?: 1.00F
     }
 
     override fun setQua(mQua: Int) {
@@ -537,7 +537,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getPlaySource(): RecordRemoteSource? {
-        return composePluginList[startIndex]?.playSource
+        return composePluginList[0]?.playSource
     }
 
     override fun setPlaySource(source: RecordRemoteSource?) {
@@ -579,7 +579,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun debugInfo(): String {
-        return composePluginList[startIndex]?.debugInfo ?: ""
+        return composePluginList[0]?.debugInfo ?: ""
     }
 
     override fun playStopAsync(isByUser: Boolean) {
@@ -589,7 +589,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun playAudio(isCallback: Boolean) {
-        composePluginList[startIndex]?.playAudio(isCallback)
+        composePluginList[0]?.playAudio(isCallback)
     }
 
     override fun continuePlay() {
@@ -601,11 +601,11 @@ class LCMultiCastComposePlugin(
     }
 
     override fun stopAudio(isCallback: Boolean) {
-        composePluginList[startIndex]?.stopAudio(isCallback)
+        composePluginList[0]?.stopAudio(isCallback)
     }
 
     override fun getDebugInfo(): String {
-        return composePluginList[startIndex]?.debugInfo.orEmpty()
+        return composePluginList[0]?.debugInfo.orEmpty()
     }
 
     override fun setSupportWindowSwap(support: Boolean) {

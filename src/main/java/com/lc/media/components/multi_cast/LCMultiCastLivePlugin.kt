@@ -536,7 +536,7 @@ class LCMultiCastLivePlugin(
     }
 
     fun supportGestureZoom(winId: Int, support: Boolean) {
-        livePluginList[winId]?.setOpenPTZ(support)
+        livePluginList[winId-startIndex]?.setOpenPTZ(support)
     }
 
     override fun setWindowSpace(windowSpace: Int) {
@@ -650,7 +650,7 @@ class LCMultiCastLivePlugin(
      *
      */
     override fun getPlayState(): String =
-        livePluginList[startIndex]?.playState?:"STOPPED"
+        livePluginList[0]?.playState?:"STOPPED"
 
     override fun addWindowObserver(observer: LCPlayWindowObserver) {
         livePluginList.forEach {
@@ -663,7 +663,7 @@ class LCMultiCastLivePlugin(
      *
      */
     override fun getSelectWinId(): Int =
-        livePluginList[startIndex]?.winId?:0
+        livePluginList[0]?.winId?:0
 
     /**
      * Sets qua
@@ -678,7 +678,7 @@ class LCMultiCastLivePlugin(
      *
      */
     override fun getPlaySource(): LCLiveSource? =
-        livePluginList[startIndex]?.playSource as? LCLiveSource
+        livePluginList[0]?.playSource as? LCLiveSource
 
     /**
      * 仅开启起始通道的音频
@@ -686,15 +686,15 @@ class LCMultiCastLivePlugin(
      * @param isCallback 是否回调
      */
     override fun playAudio(isCallback: Boolean) {
-        livePluginList[startIndex]?.playAudio(isCallback)
+        livePluginList[0]?.playAudio(isCallback)
     }
 
     override fun stopAudio(isCallback: Boolean) {
-        livePluginList[startIndex]?.stopAudio(isCallback)
+        livePluginList[0]?.stopAudio(isCallback)
     }
 
     override fun getDebugInfo() =
-        livePluginList[startIndex]?.debugInfo?:""
+        livePluginList[0]?.debugInfo?:""
 
     override fun setSupportWindowSwap(support: Boolean) {
         multiCastWindow?.setSupportWindowSwap(support)

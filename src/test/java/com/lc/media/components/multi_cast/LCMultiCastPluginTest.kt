@@ -69,6 +69,8 @@ class LCMultiCastPluginTest : PlayTestBase() {
         waitFor { "success:1" in events }
         val channels = windowPlugins(plugin, "livePluginList")
         for ((i, channel) in channels.withIndex()) assertTrue(channel.played().contains("/real/CAST?channelId=${i + 1}&"))
+        assertEquals(listOf(1, 1), listOf(plugin.getPlaySource()?.cid, plugin.getSelectWinId()))
+        plugin.supportGestureZoom(2, true)
     }
 
     @Test
