@@ -961,6 +961,7 @@ public class LCSDK_Download {
         mUserName = data.getUserName();
         mPassWord = data.getPassWord();
         mDeviceSn = data.getDeviceSn();
+        mChannelId = data.getChannelId();
         endPos = data.getEndPos();
         mIsTls = data.isTls();
         String requestId = System.currentTimeMillis() + " id[" + mId + "]";

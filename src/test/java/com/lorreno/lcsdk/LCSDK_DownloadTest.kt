@@ -3,6 +3,7 @@ package com.lorreno.lcsdk
 import android.os.Looper
 import com.lc.media.components.dev.source.LCFileDevSource
 import com.lc.media.components.support.PlayTestBase
+import com.lorreno.lcsdk.Data.LCMediaDownLoadInfo
 import com.lorreno.lcsdk.source.LCDevThumbTimeSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +65,17 @@ class LCSDK_DownloadTest : PlayTestBase() {
         download.startDownLoadByTime(5, byTime.path, "DEV1", 1, "", "0", "admin", "pwd", 0L, 60_000L, 0, "psk", 0, false)
         waitFor { "state 5 5 0" in events }
         assertTrue(byTime.readText().contains("/playback/DEV1?channelId=1&streamId=0&startTime="))
+    }
+
+    @Test
+    fun timeLapseItemsAreLookedUpUnderTheirChannel() {
+        val file = File(dir.root, "lapse.dav")
+        download.startDownLoadTimeLapsePhotography(arrayListOf(LCMediaDownLoadInfo().apply {
+            index = 10; deviceSn = "DEV1"; channelId = 1; fileId = "F-3"; filePath = file.path
+            encryptKey = "psk"; userName = "admin"; passWord = "pwd"
+        }), null)
+        waitFor { events.isNotEmpty() }
+        assertTrue(file.readText().contains("/playback/DEV1?channelId=1&recordId=F-3"))
     }
 
     @Test
