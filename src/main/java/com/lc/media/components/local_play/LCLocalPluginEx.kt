@@ -776,10 +776,12 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
     // Windows are closed before the plugins are destroyed. Observers are cleared last, so
     // callbacks raised during teardown still reach them.
     override fun onDestory() {
+        // closeCastWindow clears the list, so keep the plugins to release them afterwards
+        val plugins = ArrayList(otherPluginList)
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherPluginList.forEach {
+        plugins.forEach {
             it.onDestroy()
         }
         playObservers.clear()

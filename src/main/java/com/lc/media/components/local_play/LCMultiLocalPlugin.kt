@@ -665,11 +665,12 @@ class LCMultiLocalPlugin(
 
     override fun onDestory() {
         // Closing the cast window first removes both plugins from the player group before the
-        // views are destroyed.
+        // views are destroyed. It clears otherComPlugin, so keep it to release it afterwards.
+        val other = otherComPlugin
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherComPlugin?.onDestroy()
+        other?.onDestroy()
         playObservers.clear()
         playWindowObservers.clear()
     }

@@ -4,6 +4,7 @@ import com.lc.media.components.local_play.observer.LCLocalObserver
 import com.lc.media.components.support.PlayTestBase
 import com.lc.media.components.support.group
 import com.lc.media.components.support.played
+import com.lc.media.components.support.player
 import com.lc.media.components.support.privateField
 import com.lc.media.components.support.shown
 import com.lc.media.components.support.windowPlugin
@@ -72,5 +73,17 @@ class LCMultiLocalPluginTest : PlayTestBase() {
         assertTrue(second.played().contains("s.dav"))
         assertTrue(second.playWindow!!.rootView.parent is LCTwoCastView)
         assertEquals(listOf("success:0"), events)
+    }
+
+    @Test
+    fun onDestoryReleasesThePlayersOfTheOtherWindows() {
+        val multi = LCMultiLocalPlugin(activity).apply { onCreateView(container, null, 0) }
+        multi.playLocalStream(file("a.dav"), file("b.dav"))
+        val ex = LCLocalPluginEx(activity).apply { onCreateView(container) }
+        ex.playLocalFile(file("m.dav").apply { associcatChannels.add(file("s.dav").apply { cid = 1 }) })
+        val players = listOf(windowPlugin(multi, "otherComPlugin"), windowPlugins(ex, "otherPluginList\$delegate").single()).map { it.player() }
+        multi.onDestory()
+        ex.onDestory()
+        for (player in players) assertNull(privateField(player, "listener"))
     }
 }
