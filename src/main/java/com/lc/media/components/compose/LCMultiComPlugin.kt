@@ -163,9 +163,10 @@ class LCMultiComPlugin(val context: Context,
                     2 -> this@LCMultiComPlugin.initThreeCastView(otherPluginList[0], otherPluginList[1])
                 }
             } else {
-                // Otherwise a plugin is appended for each source before its source is played.
+                // Otherwise a plugin is appended for each missing window, and each source is
+                // played on its own window.
                 for (index in 0 until source.size) {
-                    LCComPlugin(context).apply {
+                    if (otherPluginList.size <= index) LCComPlugin(context).apply {
                         onCreateView(LayoutInflater.from(this@group.context), this@group, index + 1)
                         addWindowObserver(pageLiveWindowObserver)
                         addObserver(playObserver)
@@ -175,6 +176,8 @@ class LCMultiComPlugin(val context: Context,
                         }
                     }.apply {
                         otherPluginList.add(this)
+                    }
+                    otherPluginList[index].apply {
                         val sourceT = source[index]
                         if (sourceT is LCCloudSource) {
                             otherPluginList[index].playCloudRecordStream(sourceT)

@@ -321,8 +321,8 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
 
 
     // Associated plugins use window indices starting at 1, because 0 is the main plugin. Existing
-    // plugins are reused when there are enough of them. Only 0, 1 or 2 associated sources get a
-    // layout.
+    // plugins are reused, and only the missing ones are added. Only 0, 1 or 2 associated sources
+    // get a layout.
     private fun openCastWindow(source: List<LCLocalSource>, cid: Int, isPip: Boolean) {
         windowGroup?.apply {
             // -1 is MATCH_PARENT.
@@ -338,7 +338,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
                 twoCastView?.onWindowLayout()
             } else {
                 (0 until source.size).forEach {
-                    otherPluginList.add(LCLocalPlugin(context).apply {
+                    if (otherPluginList.size <= it) otherPluginList.add(LCLocalPlugin(context).apply {
                         onCreateView(LayoutInflater.from(context), windowGroup, it + 1)
                         addWindowObserver(pageLiveWindowObserver)
                         addObserver(playObserver)

@@ -74,6 +74,13 @@ class LCMultiComPluginTest : PlayTestBase() {
             assertEquals(2f, lens.player().playSpeed)
             assertEquals(3, lens.player().playerStatus)
         }
+
+        events.clear()
+        plugin.playRecordStream(record(0).apply { getAssocicatChannels().addAll(listOf(record(1), record(2))) })
+        shown()
+        waitFor { "success:0" in events }
+        assertEquals(listOf(0, 1, 2), lenses(plugin).map { it.winId })
+        assertLensesPlay(plugin)
     }
 
     @Test

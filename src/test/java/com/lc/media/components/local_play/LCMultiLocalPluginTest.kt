@@ -73,6 +73,12 @@ class LCMultiLocalPluginTest : PlayTestBase() {
         assertTrue(second.played().contains("s.dav"))
         assertTrue(second.playWindow!!.rootView.parent is LCTwoCastView)
         assertEquals(listOf("success:0"), events)
+
+        plugin.playLocalFile(file("n.dav").apply { associcatChannels.addAll(listOf(file("t.dav"), file("u.dav"))) })
+        shown()
+        val others = windowPlugins(plugin, "otherPluginList\$delegate")
+        assertEquals(listOf(1, 2), others.map { it.winId })
+        assertTrue(others[1].played().contains("u.dav"))
     }
 
     @Test
