@@ -191,6 +191,11 @@ class LCPageLivePluginEx(
             playObservers.forEach { it.onDataAnalysis(winId, data) }
         }
 
+        override fun onAutoTrackInfo(winId: Int, context: String?, enable: Boolean) {
+            super.onAutoTrackInfo(winId, context, enable)
+            playObservers.forEach { it.onAutoTrackInfo(winId, context, enable) }
+        }
+
         override fun onRecordFail(winId: Int) {
             super.onRecordFail(winId)
             if (winId == livePlugin.winId) {

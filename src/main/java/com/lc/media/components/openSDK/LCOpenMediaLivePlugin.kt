@@ -247,6 +247,13 @@ class LCOpenMediaLivePlugin(
             }
         }
 
+        override fun onAutoTrackInfo(winId: Int, context: String?, enable: Boolean) {
+            super.onAutoTrackInfo(winId, context, enable)
+            playObservers.forEach {
+                it.onAutoTrackInfo(winId, context, enable)
+            }
+        }
+
         override fun onStreamSourceSwitch(winId: Int) {
             super.onStreamSourceSwitch(winId)
             playObservers.forEach {

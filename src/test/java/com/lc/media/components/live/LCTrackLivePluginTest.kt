@@ -93,6 +93,7 @@ class LCTrackLivePluginTest : PlayTestBase() {
         track.setPickRegion(5, 6, 7, 8)
         assertArrayEquals(intArrayOf(5, 6, 7, 8), player.pickRegion)
         assertTrue(track.isOpenTrack())
+        waitFor { "track:true" in events }
 
         assertNotNull(player.childView)
         assertTrue(player.isAutoTrack)

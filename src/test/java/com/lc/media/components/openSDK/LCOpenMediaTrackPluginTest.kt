@@ -32,6 +32,7 @@ class LCOpenMediaTrackPluginTest : PlayTestBase() {
         track.onCreateView(container, cover)
         live.addLiveObserver(object : LCOpenLiveObserver() {
             override fun onPlaySuccess(winId: Int) { events += "success" }
+            override fun onAutoTrackInfo(winId: Int, context: String?, enable: Boolean) { events += "track:$enable" }
         })
         showSurfaces()
         live.playRtspReal(LCOpenLiveSource().apply {
@@ -44,6 +45,7 @@ class LCOpenMediaTrackPluginTest : PlayTestBase() {
         assertTrue(track.isOpenTrack())
         assertTrue(player.isAutoTrack)
         assertArrayEquals(intArrayOf(50, 60, 70, 80), player.pickRegion)
+        waitFor { "track:true" in events }
         track.stopTrack()
         assertFalse(track.isOpenTrack())
         assertFalse(player.isAutoTrack)
