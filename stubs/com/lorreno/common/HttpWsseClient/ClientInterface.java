@@ -21,17 +21,19 @@ public class ClientInterface {
     private static final Map<String, Integer> UPGRADES = new ConcurrentHashMap<>();
 
     public static String upgradeDevice(String ip, int port, boolean flag, String sn, String admin, String pwd) {
-        if (reachable(ip, port, sn)) {
+        boolean reached = reachable(ip, port, sn);
+        if (reached) {
             UPGRADES.put(sn, 0);
         }
-        return answer(ip, port, sn);
+        return answer(ip, port, sn, reached);
     }
 
     public static String queryUpgradeProcess(String ip, int port, boolean flag, String sn, String admin, String pwd) {
-        if (reachable(ip, port, sn)) {
+        boolean reached = reachable(ip, port, sn);
+        if (reached) {
             UPGRADES.computeIfPresent(sn, (k, p) -> Math.min(100, p + STEP));
         }
-        return answer(ip, port, sn);
+        return answer(ip, port, sn, reached);
     }
 
     private static boolean valid(String ip, String sn) {
@@ -42,8 +44,8 @@ public class ClientInterface {
         return valid(ip, sn) && port > 0 && LoginManager.getInstance().getUpgradePort(sn, 0, 0) == port;
     }
 
-    private static String answer(String ip, int port, String sn) {
-        boolean valid = valid(ip, sn), reached = reachable(ip, port, sn);
+    private static String answer(String ip, int port, String sn, boolean reached) {
+        boolean valid = valid(ip, sn);
         Integer progress = reached ? UPGRADES.get(sn) : null;
         JsonObject o = new JsonObject();
         o.addProperty("ip", ip);
