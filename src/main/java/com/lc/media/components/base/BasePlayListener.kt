@@ -371,13 +371,14 @@ open class BasePlayListener(protected val handler: Handler) : LCObservable(),
             // ivsInfo throws here and is swallowed, so no PtzAngleChangedEvent is sent.
             IVSINFOTYPE_PTZ_LOCATION -> try {
                 val json = JSONObject(ivsInfo)
+                val rotation = json.getInt("TypeofRotation")
+                val horizontal = json.getDouble("horizontalPosition")
+                val vertical = json.getDouble("verticalPosition")
                 handler.switchMainThread {
                     setChanged()
                     notifyObservers(
                         PtzAngleChangedEvent(
-                            winId, json.getInt("TypeofRotation"), json.getDouble("horizontalPosition"), json.getDouble(
-                                "verticalPosition"
-                            )
+                            winId, rotation, horizontal, vertical
                         )
                     )
                 }
