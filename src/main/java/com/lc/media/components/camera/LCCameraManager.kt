@@ -49,6 +49,12 @@ class LCCameraManager(
     @Volatile
     private var cameraHandler: Handler? = null
 
+    /**
+     * Handler of the open whose device callback has not come yet.
+     */
+    @Volatile
+    private var pendingHandler: Handler? = null
+
     @Volatile
     private var cameraDevice: CameraDevice? = null
     private var captureSession: CameraCaptureSession? = null
@@ -100,6 +106,7 @@ class LCCameraManager(
             val handler = Handler(thread.looper)
             cameraThread = thread
             cameraHandler = handler
+            pendingHandler = handler
             imageReader = ImageReader.newInstance(mPreviewSize.width, mPreviewSize.height, ImageFormat.YUV_420_888, 2).apply {
                 setOnImageAvailableListener({ reader ->
                     try {
@@ -115,7 +122,7 @@ class LCCameraManager(
             cameraManager.openCamera(cameraId, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) {
                     // Closed again before the device came up.
-                    if (cameraHandler !== handler) {
+                    if (openAnswered(handler)) {
                         camera.close()
                         return
                     }
@@ -124,6 +131,7 @@ class LCCameraManager(
                 }
 
                 override fun onDisconnected(camera: CameraDevice) {
+                    openAnswered(handler)
                     camera.close()
                     if (cameraDevice === camera) {
                         cameraDevice = null
@@ -135,7 +143,7 @@ class LCCameraManager(
                 override fun onError(camera: CameraDevice, error: Int) {
                     LCMediaLogger.log(Log.ERROR, TAG, "openCamera onError:$error")
                     camera.close()
-                    if (cameraHandler === handler) {
+                    if (!openAnswered(handler)) {
                         cameraDevice = null
                         isOpenCamera = false
                         notifyState(LCCameraState.OPEN_ERROR)
@@ -144,8 +152,19 @@ class LCCameraManager(
             }, handler)
         } catch (e: Exception) {
             LCMediaLogger.log(Log.ERROR, TAG, "openCamera:${e.message}")
+            pendingHandler = null
             notifyState(LCCameraState.OPEN_ERROR)
         }
+    }
+
+    /**
+     * Marks the open on handler as answered; true if it was closed meanwhile, then its thread ends here.
+     */
+    private fun openAnswered(handler: Handler): Boolean {
+        if (pendingHandler === handler) pendingHandler = null
+        if (cameraHandler === handler) return false
+        handler.looper.quitSafely()
+        return true
     }
 
     private fun startPreview(camera: CameraDevice, handler: Handler) {
@@ -198,7 +217,7 @@ class LCCameraManager(
         captureSession = null
         cameraDevice = null
         imageReader = null
-        cameraThread?.quitSafely()
+        if (pendingHandler == null) cameraThread?.quitSafely()
         cameraThread = null
         isOpenCamera = false
         if (wasOpen) {
