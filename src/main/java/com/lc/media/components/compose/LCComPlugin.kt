@@ -91,6 +91,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
 
         // Assigning through the property setter also copies the source's windowConfig.
         cloudSource?.run {
+            this@LCComPlugin.playSource = null
             openRecordSource = this
         }
         isSurfaceValid {
@@ -190,6 +191,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
         }
 
         cloudSource?.also {
+            openRecordSource = null
             playSource = cloudSource
         }
 
@@ -296,6 +298,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
         }
 
         devSource?.also {
+            openRecordSource = null
             playSource = devSource
         }
 
