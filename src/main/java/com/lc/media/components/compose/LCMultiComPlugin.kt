@@ -171,6 +171,8 @@ class LCMultiComPlugin(val context: Context,
                         addWindowObserver(pageLiveWindowObserver)
                         addObserver(playObserver)
                         setSupportSlide(true)
+                        supportTranslate(this@LCMultiComPlugin.supportTranslate)
+                        setExIntelConsumed(this@LCMultiComPlugin.isExIntelConsumed)
                         this@LCMultiComPlugin.coverViewAdapter?.apply {
                             setAdapter(this)
                         }
@@ -241,6 +243,9 @@ class LCMultiComPlugin(val context: Context,
             // Only callbacks stored while no cast view existed are replayed here. A callback
             // passed to a setter while a view existed went to that view only and was not stored.
             it.setPipMode(isPip)
+            screenType?.let { type ->
+                it.screenMode = type
+            }
             fillColor?.let { color ->
                 it.setFillViewColor(color)
             }
