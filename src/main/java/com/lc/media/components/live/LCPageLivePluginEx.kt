@@ -92,7 +92,7 @@ class LCPageLivePluginEx(
                 if (twoCastView?.isPipMode() == true && twoCastView?.isSmallWindow(winId) == true) {
                     if (livePlugin.winId == winId) {
                         livePlugin.setRenderPrivateData(false)
-                    } else {
+                    } else if (it.winId == winId) {
                         it.setRenderPrivateData(false)
                     }
                 }
@@ -837,7 +837,7 @@ class LCPageLivePluginEx(
         } else {
             var isSuccess = false
             otherPluginList.forEach {
-                if (it.winId == cid) {
+                if (it.playSource?.cid == cid) {
                     isSuccess = it.snapPic(filePath, isCallback)
                 }
             }
