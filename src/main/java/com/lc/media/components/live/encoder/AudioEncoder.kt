@@ -43,6 +43,7 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
         MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRateInHz, channelConfig, audioFormat, bufferSize
     )
 
+    @Volatile
     private var isRecording = false
 
     // 文件写入流
@@ -55,6 +56,9 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
      */
     fun setAudioRecordPath(audioRecordPath: String?) {
         try {
+            val previous = dos
+            dos = null
+            previous?.close()
             audioRecordPath?.let {
                 do {
                     val file = File(it)
@@ -105,8 +109,14 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
                 talkPlugin.enableTalkMute(true)
                 this.audioRecord.stop()
                 dos?.close()
+                dos = null
             } catch (t: Throwable) {
                 LCMediaLogger.log(4, TAG, "Recording Failed")
+                isRecording = false
+                runCatching { talkPlugin.enableTalkMute(true) }
+                runCatching { this.audioRecord.stop() }
+                runCatching { dos?.close() }
+                dos = null
             }
         }
     }
@@ -121,6 +131,11 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
         stopCapture()
         dos?.close()
         dos = null
+        if (!executorService.isShutdown) {
+            // Queued behind any running capture loop, so the recorder is freed only after it ends.
+            executorService.submit { runCatching { audioRecord.release() } }
+            executorService.shutdown()
+        }
     }
 
 }
