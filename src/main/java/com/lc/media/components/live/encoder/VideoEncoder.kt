@@ -63,6 +63,7 @@ class VideoEncoder(softEncodeMode: Boolean, private val isTalking:()->Boolean, p
     var codeHeight = 0
     var codeWidth = 0
     private var isUsed = false
+    private var frameCount = 0L
 
     /**
      * 配置MediaCodec编码器
@@ -169,9 +170,10 @@ class VideoEncoder(softEncodeMode: Boolean, private val isTalking:()->Boolean, p
 
     fun release() {
         try {
+            stopEncode()
+            executorService.shutdown()
             mCodec?.stop()
             mCodec?.release()
-            stopEncode()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -232,7 +234,7 @@ class VideoEncoder(softEncodeMode: Boolean, private val isTalking:()->Boolean, p
             val inputBufferIndex = mCodec!!.dequeueInputBuffer(10000)
             LCMediaLogger.log(Log.INFO, TAG, "inputBufferIndex:$inputBufferIndex")
             if (inputBufferIndex >= 0) {
-                presentationTimeUs = computePresentationTime(presentationTimeUs)
+                presentationTimeUs = computePresentationTime(frameCount)
 
                 /**
                  * 获取索引为index的输入缓冲区，填充数据后通过 #queueInputBuffer 提交给编解码器
@@ -260,7 +262,7 @@ class VideoEncoder(softEncodeMode: Boolean, private val isTalking:()->Boolean, p
                 mCodec!!.queueInputBuffer(
                     inputBufferIndex, 0, input.size, presentationTimeUs, 0
                 )
-                presentationTimeUs += 1
+                frameCount += 1
             }
             /**
              * bufferInfo – 编码缓冲区的属性
@@ -329,7 +331,7 @@ class VideoEncoder(softEncodeMode: Boolean, private val isTalking:()->Boolean, p
                  */
                 mCodec!!.releaseOutputBuffer(outputBufferIndex, 0L)
                 LCMediaLogger.log(Log.INFO, TAG, "onPreview encoder end-----")
-            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {//输出格式改变
+            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED || outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER || outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {//输出格式改变
             } else {
                 LCMediaLogger.log(Log.INFO, TAG, "onHard encoder fail-----")
                 hardToSoftCoding()
