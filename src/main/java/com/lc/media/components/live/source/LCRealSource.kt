@@ -24,7 +24,7 @@ open class LCRealSource : RemoteSource() {
         if (other == null) {
             return false
         }
-        if (other !is LCLiveSource) {
+        if (other !is LCRealSource) {
             return false
         }
 
