@@ -321,13 +321,13 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
 
 
     // Associated plugins use window indices starting at 1, because 0 is the main plugin. Existing
-    // plugins are reused, and only the missing ones are added. Only 0, 1 or 2 associated sources
-    // get a layout.
+    // plugins are reused when the count matches. Otherwise surplus plugins cause all to be released,
+    // and the missing ones are added. Only 0, 1 or 2 associated sources get a layout.
     private fun openCastWindow(source: List<LCLocalSource>, cid: Int, isPip: Boolean) {
         windowGroup?.apply {
             // -1 is MATCH_PARENT.
             layoutParams.height = -1
-            if (otherPluginList.size >= source.size) {
+            if (otherPluginList.size == source.size) {
                 (0 until source.size).forEach {
                     otherPluginList[it].playLocalFile(source[it])
                 }
@@ -337,6 +337,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
                 }
                 twoCastView?.onWindowLayout()
             } else {
+                if (otherPluginList.size > source.size) releaseCastWindow()
                 (0 until source.size).forEach {
                     if (otherPluginList.size <= it) otherPluginList.add(LCLocalPlugin(context).apply {
                         onCreateView(LayoutInflater.from(context), windowGroup, it + 1)
@@ -459,14 +460,23 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
         otherPluginList.clear()
     }
 
+    private fun releaseCastWindow() {
+        val plugins = ArrayList(otherPluginList)
+        closeCastWindow()
+        plugins.forEach { it.onDestroy() }
+    }
+
     // The main plugin starts before the associated ones. With no associated channels, the
     // single-window layout is restored.
     override fun playLocalFile(source: LCLocalSource) {
+        fileLength = 0L
+        maxCid = -1
         comPlugin.playLocalFile(source)
         val filterSource = source.associcatChannels
         if (filterSource.isNotEmpty()) {
             openCastWindow(filterSource, 0, isPip)
         } else {
+            if (otherPluginList.isNotEmpty()) releaseCastWindow()
             initCastView()
         }
     }
@@ -738,7 +748,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
         }
     }
 
-    // Both values are set only by onLocalFileTime. They are not reset when a new source is played.
+    // Both values are set only by onLocalFileTime. They are reset when a new source is played.
     private var fileLength = 0L
     private var maxCid = -1
     override fun setSupportWindowSwap(isSupport: Boolean) {
