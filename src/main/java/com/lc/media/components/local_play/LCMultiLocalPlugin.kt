@@ -384,6 +384,7 @@ class LCMultiLocalPlugin(
         }
         comPlugin.delFromPlayGroup()
         twoCastView?.removeView()
+        otherComPlugin?.onDestroy()
         otherComPlugin = null
     }
 
@@ -515,6 +516,7 @@ class LCMultiLocalPlugin(
         // Kept for the second window, which may be created after this call.
         this.coverViewAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherComPlugin?.setAdapter(coverViewAdapter)
     }
 
     /**
@@ -665,12 +667,10 @@ class LCMultiLocalPlugin(
 
     override fun onDestory() {
         // Closing the cast window first removes both plugins from the player group before the
-        // views are destroyed. It clears otherComPlugin, so keep it to release it afterwards.
-        val other = otherComPlugin
+        // views are destroyed. It also releases the second plugin.
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        other?.onDestroy()
         playObservers.clear()
         playWindowObservers.clear()
     }
