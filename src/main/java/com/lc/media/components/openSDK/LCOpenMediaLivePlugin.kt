@@ -28,8 +28,8 @@ import com.lorreno.common.log.LCLogger
 
 class LCOpenMediaLivePlugin(
     private val context: Context,
-    private val configFilePath: ((did: String, cid: Int) -> String) = { _, _ ->
-        val fileName = "Media_${System.currentTimeMillis()}"
+    private val configFilePath: ((did: String, cid: Int) -> String) = { did, cid ->
+        val fileName = "Media_${System.currentTimeMillis()}_${did}_$cid"
         val picFilePath = Environment.getExternalStorageDirectory().toString() + "/Pictures"
         "${picFilePath}/$fileName.png"
     },
@@ -85,7 +85,7 @@ class LCOpenMediaLivePlugin(
                 if (twoCastView?.isPipMode() == true && twoCastView?.isSmallWindow(winId) == true) {
                     if (livePlugin.winId == winId) {
                         livePlugin.setRenderPrivateData(false)
-                    } else {
+                    } else if (it.winId == winId) {
                         it.setRenderPrivateData(false)
                     }
                 }
