@@ -446,16 +446,20 @@ class LCOpenMediaRecordPlugin(
                 }
             } else {
                 for (index in source.indices) {
-                    val other = LCComPlugin(windowGroup.context).apply {
-                        onCreateView(LayoutInflater.from(windowGroup.context), windowGroup, index + 1)
-                        this@apply.addWindowObserver(pageLiveWindowObserver)
-                        this@apply.addObserver(playObserver)
-                        setSupportSlide(true)
-                        coverViewAdapter?.let {
-                            setAdapter(it)
+                    if (otherPluginList.size <= index) {
+                        val other = LCComPlugin(windowGroup.context).apply {
+                            onCreateView(LayoutInflater.from(windowGroup.context), windowGroup, index + 1)
+                            this@apply.addWindowObserver(pageLiveWindowObserver)
+                            this@apply.addObserver(playObserver)
+                            setSupportSlide(true)
+                            supportTranslate(supportTranslate)
+                            setExIntelConsumed(isExIntelConsumed)
+                            coverViewAdapter?.let {
+                                setAdapter(it)
+                            }
                         }
+                        otherPluginList.add(other)
                     }
-                    otherPluginList.add(other)
                     val plugin = otherPluginList[index]
                     plugin.playOpenRecordStream(source[index])
                 }
@@ -525,6 +529,7 @@ class LCOpenMediaRecordPlugin(
                 setOnQuaChanged(onQuaChanged)
                 addSwapChanged(onSwapChanged)
                 setPipMode(isPip)
+                screenType?.let { screenMode = it }
                 fillColor?.let {
                     setFillViewColor(it)
                 }
@@ -1019,10 +1024,11 @@ class LCOpenMediaRecordPlugin(
     override fun uninitPlayWindow() {
         // The cast windows are closed before destroy so associated players are stopped and unbound
         // before being destroyed.
+        val others = otherPluginList.toList()
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherPluginList.forEach {
+        others.forEach {
             it.onDestroy()
         }
         otherPluginList.clear()
