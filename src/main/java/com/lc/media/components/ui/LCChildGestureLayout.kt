@@ -101,7 +101,6 @@ class LCChildGestureLayout @JvmOverloads constructor(context: Context,
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (!super.dispatchTouchEvent(ev)) {
             gesture.onTouchEvent(ev)
-            super.dispatchTouchEvent(ev)
         }
         return true
     }
