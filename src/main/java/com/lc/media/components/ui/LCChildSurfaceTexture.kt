@@ -48,14 +48,14 @@ class LCChildSurfaceTexture<T : BasePlayListener>(private val basePlayPresenter:
     }
 
     /**
-     * Only the Surface built from the texture is released here. Returning false tells TextureView
-     * not to release the SurfaceTexture itself.
+     * Only the Surface built from the texture is released here. Returning true lets TextureView
+     * release the SurfaceTexture itself.
      */
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         surface?.release()
         surface = null
         LCMediaLogger.log(Log.INFO, TAG, "onSurfaceTextureDestroyed:$surface")
-        return false
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
