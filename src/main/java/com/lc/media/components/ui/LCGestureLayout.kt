@@ -87,7 +87,6 @@ class LCGestureLayout @JvmOverloads constructor(
 
                 }
             }
-            super.dispatchTouchEvent(ev)
 
         }
         return true
