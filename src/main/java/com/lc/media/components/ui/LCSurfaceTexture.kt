@@ -59,8 +59,8 @@ class LCSurfaceTexture<T : BasePlayListener>(
             TAG,
             "onSurfaceTextureDestroyed:${surface}"
         )
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
