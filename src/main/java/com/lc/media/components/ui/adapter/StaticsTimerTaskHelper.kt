@@ -90,7 +90,8 @@ class StaticsTimerTaskHelper(
         timer = null
         timerTask?.cancel()
         timerTask = null
-        // nLastBytes is kept, so the first delta after a restart can be negative and report 0.
+        // Both byte counters are reset, so the first delta after a restart starts from zero.
+        nLastBytes = 0L
         nTotalBytes = 0L
         nLastBytesPerSecond[0] = 0L
         nLastBytesPerSecond[1] = 0L
