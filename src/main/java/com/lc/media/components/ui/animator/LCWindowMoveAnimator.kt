@@ -37,6 +37,7 @@ class LCWindowMoveAnimator(private val windowAnimationListener: (playWindow: Vie
         //根据time进行移动
         startingTime = System.currentTimeMillis()
         isAnimatoring = true
+        handler.removeCallbacks(this)
         handler.post(this)
     }
 
