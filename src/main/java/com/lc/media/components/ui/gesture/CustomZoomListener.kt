@@ -27,6 +27,8 @@ open class CustomZoomListener {
                 if (ev.pointerCount > 1) {
                     mode = 2
                     zoomStartdis = spacing(ev)
+                    zoomEnddis = zoomStartdis
+                    currentScale = 1f
                     gestureCallback?.doZoomBegin()
                     return true
                 }
