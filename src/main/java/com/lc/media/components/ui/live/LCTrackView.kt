@@ -627,8 +627,8 @@ class LCTrackView @JvmOverloads constructor(
         }
 
         /**
-         * Each frame moves a progress-sized share of the gap still left from the view's current
-         * x/y. At 100 ms that is 25% of the remaining distance; from 400 ms on, the full gap is
+         * Each frame moves a progress-sized share of the gap still left from the window's current
+         * layout x/y. At 100 ms that is 25% of the remaining distance; from 400 ms on, the full gap is
          * covered and no more frames are posted.
          */
         override fun run() {
@@ -636,8 +636,9 @@ class LCTrackView @JvmOverloads constructor(
                 val elapsedTime = System.currentTimeMillis() - startingTime
                 val progress = (elapsedTime / 400f).coerceAtMost(1f)
                 val factor = progress
-                val deltaX = factor * (destinationX - it.x)
-                val deltaY = factor * (destinationY - it.y)
+                val lp = it.layoutParams as AbsoluteLayout.LayoutParams
+                val deltaX = factor * (destinationX - lp.x)
+                val deltaY = factor * (destinationY - lp.y)
                 move(deltaX, deltaY)
                 // If window hasn't reached the destination yet, continue
                 // "animation"
