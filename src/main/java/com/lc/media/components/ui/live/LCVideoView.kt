@@ -414,6 +414,7 @@ class LCVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         if (canBeDeleted()) {
             onMultiGestureCallback?.onDeleteWindow(winID)
+            onDelete(winID)
         } else {
             if (!isMaximized) { // multiply window mode
                 desWinID = trySwapWindow(win)
@@ -431,6 +432,7 @@ class LCVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun exitDraggingMode() {
         if (draggingWindow != null) {
             draggingFinished(draggingWindow!!, false)
+            draggingWindow = null
         }
     }
 
@@ -521,7 +523,7 @@ class LCVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             hide(desPlayWIndow)
         }
 
-        setWindowBorder(desPlayWIndow.winId)
+        setWindowBorder(if (isMaximized) srcPlayWindow.winId else desPlayWIndow.winId)
 
         if (!isMaximized) {
             // In multi-window mode this marks the source window as selected, replacing the
