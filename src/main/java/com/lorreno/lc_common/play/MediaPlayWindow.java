@@ -53,7 +53,9 @@ public class MediaPlayWindow {
         }
         // The LinkageError catch covers the case where IotManager cannot be linked at runtime.
         try {
-            iotManager.cancelAll();
+            if (iotManager != null) {
+                iotManager.cancelAll();
+            }
         } catch (LinkageError e) {
             e.printStackTrace();
         }
