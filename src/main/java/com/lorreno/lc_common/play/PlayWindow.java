@@ -46,6 +46,7 @@ public class PlayWindow extends FrameLayout implements SurfaceHolder.Callback,
 
     public PlayWindow(Context context, boolean isUseSurfaceView) {
         super(context, null, 0);
+        this.isUseSurfaceView = isUseSurfaceView;
         initVideoWindow(isUseSurfaceView);
     }
 
@@ -791,7 +792,7 @@ public class PlayWindow extends FrameLayout implements SurfaceHolder.Callback,
     }
 
     // Stops the player and detaches the surface before releasing the Surface wrapper created in
-    // onSurfaceTextureAvailable. Returning false tells TextureView not to release the
+    // onSurfaceTextureAvailable. Returning true tells TextureView to release the
     // SurfaceTexture itself.
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (null != mPlayerManager) {
@@ -804,7 +805,7 @@ public class PlayWindow extends FrameLayout implements SurfaceHolder.Callback,
         }
 
         LCLogger.d(tag, " ****** onSurfaceTextureDestroyed ********");
-        return false;
+        return true;
     }
 
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
