@@ -158,8 +158,11 @@ public class HsviewClient_inside {
 			
 			HsviewResponse_inside  resp = request(req, timeout);
 			
-			if(resp == null)
+			if(resp == null) {
+				errorCode.set(-1);
+				errorDesc.set("request build or sign fail");
 				return null;
+			}
 				
 			if(resp.getCode() != 200) {
 				errorCode.set(resp.getCode());
@@ -177,9 +180,11 @@ public class HsviewClient_inside {
 			
 			return (T) resp.getClass().getField("data").get(resp);
 		} catch (Exception e) {
-			// Reflection and I/O failures are swallowed here and return null without updating
-			// errorCode or errorDesc.
+			// Reflection and I/O failures are caught here; errorCode is set to -1 and errorDesc to
+			// the exception text before null is returned.
 			e.printStackTrace();
+			errorCode.set(-1);
+			errorDesc.set(e.toString());
 			return null;
 		}
 	}
@@ -341,6 +346,7 @@ public class HsviewClient_inside {
 		long requestStart = 0;
 		long requestEnd = 0;
 		
+		try {
 		// For POST, writing the body opens the connection, so timing starts just before the write.
 		if("POST".equals(httpRequest.getRequestMethod())) {
 			httpRequest.setDoOutput(true);
@@ -379,11 +385,13 @@ public class HsviewClient_inside {
 	            String inputLine;
 	            // readLine drops line terminators, so a body spread over several lines is joined
 	            // with no separators.
+	            try {
 	            while ((inputLine = in.readLine()) != null) {
 	                response.append(inputLine);
 	            }
-
+	            } finally {
 	            in.close();
+	            }
 	            body = response.toString();
 
 	    } else {
@@ -404,6 +412,9 @@ public class HsviewClient_inside {
 
 		resp.setSslTime(sslCost);
 		resp.setTotalTime(totalCost);
+		} finally {
+			httpRequest.disconnect();
+		}
 
 		return resp;
 	}
@@ -543,6 +554,7 @@ public class HsviewClient_inside {
 		
 		if(null==strHeaders || strHeaders.length()<=0) {
 			logger.e("request sign fail.");
+			httpReq.close();
 			return null;
 		}//end if
 		
