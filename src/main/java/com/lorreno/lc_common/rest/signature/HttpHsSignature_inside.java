@@ -171,12 +171,12 @@ public class HttpHsSignature_inside {
 
         String[] pairs = params.split("&");
         for (int i = 0; i < pairs.length; i++) {
-            String[] kv = pairs[i].split("=");
+            String[] kv = pairs[i].split("=", 2);
             try {
                 String key = URLEncoder.encode(kv[0], "UTF-8");
                 key = key.replace("+", "%20");
 
-                String value = URLEncoder.encode(kv[1], "UTF-8");
+                String value = URLEncoder.encode(kv.length > 1 ? kv[1] : "", "UTF-8");
                 value = value.replace("+", "%20");
 
                 listKeys.add(key);
