@@ -148,7 +148,7 @@ internal object Utils_inside {
         if (TAIL_POS < 0) {
             return null
         }
-        var HEAD_POS: Int = str.lastIndexOf(head, TAIL_POS)
+        var HEAD_POS: Int = str.lastIndexOf(head, TAIL_POS - head.length)
         if (HEAD_POS < 0) {
             return null
         }
