@@ -203,8 +203,14 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
         return pos;
     }
 
+    // The subject names the host itself, or a domain above it, written bare or as "*." and the domain.
+    private static boolean isHostMatched(String host, String name) {
+        String domain = name.startsWith("*.") ? name.substring(1) : "." + name;
+        return host.equalsIgnoreCase(name) || host.toLowerCase().endsWith(domain.toLowerCase());
+    }
+
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType)
+    public synchronized void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         boolean isFromUserCA = false;
         if (HsviewClientEnvironment_inside.getCaSwitch() <= 0) { // 判断当前APP是否需要校验证书
@@ -221,7 +227,17 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                 e.printStackTrace();
             }
             CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-            rootCert = (X509Certificate) cerFactory.generateCertificate(inStream);
+            try {
+                rootCert = (X509Certificate) cerFactory.generateCertificate(inStream);
+            } finally { // 关闭流
+                try {
+                    if (null != inStream) {
+                        inStream.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             isFromUserCA = true;
         }
 
@@ -259,7 +275,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                 }
                 if (!bTrust) {
                     j = findLoweastCert(chain, j);
-                    if (j < 0) {
+                    if (j != 0) {
                         throw new CertificateException();
                     }
                     chain[j].checkValidity();
@@ -277,12 +293,12 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                     }
 
                     String peerCert = chain[j].getSubjectDN().toString();
-                    String strComparHost = peerCert.substring(4);
+                    String strComparHost = peerCert.substring(3);
                     // 当subject字符串中出现 , 时，需要将其后面的属性等字符串过滤掉
                     if (strComparHost.indexOf(",") >= 0) {
                         strComparHost = strComparHost.substring(0, strComparHost.indexOf(","));
                     }
-                    if (!strHost.endsWith(strComparHost)) {
+                    if (!isHostMatched(strHost, strComparHost.trim())) {
                         throw new CertificateException();
                     }
                 }
