@@ -162,12 +162,14 @@ class AnalysisData {
     }
 
     fun jsonString(): String {
-        // failDesc must be filled in before this call. The generated text is written back into it,
-        // so each further call on an unsuccessful result prefixes it again.
+        // failDesc must be filled in before this call. The generated text is used only while
+        // serializing; failDesc keeps its original value afterwards.
+        val rawFailDesc = failDesc
         failDesc = generateFailDesc()
         // Keys come from the field names, including private ones, so renaming a field changes the
         // report key. Fields named in exclusionStrategy are left out.
         val jsonStr = gson.toJson(this)
+        failDesc = rawFailDesc
         LCLogger.d("[AnalysisData] ", jsonStr)
         return jsonStr
     }
