@@ -396,8 +396,8 @@ class AnalysisTalkData{
     }
 
     fun setStreamCodeInfo(code: Int) {
-        // Only the exact "MTS" link writes the MTS code. "MTS_QUIC" falls through to the P2P code.
-        if (link == "MTS") {
+        // MTS and MTS_QUIC links write the MTS code. Every other link writes the P2P code.
+        if (link == "MTS" || link == "MTS_QUIC") {
             setMtsInfoStatCode(code)
         } else {
             setP2pInfoStatCode(code)
