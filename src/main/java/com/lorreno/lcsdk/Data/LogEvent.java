@@ -105,7 +105,8 @@ public class LogEvent {
         if (time != 0){
             logEvent.getLog().setTime(String.valueOf(time));
         }else {
-            logEvent.getLog().setTime(String.valueOf(System.currentTimeMillis()));
+            time = System.currentTimeMillis();
+            logEvent.getLog().setTime(String.valueOf(time));
         }
 
         // Cost is the gap since the previous timed log, e.g. baseTime 1000 and time 1250 give
@@ -130,7 +131,8 @@ public class LogEvent {
         if (time != 0){
             logEvent.getLog().setTime(String.valueOf(time));
         }else {
-            logEvent.getLog().setTime(String.valueOf(System.currentTimeMillis()));
+            time = System.currentTimeMillis();
+            logEvent.getLog().setTime(String.valueOf(time));
         }
         logEvent.getLog().cost = String.valueOf(TotalTime);
         logEvent.getLog().setSSLTime (String.valueOf(SSLTime));
