@@ -32,6 +32,7 @@ public class TalkParameter {
     private ProxySeverParameter mServerParameter;
     int mEncryptMode;
     int mEncryptMode2;
+    private int mPreferEncryptMode;
     String wsseKey;
     private boolean isAssistInfo;
     private boolean isOPT;
@@ -69,7 +70,7 @@ public class TalkParameter {
         mTalkType=talkType;
         mIsAudioEncode=isAudioEncode;
         mSubType=subType;
-        mEncryptMode=encryptMode;
+        setEncryptMode(encryptMode);
         mPSK=psk;
         mForceMts=forceMts;
         mContext=context;
@@ -197,6 +198,7 @@ public class TalkParameter {
     
     public void setEncryptMode(int EncryptMode) {
         this.mEncryptMode = EncryptMode;
+        this.mPreferEncryptMode = EncryptMode;
     }
     
     public int getEncryptMode_2() {
@@ -216,14 +218,14 @@ public class TalkParameter {
     
     /**
      * Copies the secondary mode into mEncryptMode, after which getEncryptMode returns it; the
-     * replaced value is not kept.
+     * preferred value is kept for usePrefrenceEncryptMode.
      */
     public void useSecondaryEncryptMode() {
-        setEncryptMode(mEncryptMode2);
+        mEncryptMode = mEncryptMode2;
     }
     
     public void usePrefrenceEncryptMode() {
-        setEncryptMode(mEncryptMode);
+        setEncryptMode(mPreferEncryptMode);
     }
     
     public boolean isOPT() {
