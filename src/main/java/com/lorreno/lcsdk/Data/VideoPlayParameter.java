@@ -46,6 +46,7 @@ public class VideoPlayParameter {
     private String requestId;        //请求ID
     private int encryptMode;             //加密方式
     private int encryptMode_2;             //二级加密方式
+    private int prefEncryptMode;         //首选加密方式
     private String wsseKey;
     /**
      * False by default. Both cloud saves set it to true.
@@ -486,6 +487,7 @@ public class VideoPlayParameter {
 
     public void setEncryptMode(int encryptMode) {
         this.encryptMode = encryptMode;
+        this.prefEncryptMode = encryptMode;
     }
 
     public int getEncryptMode_2() {
@@ -544,16 +546,16 @@ public class VideoPlayParameter {
     }
 
     /**
-     * Overwrites encryptMode with encryptMode_2. The earlier value is not kept anywhere else in
-     * this object, so getEncryptMode returns the secondary mode until a save method or
-     * setEncryptMode writes it again.
+     * Overwrites encryptMode with encryptMode_2. The earlier value is kept for
+     * usePrefrenceEncryptMode, and getEncryptMode returns the secondary mode until that method,
+     * a save method or setEncryptMode writes it again.
      */
     public void useSecondaryEncryptMode() {
-        setEncryptMode(encryptMode_2);
+        this.encryptMode = encryptMode_2;
     }
 
     public void usePrefrenceEncryptMode() {
-        setEncryptMode(encryptMode);
+        this.encryptMode = prefEncryptMode;
     }
 
     public void setImageSize(int imageSize) {
