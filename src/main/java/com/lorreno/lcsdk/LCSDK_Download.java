@@ -198,7 +198,7 @@ public class LCSDK_Download {
                     }
                     // The end position is set for this id before the HTTP download starts. It
                     // comes from the queued item in time-lapse mode.
-                    DownloadManager.setDownloadEndPos(mId, 1, endPos);
+                    DownloadManager.setDownloadEndPos(mId, 1, isPhotographyDownLoad ? endPos : 0);
                     // Time-lapse downloads pass 2 instead of 1 at this argument position.
                     // Everything else matches the normal HTTP call.
                     if (!isPhotographyDownLoad) {
@@ -452,7 +452,7 @@ public class LCSDK_Download {
 
         // Without a stored thumbnail source the URL reply is ignored and no callback is made.
         if (devThumbSource != null) {
-            DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(), url.getUrl(), "" + url.getQuic_url(), devThumbSource.getAuthName(), devThumbSource.getAuthPassword(), devThumbSource.getDid(), devThumbSource.getEncryptMode(), devThumbSource.getPsk(), devThumbSource.isTls(), devThumbSource.getSpeed(), false, null);
+            DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(), url.getUrl(), url.getQuic_url() == null ? "" : url.getQuic_url(), devThumbSource.getAuthName(), devThumbSource.getAuthPassword(), devThumbSource.getDid(), devThumbSource.getEncryptMode(), devThumbSource.getPsk(), devThumbSource.isTls(), devThumbSource.getSpeed(), false, null);
         }
     }
 
@@ -460,7 +460,7 @@ public class LCSDK_Download {
 
         // Without a stored thumbnail source the URL reply is ignored and no callback is made.
         if (devThumbFileSource != null) {
-            DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(), url.getUrl(), "" + url.getQuic_url(), devThumbFileSource.getAuthName(), devThumbFileSource.getAuthPassword(), devThumbFileSource.getDid(), devThumbFileSource.getEncryptMode(), devThumbFileSource.getPsk(), devThumbFileSource.isTls(), devThumbFileSource.getSpeed(), false, devThumbFileSource.getFileId());
+            DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(), url.getUrl(), url.getQuic_url() == null ? "" : url.getQuic_url(), devThumbFileSource.getAuthName(), devThumbFileSource.getAuthPassword(), devThumbFileSource.getDid(), devThumbFileSource.getEncryptMode(), devThumbFileSource.getPsk(), devThumbFileSource.isTls(), devThumbFileSource.getSpeed(), false, devThumbFileSource.getFileId());
         }
     }
     
@@ -480,6 +480,7 @@ public class LCSDK_Download {
         mPassWord = passWord;
         mDeviceSn = deviceSn;
         
+        mImage = false;
         RestApi.getInstance().queryGenerateRecordUrlById(deviceSn, channelId, PSK, recordId, cloudRecordType, region, recordPath,
             mDownloadTag, mId, myHandler, "");
     }
@@ -487,6 +488,7 @@ public class LCSDK_Download {
     public void startDownloadCloudRecordFile(LCSDK_StreamCloudParam streamCloudParam, final int id, final String deviceSn, final int channelId, final long recordId,
         final String cloudRecordType, final String region, final String recordPath, final int hlsType, final String filePath, final int encryptMode,
         final String PSK, final String userName, final String passWord) {
+        mImage = false;
     
         mDownloadTag++;
         
@@ -641,9 +643,10 @@ public class LCSDK_Download {
 
         // The password lookup and the address request run on the executor, off the caller's
         // thread. If getDevPassword returns false, no download message is sent. mDownloadTag is
-        // read when the task runs, not when it is submitted.
+        // read when the task is submitted, not when it runs.
+        final int downloadTag = mDownloadTag;
         CustomExecutor.getInstance().sumbit(() -> {
-            if (!PlayWindowUtils.getDevPassword(devPwd, deviceSn, productId, channelId, mDownloadTag, myHandler)) {
+            if (!PlayWindowUtils.getDevPassword(devPwd, deviceSn, productId, channelId, downloadTag, myHandler)) {
                 return;
             }
             URLData data = RestApi.getInstance().getRecordPlayAddress(channelId, deviceSn, subtype, beginTime, endTime, encryptMode, protoType, requestId, isCloud, "", null, productId, 1, false);
@@ -655,7 +658,7 @@ public class LCSDK_Download {
 
             // protoType 1 selects message 6, the HTTP path. Any other value selects message 1.
             // arg1 carries the index and arg2 carries the tag for the staleness check.
-            Message msg = myHandler.obtainMessage(cmd, index, mDownloadTag, data);
+            Message msg = myHandler.obtainMessage(cmd, index, downloadTag, data);
             msg.sendToTarget();
         });
     }
@@ -838,6 +841,7 @@ public class LCSDK_Download {
                         // finish callback removes it.
                         startDownLoadPhotography_inside(queue.peek());
                     } else {
+                        isPhotographyDownLoad = false;
                         delayedListener.onDownloadState(index,"2000",5);
                     }
                 } else {
