@@ -20,7 +20,7 @@ public class LCSDK_Login {
         return ahresult;
     }
 
-    private int ahresult = 0;
+    private volatile int ahresult = 0;
     private final String tag = "LCSDK";
     /**
      * Volatile so the double-checked locking in getInstance publishes a fully built instance.
