@@ -715,6 +715,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         isPlaying = false;
         LCLogger.d(tag, "retryDevPassword" + mVideoParam.isPlayBack());
         stopAsyncEx(true);
+        mUUID = Utils.generateUUID();
         analysisData.startTime();
         mVideoParam.setUserNameAndPsw("", "");
 
@@ -787,6 +788,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         LCLogger.d(tag, "rePlay" + mVideoParam.isPlayBack());
 
         stopAsyncEx(true);
+        mUUID = Utils.generateUUID();
         // This must come after stopAsyncEx, which sets the flag back to true. Clearing it here
         // makes a password error during a p2p replay count as a p2p failure.
         m_isThrowP2pAuthErr = false;
@@ -1327,7 +1329,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
      */
     private void playInsideByParam(PlayerParam playerParam) {
         playerParam.setContext(String.valueOf(mUUID));
-        LCLogger.e("306846", playerParam.toJsonString());
+        LCLogger.e("306846", "playInsideByParam context:" + mUUID);
 
         playAsync(playerParam.toJsonString());
     }
@@ -2860,6 +2862,10 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         outLen[0] = 1024;
                         if (!encrypter.computeSecretKey(keySeedMD5, outBuf, outLen)) {
                             LCLogger.e("key", "computeSecretKey failed");
+                            encrypter.destroyEncrypter();
+                            LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
+                            LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
+                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
                             return;
                         }
                         encrypter.destroyEncrypter();
@@ -2919,7 +2925,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 }
                 playerparam.setContext(String.valueOf(LCSDK_MediaPlayWindow.this.mUUID));
                 String param = playerparam.toJsonString();
-                LCLogger.d("playOPSDStream", "param:" + param);
+                LCLogger.d("playOPSDStream", "param built, context:" + LCSDK_MediaPlayWindow.this.mUUID);
 
                 if (LCSDK_MediaPlayWindow.this.mPlayerManager != null) {
                     LCSDK_MediaPlayWindow.this.mPlayerManager.createPlayer(param);
@@ -3207,7 +3213,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         }
 
         // 密码错误的处理
-        if (mVideoParam != null && !mVideoParam.isOpenMedia()) {
+        if (mVideoParam != null && !mVideoParam.isOpenMedia() && !isPlaying) {
             // Password errors on plays that are not open media are "3" on type 0, "401000" on type
             // 5, or "1000005" or "7" under encrypt mode 3. The password is fetched again at most
             // once, because the count is reset to 0 only by the play calls.
