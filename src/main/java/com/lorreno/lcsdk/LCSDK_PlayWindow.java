@@ -765,6 +765,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         mVideoParam.saveRTStreamParam(deviceSN, channel, userName, psw,
                 streamMode, encryMODE, 0, PSK, isOPT, sharedLinkMode,
                 handleKey, skipAuth, isTls, mRequestId, wsseKey, forceMts, -1, "", null, "", "", 0, null, null);
+        mVideoParam.savePaaSServerParam(paaSServerParam);
         // Empty bind ids and bind channel 0 request the device directly.
         PlayWindowUtils.getRTUrl("", "", 0, deviceSN, channel, psw, streamMode,
                 encryptMode, mPlayReqTag, forceMts, mIsUseRep, isOPT, mUUID,
@@ -1237,6 +1238,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                         + ":***:" + isOPT + ":" + forceMts + ":" + isTls
                         + " isThrowP2pAuthErr : " + isThrowP2pAuthErr + " wsseKey : ***");
         mPlayReqTag++;
+        isPlaying = false;
         mVideoParam = new VideoPlayParameter();
         mVideoParam.saveDevRecordStreamParamEx(deviceSn, channelId, fileId,
                 username, passwd, mode, 0, psk, offsetTime, isOPT, endTime, isTls, mRequestId, speed, wsseKey, forceMts, "", null, "", "", 0);
@@ -1716,6 +1718,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         // errors.
         mIsRequestAssistFrame = 0;
         m_isThrowP2pAuthErr = true;
+        isP2pBegin = false;
         // Answers still in flight for the stopped play fail the tag check and are dropped.
         mPlayReqTag++;
         Log.e("11556699---", "stopAsync---", new Throwable());
@@ -1741,6 +1744,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
     public int stop() {
         mIsRequestAssistFrame = 0;
         m_isThrowP2pAuthErr = true;
+        isP2pBegin = false;
         mPlayReqTag++;
         Log.e("11556699---", "stop---", new Throwable());
         if (null != mLoginObserver) {
@@ -1765,6 +1769,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
     public void stopAsyncEx(boolean isKeepLastFrame) {
         mIsRequestAssistFrame = 0;
         m_isThrowP2pAuthErr = true;
+        isP2pBegin = false;
         mPlayReqTag++;
         if (null != mLoginObserver) {
             LoginListener.getInstance().deleteObserver(mLoginObserver);
@@ -2053,7 +2058,9 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             LCLogger.d(tag, "LCSDK_PlayWindow replayByMts isMts = false");
         }
         LCLogger.d(tag, "rePlay" + mVideoParam.isPlayBack());
+        boolean isRetryByP2p = isP2pBegin;
         stopAsyncEx(true);
+        isP2pBegin = isRetryByP2p;
         // After a fallback, auth codes 3 and 401000 are treated as p2p failures instead of being
         // thrown.
         m_isThrowP2pAuthErr = false;
