@@ -948,6 +948,7 @@ object LCSDK_Talk  {
     ) {
         // Analysis ids are set on the caller's thread. All other work runs as a RunnableRest task,
         // and results reach observers only through mListener.onTalkResult.
+        stopTalk(false)
         mAudioTalker.analysisData.startTime()
         mAudioTalker.analysisData.cid = cid.toString()
         mAudioTalker.analysisData.did = did
@@ -1187,9 +1188,12 @@ object LCSDK_Talk  {
                             val outBuf = ByteArray(1024)
                             val outLen = IntArray(1)
                             outLen[0] = 1024
-                            // On failure the task returns without any onTalkResult call.
+                            // On failure the encrypter is released and "-1" is reported.
                             if (!encrypter.computeSecretKey(keySeedMD5, outBuf, outLen)) {
                                 LCLogger.e("key", "computeSecretKey failed")
+                                encrypter.destroyEncrypter()
+                                mAudioTalker.analysisData.failDesc = "code is -1"
+                                mListener.onTalkResult("-1", 99)
                                 return
                             }
                             encrypter.destroyEncrypter()
