@@ -13,6 +13,7 @@ import com.lorreno.common.login.LoginManager;
 import com.lorreno.lc_common.rest.client.ProxySeverParameter;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -124,9 +125,23 @@ public class LCSDK_Utils {
 			inputReader = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(br);
+			closeQuietly(inputReader);
 		}
 
 		LCLogger.d("LCSDK_Utils", content);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// copies the audio processing config from assets into the cache dir once and returns its path
@@ -147,12 +162,13 @@ public class LCSDK_Utils {
 		
 		InputStreamReader inputReader = null; 
 		BufferedReader br = null;
+		FileWriter fw = null;
 		try {
 			inputReader = new InputStreamReader(mContext.getAssets().open("audio_aec_ans_16k.cfg"));
 			br = new BufferedReader(inputReader);
 			file.createNewFile();
 			
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			String str = "";
 			while ((str = br.readLine()) != null) {
 				fw.write(str + "\r\n");
@@ -167,6 +183,10 @@ public class LCSDK_Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			file.delete();
+		} finally {
+			closeQuietly(fw);
+			closeQuietly(br);
+			closeQuietly(inputReader);
 		}
 
 		if (file.exists()) {
