@@ -175,7 +175,7 @@ public class PlayAdaptListener extends IPlayListener {
                 if (window.mPlayerManager == null)
                     playData = "";
                 else
-                    playData = window.mPlayerManager.getPlayReportData(String.valueOf(window.mUUID));
+                    playData = window.mPlayerManager.getPlayReportData(String.valueOf(lcontext));
 
                 String p2pData = LoginManager.getInstance().getP2PTraversalReportDatas(window.analysisData.getDid(),window.analysisData.getPid());
                 String analData = window.analysisData.jsonString();
