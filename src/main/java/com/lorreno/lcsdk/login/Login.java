@@ -23,8 +23,8 @@ public class Login {
     private static final String tag = "LCSDK";
 
     private LoginManager mLoginMgr;
-    private boolean      isInitLoginMgr = false;
-    private boolean      isInitP2P      = false;
+    private volatile boolean isInitLoginMgr = false;
+    private volatile boolean isInitP2P      = false;
 
     private volatile boolean isInitReportMgr = false;
     private ReportManager    mReporterMgr;
