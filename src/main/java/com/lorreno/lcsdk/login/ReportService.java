@@ -32,6 +32,9 @@ public class ReportService{
         mDeviceId = deviceId;
         mChannelId = channelId;
         mStreamMode = streamMode;
+        if(mTimer != null){
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
 
