@@ -62,7 +62,7 @@ class GetTalkRestUrlTask(deviceSn: String, channelId: Int, bindDid: String, bind
                 val req = IOTServiceParam.Builder(deviceSn, devicePid).channelId(channelId.toString()).inputData(inputData).service("cm_getTalkTransferStreamUrl").mqttHost(LCSDK_Utils.getMQTTHost(severParameter)).builder()
                 LCLogger.e(TAG, "获取对讲URL开始")
                 val res = iotManager!!.doServiceSync(req, CM_TransferStreamUrlResponse::class.java)
-                if (res != null && res.success()) {
+                if (res != null && res.success() && res.data() != null) {
                     LCLogger.e(TAG, "对讲拉流——resource = " + res.data()!!.tlsResource + " ")
                     resultData = URLData()
                     // isTls selects the TLS or plain pair for url and urlV6; the QUIC URLs are set
