@@ -93,6 +93,7 @@ class RestApi private constructor() {
         // existing client is reconfigured.
         if (!mInit || mClient == null) {
             mClient = HsviewClient_inside()
+            mInit = true
         }
         if (mClient != null) {
             mClient!!.setHost(host, type, user)
@@ -119,6 +120,7 @@ class RestApi private constructor() {
     fun init(host: String, type: Int, userName: String?, passwd: String?) {
         if (!mInit || mClient == null) {
             mClient = HsviewClient_inside()
+            mInit = true
         }
         if (mClient != null) {
             mClient!!.setHost(host, type)
@@ -157,6 +159,7 @@ class RestApi private constructor() {
     fun init_Md5(host: String, type: Int, userName: String, passwdWithMd5: String) {
         if (!mInit || mClient == null) {
             mClient = HsviewClient_inside()
+            mInit = true
         }
         if (mClient != null) {
             mClient!!.setHost(host, type)
@@ -489,9 +492,14 @@ class RestApi private constructor() {
             mRespData = mHsviewResponse!!.data()
             mResponse.data = mRespData
         } catch (e: Exception) {
-            // Every exception is swallowed here without being converted, so any failure, business
-            // errors included, reaches filtration as null and gives -1.
+            // A BusinessException becomes a failed LfResult so that its error code reaches
+            // filtration. Any other exception leaves the response null, which filtration turns
+            // into -1.
             e.printStackTrace()
+            if (e is BusinessException) {
+                mHsviewResponse =
+                    LfResult.fail(e.errorCode, e.errorDescription, e.errorReminder) as IResult<GetTalkTransferStreamUrl_inside.ResponseData>?
+            }
         }
 
         LCLogger.d("LOG_TALK_STEP", "MTS_GetUrlEnd_" + System.currentTimeMillis())
