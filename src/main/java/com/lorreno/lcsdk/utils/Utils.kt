@@ -179,7 +179,7 @@ object Utils {
     fun buildIPRTSPPlaybackUrl(localIP: String, localPort: Int, channelId: Int, astreammode: Int, startTime: Long, endTime: Long): String {
         val strAddr = StringBuilder()
         strAddr.append("rtsp://").append(localIP).append(":").append(localPort)
-        strAddr.append("/cam/playback?channel=").append(channelId)
+        strAddr.append("/cam/playback?channel=").append(channelId + 1)
         strAddr.append("&subtype=").append(astreammode)
         strAddr.append("&starttime=").append(long2String(startTime, DATE_FORMAT_RECORD))
         strAddr.append("&endtime=").append(long2String(endTime, DATE_FORMAT_RECORD))
