@@ -45,12 +45,14 @@ class AnalysisTalkData{
 
 
     /**
-     * failDesc is rebuilt on every call, and the new text embeds the previous failDesc, so it
-     * should be called once per report.
+     * The generated failDesc is used only while serializing; failDesc keeps its original value
+     * afterwards.
      */
     fun jsonString(): String {
+        val rawFailDesc = failDesc
         failDesc = generateFailDesc()
         val jsonStr = gson.toJson(this)
+        failDesc = rawFailDesc
         LCLogger.d("[AnalysisData] ", jsonStr)
         return jsonStr
     }
