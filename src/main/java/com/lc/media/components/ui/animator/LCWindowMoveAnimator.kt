@@ -50,12 +50,13 @@ class LCWindowMoveAnimator(private val windowAnimationListener: (playWindow: Vie
         playWindow?.run {
             val progress: Float =
                 1.0f.coerceAtMost((System.currentTimeMillis() - startingTime) / 400f)
-            // Here x and y are the view's current position. Each frame covers a share of the gap
+            // Here the window's current layout position is used. Each frame covers a share of the gap
             // that is left, and at progress 1 it covers the whole gap.
+            val layoutParams = layoutParams as AbsoluteLayout.LayoutParams
             val deltaX: Float =
-                (destinationX - x) * progress
+                (destinationX - layoutParams.x) * progress
             val deltaY: Float =
-                (destinationY - y) * progress
+                (destinationY - layoutParams.y) * progress
             move(deltaX, deltaY)
             LCMediaLogger.log(Log.INFO, TAG, "MoveAnimator progress:$progress")
 

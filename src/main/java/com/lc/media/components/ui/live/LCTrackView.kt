@@ -623,6 +623,7 @@ class LCTrackView @JvmOverloads constructor(
             destinationX = x
             destinationY = y
             startingTime = System.currentTimeMillis()
+            handler.removeCallbacks(this)
             handler.post(this)
         }
 
