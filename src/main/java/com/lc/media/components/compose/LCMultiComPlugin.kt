@@ -510,6 +510,9 @@ class LCMultiComPlugin(val context: Context,
     override fun setChildAdapter(coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>) {
         this.coverViewAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherPluginList.forEach {
+            it.setAdapter(coverViewAdapter)
+        }
     }
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {

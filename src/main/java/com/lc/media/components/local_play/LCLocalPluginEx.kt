@@ -579,6 +579,9 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
     override fun setChildAdapter(coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>) {
         this.coverViewAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherPluginList.forEach {
+            it.setAdapter(coverViewAdapter)
+        }
     }
 
     override fun setWindowChangedListener(onWindowChanged: (onWindowChanged: List<Int>?, list: List<Int>?, exposeTime: Boolean) -> Unit) {

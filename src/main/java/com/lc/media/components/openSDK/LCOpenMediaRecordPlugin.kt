@@ -781,6 +781,9 @@ class LCOpenMediaRecordPlugin(
         // Kept so associated players created later get the same adapter.
         this.coverViewAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherPluginList.forEach {
+            it.setAdapter(coverViewAdapter)
+        }
     }
 
     override fun setMargin(marginLeft: Int, marginTop: Int, marginRight: Int, marginBottom: Int) {
