@@ -344,6 +344,8 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
                         addWindowObserver(pageLiveWindowObserver)
                         addObserver(playObserver)
                         setSupportSlide(true)
+                        supportTranslate(this@LCLocalPluginEx.supportTranslate)
+                        setExIntelConsumed(this@LCLocalPluginEx.isExIntelConsumed)
                         // Child plugins receive the adapter only if setChildAdapter ran before
                         // they were created.
                         coverViewAdapter?.apply { setAdapter(this) }
@@ -389,6 +391,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
         castView.setOnQuaChanged(onQuaChanged)
         castView.addSwapChanged(onSwapChanged)
         castView.setPipMode(isPip)
+        screenType?.apply { castView.screenMode = this }
         twoCastView = castView
     }
 
