@@ -293,6 +293,7 @@ class LCMultiComPlugin(val context: Context,
      */
     private fun initCastView() {
         otherPluginList.forEach {
+            it.playStop(false, false)
             it.playSource = null
             it.delFromPlayGroup()
         }

@@ -1038,6 +1038,7 @@ class LCPageLivePluginEx(
     //单通道播放窗口初始化配置；
     private fun initCastView() {
         otherPluginList.forEach {
+            it.playStop(false, false)
             it.playSource = null
             it.delFromPlayGroup()
         }

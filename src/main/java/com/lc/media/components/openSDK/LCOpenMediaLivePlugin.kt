@@ -347,9 +347,10 @@ class LCOpenMediaLivePlugin(
      * 界面初始化
      * */
     private fun initCastView() {
-        // Extra plugins lose their source and leave the play group before the single-window layout
+        // Extra plugins stop, lose their source and leave the play group before the single-window layout
         // is restored.
         otherPluginList.forEach {
+            it.playStop(false, false)
             it.playSource = null
             it.delFromPlayGroup()
         }

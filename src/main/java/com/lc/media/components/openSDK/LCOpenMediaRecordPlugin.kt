@@ -490,10 +490,11 @@ class LCOpenMediaRecordPlugin(
         otherPlugin: LCComPlugin
     ) {
         LCLogger.d(TAG, "initTwoCastView  $twoCastView")
-        // Players after the first are unbound and removed from the group. This stops a previous
-        // three-window layout from leaving a third stream playing.
+        // Players after the first are stopped, unbound and removed from the group, so a previous
+        // three-window layout leaves no third stream playing.
         otherPluginList.forEachIndexed { index, plugin ->
             if (index > 0) {
+                plugin.playStop(false, false)
                 plugin.openRecordSource = null
                 plugin.delFromPlayGroup()
             }
@@ -581,6 +582,7 @@ class LCOpenMediaRecordPlugin(
 
     private fun initCastView() {
         otherPluginList.forEach {
+            it.playStop(false, false)
             it.openRecordSource = null
             it.delFromPlayGroup()
         }
