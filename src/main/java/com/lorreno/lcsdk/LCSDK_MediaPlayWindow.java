@@ -787,7 +787,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         }
         LCLogger.d(tag, "rePlay" + mVideoParam.isPlayBack());
 
+        boolean isRetryByP2p = isP2pBegin;
         stopAsyncEx(true);
+        isP2pBegin = isRetryByP2p;
         mUUID = Utils.generateUUID();
         // This must come after stopAsyncEx, which sets the flag back to true. Clearing it here
         // makes a password error during a p2p replay count as a p2p failure.
@@ -934,6 +936,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         mVideoParam.saveRTStreamParam(deviceSN, channelId, userName, psw,
                 streamMode, encryptMode, 0, PSK, isOPT, sharedLinkMode,
                 handleKey, skipAuth, isTls, mRequestId, wsseKey, forceMts, -1, "", null, "", "", 0, null, null);
+        mVideoParam.savePaaSServerParam(severParameter);
 
         future = PlayWindowUtils.getRTUrl("", "", 0, deviceSN, channelId, psw,
                 streamMode, encryptMode, mPlayReqTag, forceMts,
@@ -2020,7 +2023,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         PlayerParam playerParam = new PlayerParam(url, sliceprefix, "", 0, 0, 0, hlsType, "", token);
         playInsideByParam(playerParam);
 
-        LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream" + playerParam.toJsonString());
+        LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream context:" + mUUID);
 
         mCurPlayProtocolType = 2;
         return "0";
@@ -2048,7 +2051,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         PlayerParam playerParam = new PlayerParam(url, prefix, "", 0, startTime, timeout, hlsType, extraInfo, token);
         playInsideByParam(playerParam);
 
-        LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx" + playerParam.toJsonString());
+        LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx context:" + mUUID);
 
         mCurPlayProtocolType = 2;
         return "0";
@@ -2245,6 +2248,10 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         outLen[0] = 1024;
                         if (!encrypter.computeSecretKey(keySeedMD5, outBuf, outLen)) {
                             LCLogger.e("key", "computeSecretKey failed");
+                            encrypter.destroyEncrypter();
+                            LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
+                            LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
+                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
                             return;
                         }
                         encrypter.destroyEncrypter();
@@ -2288,7 +2295,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 }
                 playerparam.setContext(String.valueOf(LCSDK_MediaPlayWindow.this.mUUID));
                 String param = playerparam.toJsonString();
-                LCLogger.d("playOPSDFileRecordStream", "param:" + param);
+                LCLogger.d("playOPSDFileRecordStream", "param built, context:" + LCSDK_MediaPlayWindow.this.mUUID);
 
                 // Without a player manager the play cannot start, and "-1003" is reported.
                 if (LCSDK_MediaPlayWindow.this.mPlayerManager != null) {
@@ -2505,6 +2512,10 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                             outLen[0] = 1024;
                             if (!encrypter.computeSecretKey(keySeedMD5, outBuf, outLen)) {
                                 LCLogger.e("key", "computeSecretKey failed");
+                                encrypter.destroyEncrypter();
+                                LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
+                                LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
+                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
                                 return;
                             }
                             encrypter.destroyEncrypter();
@@ -2547,7 +2558,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 }
                 playerparam.setContext(String.valueOf(LCSDK_MediaPlayWindow.this.mUUID));
                 String param = playerparam.toJsonString();
-                LCLogger.d("playOPSDTimeRecordStream", "param:" + param);
+                LCLogger.d("playOPSDTimeRecordStream", "param built, context:" + LCSDK_MediaPlayWindow.this.mUUID);
 
                 if (LCSDK_MediaPlayWindow.this.mPlayerManager != null) {
                     LCSDK_MediaPlayWindow.this.mPlayerManager.createPlayer(param);
@@ -2643,7 +2654,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 LOPlayerParam param = new LOPlayerParam(cloudPlayAddress, slicePrefix, pwd, encryptMode,
                         offsetTime, timeout, 0, device.devLoginName, pwd, did, pid);
                 param.setContext(String.valueOf(LCSDK_MediaPlayWindow.this.mUUID));
-                LCLogger.d("playOPSDCloudRecordStream", "PlayCloudRunnableEx params:" + param.toJsonString());
+                LCLogger.d("playOPSDCloudRecordStream", "PlayCloudRunnableEx params built, context:" + LCSDK_MediaPlayWindow.this.mUUID);
 
                 if (LCSDK_MediaPlayWindow.this.mPlayerManager != null) {
                     LCSDK_MediaPlayWindow.this.mPlayerManager.createPlayer(param.toJsonString());
@@ -2944,6 +2955,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
         mIsRequestAssistFrame = 0;
         m_isThrowP2pAuthErr = true;
+        isP2pBegin = false;
 
         // Bumping the tag first drops any lookup reply still queued for this play. The analytics
         // report is sent once per play, and mUUID is cleared last.
@@ -2967,6 +2979,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // through.
         mIsRequestAssistFrame = 0;
         m_isThrowP2pAuthErr = true;
+        isP2pBegin = false;
         mPlayReqTag++;
         if (mLoginObserver != null) {
             LoginListener.getInstance().deleteObserver(mLoginObserver);
@@ -2984,6 +2997,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // Same reset as stopAsync. bClearImg goes to the base, which runs last.
         mIsRequestAssistFrame = 0;
         m_isThrowP2pAuthErr = true;
+        isP2pBegin = false;
         mPlayReqTag++;
         if (mLoginObserver != null) {
             LoginListener.getInstance().deleteObserver(mLoginObserver);

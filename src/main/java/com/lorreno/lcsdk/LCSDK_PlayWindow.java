@@ -1032,6 +1032,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         mVideoParam.saveDevRecordStreamParam(deviceSn, channelId, subtype,
                 username, passwd, starttime, endtime, encryptMode, 0, psk,
                 timeOff, isOPT, isTls, mRequestId, speed, wsseKey, forceMts, "", null, "", "", 0, fileType);
+        mVideoParam.savePaaSServerParam(paaSServerParam);
 
         PlayWindowUtils.getDevRecordUrl("", "", 0,
                 deviceSn, channelId, passwd, subtype,
@@ -1242,6 +1243,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         mVideoParam = new VideoPlayParameter();
         mVideoParam.saveDevRecordStreamParamEx(deviceSn, channelId, fileId,
                 username, passwd, mode, 0, psk, offsetTime, isOPT, endTime, isTls, mRequestId, speed, wsseKey, forceMts, "", null, "", "", 0);
+        mVideoParam.savePaaSServerParam(paaSServerParam);
         PlayWindowUtils.getDevRecordExUrl("","",0,
                 deviceSn, channelId, passwd, fileId, mode, mPlayReqTag, forceMts,
                 mIsUseRep, isOPT, mUUID, mHandler, isTls, mRequestId, paaSServerParam, analysisData, "", iotManager, null);
@@ -1584,7 +1586,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         );
 
         playInsideByParam(playerParam);
-        LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream" + playerParam.toJsonString());
+        LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream context:" + mUUID);
         mCurPlayProtocolType = 2;
         return "0";
     }
@@ -1613,7 +1615,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
 
         playInsideByParam(playerParam);
 
-        LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx" + playerParam.toJsonString());
+        LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx context:" + mUUID);
         mCurPlayProtocolType = 2;
         return "0";
     }
@@ -1988,6 +1990,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         isPlaying = false;
         LCLogger.d(tag, "retryDevPassword" + mVideoParam.isPlayBack());
         stopAsyncEx(true);
+        mUUID = Utils.generateUUID();
         mVideoParam.setUserNameAndPsw("", "");
         if (mVideoParam.isPlayBack() && mVideoParam.getFileName() != null) {
             LCLogger.i(tag, "play Dev RecordEx Stream by");
@@ -2061,6 +2064,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         boolean isRetryByP2p = isP2pBegin;
         stopAsyncEx(true);
         isP2pBegin = isRetryByP2p;
+        mUUID = Utils.generateUUID();
         // After a fallback, auth codes 3 and 401000 are treated as p2p failures instead of being
         // thrown.
         m_isThrowP2pAuthErr = false;
