@@ -6,6 +6,7 @@ import com.lc.media.components.support.PlayTestBase
 import com.lorreno.lcsdk.Data.LCMediaDownLoadInfo
 import com.lorreno.lcsdk.source.LCDevThumbTimeSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -104,5 +105,28 @@ class LCSDK_DownloadTest : PlayTestBase() {
         waitFor { !looper.isIdle }
         looper.idle()
         assertEquals(2, events.size)
+    }
+
+    @Test
+    fun aCloudRecordAfterCloudImagesIsDownloadedAsARecord() {
+        download.startDownloadCloudImages(LCSDK_StreamCloudParam(), 11, "DEV1", 1, 77L, "cloud", "region-1", "", 0,
+            File(dir.root, "images").path, 0, "psk", "admin", "pwd", 3)
+        waitFor { "state 11 2 1" in events }
+        cloudRecord(12, 77L, File(dir.root, "record.mp4").path)
+        waitFor { "state 12 2 1" in events }
+        assertFalse("image 12" in events)
+    }
+
+    @Test
+    fun aByTimeDownloadStoppedBeforeItsAddressComesIsNotStarted() {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        // A missing path would be reported at once if the address reply got through.
+        download.startDownLoadByTime(13, null, "DEV1", 1, "", "0", "admin", "pwd", 0L, 60_000L, 0, "psk", 0, false)
+        download.stopDownload(13)
+        waitFor { !looper.isIdle }
+        looper.idle()
+        assertTrue(server.requests.any { it.method == "things.media.GetPlaybackTransferStreamUrlByTime" })
+        assertEquals(emptyList<String>(), events)
     }
 }

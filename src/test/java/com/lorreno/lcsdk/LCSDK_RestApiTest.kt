@@ -1,6 +1,8 @@
 package com.lorreno.lcsdk
 
 import com.lc.media.components.support.PlayTestBase
+import com.lorreno.lc_common.rest.client.HsviewClient_inside
+import com.lorreno.lc_common.rest.client.api.GetTransferStream_inside
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
 import com.lorreno.lcsdk.rest.RestApi
 import org.junit.Assert.assertEquals
@@ -42,5 +44,16 @@ class LCSDK_RestApiTest : PlayTestBase() {
     fun initWithANullHostKeepsTheHostSet() {
         LCSDK_RestApi.getInstance().init(null, 1, "carol", "pwd")
         assertEquals("http://${server.address}", RestApi.getInstance().host)
+    }
+
+    @Test
+    fun aTypedRequestThatCannotConnectReportsItsError() {
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val client = HsviewClient_inside()
+        client.setHost("127.0.0.1:$port", HsviewClient_inside.PROTO_HTTP)
+        client.setAuth("user", "pwd")
+        val reply: Any? = client.request(GetTransferStream_inside.RequestData().apply { devId = "SN-1" }, 1000)
+        assertEquals(null, reply)
+        assertEquals(-1, client.errorCode)
     }
 }

@@ -65,6 +65,13 @@ class LCComPluginTest : PlayTestBase() {
         })
         awaitSuccess()
         assertEquals("http://${server.address}/cloud/REC1/0/7.m3u8", plugin.player().camera().get("m3uUrl").asString)
+
+        // continuePlay replays the open record played last, not the device record before it
+        val openRecord = plugin.player().camera().get("className").asString
+        plugin.playStop(false, false)
+        plugin.continuePlay()
+        awaitSuccess()
+        assertEquals(openRecord, plugin.player().camera().get("className").asString)
     }
 
     @Test

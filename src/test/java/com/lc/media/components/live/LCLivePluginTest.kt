@@ -148,4 +148,19 @@ class LCLivePluginTest : PlayTestBase() {
         waitFor(40_000) { "failure:100001" in events }
         assertEquals(listOf("loading:2", "failure:100001"), events)
     }
+
+    @Test
+    fun aPasswordErrorWhilePlayingReachesTheAppAndKeepsThePlay() {
+        server.addDevice("DEV1", "admin", "pwd", 2)
+        val plugin = plugin()
+        play(plugin, cloudSource("DEV1", 1))
+        val field = com.lc.media.components.base.BasePlayPresenter::class.java.getDeclaredField("playManager").apply { isAccessible = true }
+        val window = field.get(plugin.presenter) as com.lorreno.lcsdk.LCSDK_MediaPlayWindow
+        val lookups = server.requests.count { it.method == "things.media.GetRealTransferStreamUrl" }
+        // The engine reports a password error (code 3, RTSP) after the picture has come.
+        window.mPlayListener.onPlayerResult(window.mUUID.toString(), "3", 0)
+        waitFor { events.any { it.startsWith("failure") } }
+        assertEquals("failure:1005", events.last())
+        assertEquals(lookups, server.requests.count { it.method == "things.media.GetRealTransferStreamUrl" })
+    }
 }

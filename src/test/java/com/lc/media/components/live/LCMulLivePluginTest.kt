@@ -1,7 +1,11 @@
 package com.lc.media.components.live
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import com.lc.media.components.R
 import com.lc.media.components.live.observer.LCLiveObserver
 import com.lc.media.components.live.observer.LCMulPlayWindowObserver
 import com.lc.media.components.live.source.LCLiveSource
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** J12: a paged grid of live windows. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,5 +128,23 @@ class LCMulLivePluginTest : PlayTestBase() {
         playing(4)
         assertTrue(played(plugin, 0).contains("/real/DEV0?"))
         assertTrue(played(plugin, 2).contains("/real/DEV2?"))
+    }
+
+    @Test
+    fun aWindowDraggedIntoTheDeleteBarStops() {
+        val plugin = grid(4)
+        plugin.startPlayCurPage()
+        playing(4)
+        val view = container.findViewById<View>(R.id.multi_play_layout)
+        val win = windowPlugins(plugin, "livePluginList")[3].playWindow!!.rootView
+        val x = win.left + win.width / 2f
+        val y = win.top + win.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val m = SystemClock.uptimeMillis()
+        for ((i, to) in listOf(y, y / 2, 5f).withIndex()) view.dispatchTouchEvent(MotionEvent.obtain(t, m + 20L * i, MotionEvent.ACTION_MOVE, x, to, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, m + 100, MotionEvent.ACTION_UP, x, 5f, 0))
+        waitFor { plugin.getPlayState(3) == "STOPPED" }
     }
 }

@@ -95,6 +95,18 @@ class LCPageLivePluginExTest : PlayTestBase() {
     }
 
     @Test
+    fun snapsAnAssociatedLensByItsChannel() {
+        server.addDevice("CAMS", "admin", "pwd", 3)
+        // the associated lens is channel 2, shown in window 1
+        val plugin = plugin(lens("CAMS", 0).apply { associcatChannels.add(lens("CAMS", 2)) })
+        plugin.startPlayCurPage()
+        waitFor { "success:0" in events }
+        val snap = java.io.File(activity.cacheDir, "lens2.jpg")
+        assertTrue(plugin.snapPic(snap.path, 2, false))
+        waitFor { snap.exists() }
+    }
+
+    @Test
     fun aLensThatFailsStopsAllAndNoSuccessIsReported() {
         server.addDevice("ONE", "admin", "pwd", 1)
         val plugin = plugin(lens("ONE", 0).apply { associcatChannels.add(lens("ONE", 1)) })

@@ -52,9 +52,11 @@ class LCMultiLocalPluginTest : PlayTestBase() {
         assertEquals(listOf("success:0"), events)
 
         events.clear()
+        val pairPlayer = pair.player()
         plugin.playLocalStream(file("c.dav"), null)
         waitFor { "success:0" in events }
         assertNull(privateField(plugin, "otherComPlugin"))
+        assertNull(privateField(pairPlayer, "listener"))
         assertEquals(listOf(main.playWindow!!.rootView), (0 until plugin.twoCastView!!.childCount).map { plugin.twoCastView!!.getChildAt(it) })
         assertTrue(main.played().contains("c.dav"))
         assertEquals(0L, main.group())
@@ -79,6 +81,20 @@ class LCMultiLocalPluginTest : PlayTestBase() {
         val others = windowPlugins(plugin, "otherPluginList\$delegate")
         assertEquals(listOf(1, 2), others.map { it.winId })
         assertTrue(others[1].played().contains("u.dav"))
+
+        // fewer associated files: the windows left out are released and the pair view is built again
+        val old = others.map { it.player() }
+        plugin.playLocalFile(file("o.dav").apply { associcatChannels.add(file("v.dav")) })
+        shown()
+        val pair = windowPlugins(plugin, "otherPluginList\$delegate").single()
+        assertTrue(pair.played().contains("v.dav"))
+        assertTrue(pair.playWindow!!.rootView.parent is LCTwoCastView)
+        for (player in old) assertNull(privateField(player, "listener"))
+        // none: the last one is released too
+        val last = pair.player()
+        plugin.playLocalFile(file("p.dav"))
+        assertEquals(emptyList<Any>(), windowPlugins(plugin, "otherPluginList\$delegate"))
+        assertNull(privateField(last, "listener"))
     }
 
     @Test

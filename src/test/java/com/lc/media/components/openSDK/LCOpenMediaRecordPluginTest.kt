@@ -6,8 +6,12 @@ import com.lc.media.components.compose.source.LCOpenRecordSource
 import com.lc.media.components.openSDK.observer.LCOpenRecordObserver
 import com.lc.media.components.support.PlayTestBase
 import com.lc.media.components.support.player
+import com.lc.media.components.support.privateField
+import com.lc.media.components.support.shown
 import com.lc.media.components.support.windowPlugin
+import com.lc.media.components.support.windowPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -80,5 +84,27 @@ class LCOpenMediaRecordPluginTest : PlayTestBase() {
         waitFor { "record" in events }
         assertTrue(File(dir.root, "OREC2-0_cover.jpg").readText().startsWith("snapshot"))
         assertTrue(File(dir.root, "OREC2-0.mp4").readText().startsWith("record"))
+    }
+
+    @Test
+    fun eachLensPlaysOnItsOwnWindowAndUninitReleasesThem() {
+        server.addDevice("OREC3", "admin", "pwd", 3)
+        fun lens(cid: Int) = LCOpenCloudSource().token("OREC3").apply {
+            this.cid = cid; recordRegionId = "r$cid"; server.addRecord("OREC3", cid, 80L + cid, "r$cid")
+        }
+        val plugin = plugin()
+        showSurfaces()
+        plugin.playRecordStream(lens(0).apply { associcatChannels.add(lens(1)) })
+        shown()
+        plugin.playRecordStream(lens(0).apply { associcatChannels.addAll(listOf(lens(1), lens(2))) })
+        shown()
+        val others = windowPlugins(plugin, "otherPluginList\$delegate")
+        assertEquals(listOf(1, 2), others.map { it.winId })
+        for ((i, other) in others.withIndex()) {
+            waitFor { other.player().playerParam?.contains("/cloud/OREC3/${i + 1}/${81 + i}.m3u8") == true }
+        }
+        val players = others.map { it.player() }
+        plugin.uninitPlayWindow()
+        for (player in players) assertNull(privateField(player, "listener"))
     }
 }

@@ -59,4 +59,39 @@ class AudioEncoderTest : PlayTestBase() {
         waitFor { file.length() > 0 }
         assertTrue(file.readBytes().all { it == 7.toByte() })
     }
+
+    @Test
+    fun aSecondCaptureAfterARecordedOneKeepsPushing() {
+        // a read that the stop's interrupt does not break, so the first capture ends its loop normally
+        val microphone = object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                try { Thread.sleep(10) } catch (e: InterruptedException) { }
+                audioData.fill(7, offsetInBytes, offsetInBytes + sizeInBytes)
+                return sizeInBytes
+            }
+        }
+        ShadowAudioRecord.setSourceProvider { microphone }
+        server.addDevice("MIC2", "admin", "pwd", 1)
+        var talking = false
+        talk.addObserver(object : LCTalkObserver() {
+            override fun onTalkSuccess() { talking = true }
+        })
+        talk.startTalk(LCTalkSource("MIC2", 0).apply {
+            authName = "admin"; authPassword = "pwd"; psk = "psk"; streamEntryAddr = server.address
+        })
+        waitFor { talking }
+        val encoder = AudioEncoder(talk)
+        encoder.setAudioRecordPath(File(dir.root, "first.pcm").path)
+        encoder.startCapture()
+        val first = NativeAudioTalker.getPushedCount(2)
+        waitFor { NativeAudioTalker.getPushedCount(2) >= first + 3 }
+        encoder.stopCapture()
+        waitFor { !encoder.isAudioCapturing() }
+        Thread.sleep(100)
+        // the second capture has no path: it only pushes, for as long as it runs
+        encoder.startCapture()
+        val second = NativeAudioTalker.getPushedCount(2)
+        waitFor { NativeAudioTalker.getPushedCount(2) >= second + 30 }
+        encoder.release()
+    }
 }
