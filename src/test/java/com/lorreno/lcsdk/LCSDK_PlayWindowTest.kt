@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J28: the stand-alone play view, with the raw listener. */
+/** The stand-alone play view, with the raw listener. */
 @RunWith(RobolectricTestRunner::class)
 class LCSDK_PlayWindowTest : PlayTestBase() {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J9: snapshot, local recording, audio and stop on a playing window. */
+/** Snapshot, local recording, audio and stop on a playing window. */
 @RunWith(RobolectricTestRunner::class)
 class PlayWindowToolsTest : PlayTestBase() {
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15: multi-lens record playback (a record and its associated channels' records). */
+/** Multi-lens record playback (a record and its associated channels' records). */
 @RunWith(RobolectricTestRunner::class)
 class LCMultiComPluginTest : PlayTestBase() {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** J12: a paged grid of live windows. */
+/** A paged grid of live windows. */
 @RunWith(RobolectricTestRunner::class)
 class LCMulLivePluginTest : PlayTestBase() {
 

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: multi-lens live, a main channel with its associated channels. */
+/** Multi-lens live, a main channel with its associated channels. */
 @RunWith(RobolectricTestRunner::class)
 class LCPageLivePluginExTest : PlayTestBase() {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: one window swiping through many sources. */
+/** One window swiping through many sources. */
 @RunWith(RobolectricTestRunner::class)
 class LCPageLivePluginTest : PlayTestBase() {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J11: the auto-track child window of a live window. */
+/** The auto-track child window of a live window. */
 @RunWith(RobolectricTestRunner::class)
 class LCTrackLivePluginTest : PlayTestBase() {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J15: multi-lens local playback, LCMultiLocalPlugin (a file and its pair) and ILCLocalPluginEx (associated files). */
+/** Multi-lens local playback, LCMultiLocalPlugin (a file and its pair) and ILCLocalPluginEx (associated files). */
 @RunWith(RobolectricTestRunner::class)
 class LCMultiLocalPluginTest : PlayTestBase() {
 

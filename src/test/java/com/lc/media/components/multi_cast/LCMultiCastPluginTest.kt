@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: multi-cast plugins, every channel in one player group. */
+/** Multi-cast plugins, every channel in one player group. */
 @RunWith(RobolectricTestRunner::class)
 class LCMultiCastPluginTest : PlayTestBase() {
 

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11 on an open live plugin. */
+/** The auto-track child window, on an open live plugin. */
 @RunWith(RobolectricTestRunner::class)
 class LCOpenMediaTrackPluginTest : PlayTestBase() {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J10: touches on a play window reach LCPlayWindowObserver; e-zoom only while playing; PTZ pinch. */
+/** Touches on a play window reach LCPlayWindowObserver; e-zoom only while playing; PTZ pinch. */
 @RunWith(RobolectricTestRunner::class)
 class LCPlayWindowGestureTest : PlayTestBase() {
 
