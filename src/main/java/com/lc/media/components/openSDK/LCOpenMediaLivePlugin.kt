@@ -33,7 +33,7 @@ class LCOpenMediaLivePlugin(
         val picFilePath = Environment.getExternalStorageDirectory().toString() + "/Pictures"
         "${picFilePath}/$fileName.png"
     },
-    private val configVideoPath: ((did: String, cid: Int) -> Array<String>) = LCOpenMediaLivePlugin2,
+    private val configVideoPath: ((did: String, cid: Int) -> Array<String>) = LCOpenMediaLivePluginEmptyArray,
 ) : ILCOpenMediaLivePlugin {
 
     internal var twoCastView: BaseMultiCastLayout? = null
@@ -54,9 +54,9 @@ class LCOpenMediaLivePlugin(
     private val playObservers = arrayListOf<LCOpenLiveObserver>()
     private var windowGroup: ViewGroup? = null
     private var playCover: ViewGroup? = null
-    private var onQuaChanged: (Int) -> Unit = LCOpenMediaLivePluginOnQuaChanged1
-    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = LCOpenMediaLivePluginOnSwapChanged1
-    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = LCOpenMediaLivePluginOnWindowChanged1
+    private var onQuaChanged: (Int) -> Unit = LCOpenMediaLivePluginQuaChanged
+    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = LCOpenMediaLivePluginSwapChanged
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = LCOpenMediaLivePluginWindowChanged
 
     // Counts onPlaySuccess callbacks across all windows. It is compared against associated
     // channels plus one.
@@ -328,7 +328,7 @@ class LCOpenMediaLivePlugin(
             } ?: 0
         }
     // Kept across playRtspReal calls, so indexes stay aligned with associated channel positions.
-    private val otherPluginList by lazy { LCOpenMediaLivePluginOtherPluginList2() }
+    private val otherPluginList by lazy { LCOpenMediaLivePluginOtherPluginList() }
     private var isRenderPrivateDataEnabled: Boolean = false
     // Created on first use with no container and window index 0. Its root view is attached to
     // windowGroup by the layout methods.
@@ -982,5 +982,5 @@ class LCOpenMediaLivePlugin(
     }
 
     // Native play group created on first use and shared by the main and extra plugins.
-    private val groupHandle: Long by lazy { LCOpenMediaLivePluginGroupHandle2() }
+    private val groupHandle: Long by lazy { LCOpenMediaLivePluginGroupHandle() }
 }

@@ -3,7 +3,7 @@ package com.lc.media.components.openSDK
 /**
  * Default no-op swap change callback.
  */
-internal object LCOpenMediaLivePluginOnSwapChanged1 : ((List<Int>, List<Int>) -> Unit) {
+internal object LCOpenMediaLivePluginSwapChanged : ((List<Int>, List<Int>) -> Unit) {
     /**
      * Both lists are discarded, and one shared instance serves every caller.
      */

@@ -3,7 +3,7 @@ package com.lc.media.components.openSDK
 /**
  * Default no-op quality change callback.
  */
-internal object LCOpenMediaLivePluginOnQuaChanged1 : ((Int) -> Unit) {
+internal object LCOpenMediaLivePluginQuaChanged : ((Int) -> Unit) {
     /**
      * Shared stateless default that discards the quality value.
      */

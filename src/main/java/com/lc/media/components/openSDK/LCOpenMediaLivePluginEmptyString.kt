@@ -3,7 +3,7 @@ package com.lc.media.components.openSDK
 /**
  * Default callback that always yields an empty string.
  */
-internal object LCOpenMediaLivePlugin1 : ((String, Int) -> String) {
+internal object LCOpenMediaLivePluginEmptyString : ((String, Int) -> String) {
     /**
      * Both arguments are ignored, and the result is never null.
      */

@@ -3,7 +3,7 @@ package com.lc.media.components.openSDK
 /**
  * Default no-op window change callback.
  */
-internal object LCOpenMediaLivePluginOnWindowChanged1 : ((List<Int>, List<Int>, Boolean) -> Unit) {
+internal object LCOpenMediaLivePluginWindowChanged : ((List<Int>, List<Int>, Boolean) -> Unit) {
     /**
      * All three arguments are discarded, and one shared instance serves every caller.
      */
