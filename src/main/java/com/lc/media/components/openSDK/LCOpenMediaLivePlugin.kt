@@ -824,7 +824,7 @@ class LCOpenMediaLivePlugin(
     }
 
     //------------------------------------ I F R A M E ------------------------------------------
-    private val pageLiveWindowObserver by lazy { LCOpenMediaLivePluginPageLiveWindowObserver21(this) }
+    private val pageLiveWindowObserver by lazy { LCOpenMediaLivePluginPageLiveWindowObserver(this) }
 
     // The next page slides in from +width and the previous page from -width, both ending at 0 over
     // 150 ms. For a width of 1080, the next page starts at 1080.

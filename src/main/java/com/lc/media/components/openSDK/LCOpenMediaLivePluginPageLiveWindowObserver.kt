@@ -8,7 +8,7 @@ import com.lc.media.components.ui.observer.LCPlayWindowObserver
  * Relays play window gestures to plugin.mulPlayWindowObservers. The base handler always runs
  * first, even when forwarding is suppressed.
  */
-class LCOpenMediaLivePluginPageLiveWindowObserver21(private val plugin: LCOpenMediaLivePlugin) : LCPlayWindowObserver() {
+class LCOpenMediaLivePluginPageLiveWindowObserver(private val plugin: LCOpenMediaLivePlugin) : LCPlayWindowObserver() {
     override fun onSlideLastPage(winId: Int) {
         super.onSlideLastPage(winId)
         // A visible pointView on a LCThreeCastView suppresses forwarding. A null cast view or
