@@ -154,7 +154,7 @@ class LCMultiComPlugin(val context: Context,
                     } else {
                         // Only cloud and device sources can be played; any other type shows an
                         // error in that window.
-                        otherPluginList[index].showExcetion(LCMultiComPluginOpenCastWindowAction1)
+                        otherPluginList[index].showExcetion(LCMultiComPluginOpenCastWindowInvalidSource)
                     }
                 }
                 when(source.size) {
@@ -186,7 +186,7 @@ class LCMultiComPlugin(val context: Context,
                         } else if (sourceT is BaseDevSource) {
                             otherPluginList[index].playDeviceRecordStream(sourceT)
                         } else {
-                            otherPluginList[index].showExcetion(LCMultiComPluginOpenCastWindowAction3)
+                            otherPluginList[index].showExcetion(LCMultiComPluginOpenCastWindowInvalidSource)
                         }
                     }
                 }
