@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import com.lc.media.components.R
 import com.lc.media.components.local_play.observer.LCLocalObserver
@@ -325,8 +326,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
     // and the missing ones are added. Only 0, 1 or 2 associated sources get a layout.
     private fun openCastWindow(source: List<LCLocalSource>, cid: Int, isPip: Boolean) {
         windowGroup?.apply {
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1
+            layoutParams.height = MATCH_PARENT
             if (otherPluginList.size == source.size) {
                 (0 until source.size).forEach {
                     otherPluginList[it].playLocalFile(source[it])
@@ -436,7 +436,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
         }}  width:${comPlugin.playWindow?.rootView?.width} height:${comPlugin.playWindow?.rootView?.height}")
         // The view is forced visible in case a previous layout had hidden it.
         comPlugin.playWindow?.rootView?.visibility = View.VISIBLE
-        windowGroup?.addView(comPlugin.playWindow?.rootView, ViewGroup.LayoutParams(-1, -1))
+        windowGroup?.addView(comPlugin.playWindow?.rootView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     override fun expandWindow(winId: Int, isExpand: Boolean) {
@@ -451,7 +451,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
     // Associated plugins are stopped, cleared of source and adapter, then dropped. The main plugin
     // is only removed from the play group and keeps its source.
     private fun closeCastWindow() {
-        twoCastView?.apply { layoutParams.height = -1 }
+        twoCastView?.apply { layoutParams.height = MATCH_PARENT }
         otherPluginList.forEach {
             it.delFromPlayGroup()
             it.playStop(false, false)
@@ -573,7 +573,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
             // the one from setChildAdapter.
             val coverView = coverViewAdapter.getView(comPlugin.winId, null, this)
             removeAllViews()
-            val coverViewLp = FrameLayout.LayoutParams(-1, -1)
+            val coverViewLp = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             coverView?.layoutParams = coverViewLp
             addView(coverView)
         }

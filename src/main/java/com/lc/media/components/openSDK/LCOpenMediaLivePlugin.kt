@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.view.animation.TranslateAnimation
 import com.lc.media.components.R
@@ -372,8 +373,8 @@ class LCOpenMediaLivePlugin(
         livePlugin.playWindow?.rootView?.run {
             visibility = View.VISIBLE
         }
-        // Fills the container, since -1 is MATCH_PARENT.
-        windowGroup?.addView(livePlugin.playWindow?.rootView, ViewGroup.LayoutParams(-1, -1))
+        // Fills the container.
+        windowGroup?.addView(livePlugin.playWindow?.rootView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     /**
@@ -563,7 +564,7 @@ class LCOpenMediaLivePlugin(
         playCover?.run {
             val view = coverViewAdapter.getView(livePlugin.winId, null, this)
             removeAllViews()
-            val params: ViewGroup.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+            val params: ViewGroup.LayoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             view?.layoutParams = params
             addView(view)
         }
@@ -628,7 +629,7 @@ class LCOpenMediaLivePlugin(
 
     @Deprecated("三目接入，方案调整，已弃用")
     private fun closeCastWindow() {
-        twoCastView?.run { layoutParams.height = -1 }
+        twoCastView?.run { layoutParams.height = MATCH_PARENT }
         otherPluginList.forEach {
             it.apply {
                 this.delFromPlayGroup()
@@ -871,7 +872,7 @@ class LCOpenMediaLivePlugin(
      * */
     private fun openCastWindow(associcatChannels: ArrayList<LCOpenLiveSource>) {
         windowGroup?.let { windowGroup ->
-            windowGroup.layoutParams.height = -1
+            windowGroup.layoutParams.height = MATCH_PARENT
             // Plugin i plays associated channel i. Extra plugins are created on demand with window
             // index num + 1, because the main plugin uses 0. Existing plugins are reused.
             for (num in 0 until associcatChannels.size) {
