@@ -9,7 +9,7 @@ object DevPasswordAPI {
     /**
      * Posts iot.control.DevicePasswordGet and parses the reply into DevPasswordResponse.
      */
-    fun getDevPasswordApi(): IApi = LCApi.POST("iot.control.DevicePasswordGet", DevPasswordResponse::class.java) as IApi
+    fun getDevPasswordApi(): IApi = LCApi.POST("iot.control.DevicePasswordGet", DevPasswordResponse::class.java)
 
     data class DevPasswordRequest(
             val deviceId: String,

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.ColorRes
 import com.lc.media.components.R
-import com.lc.media.components.ui.BaseMultiCastLayout
 import com.lc.media.components.ui.LCPlayWindow
 import com.lc.media.components.ui.adapter.CoverViewAdapter
 
@@ -52,11 +51,8 @@ class LCTwoCastWindow(inflater: LayoutInflater, private val container: ViewGroup
         castView.setGradientDrawableColor(color)
     }
 
-    /**
-     * The cast throws ClassCastException if the view is not a BaseMultiCastLayout.
-     */
     override fun swap(winId: Int) {
-        (castView as BaseMultiCastLayout).swap(winId)
+        castView.swap(winId)
     }
 
     override fun setPriorityWinId(winId: Int) {
@@ -92,7 +88,7 @@ class LCTwoCastWindow(inflater: LayoutInflater, private val container: ViewGroup
     }
 
     override fun reverseQuadrant(toLeft: Boolean) {
-        (castView as BaseMultiCastLayout).reverseQuadrant(toLeft)
+        castView.reverseQuadrant(toLeft)
     }
 
     override fun updatePlayStatus(isPlaying: Boolean) {
