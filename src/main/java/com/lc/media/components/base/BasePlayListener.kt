@@ -1,6 +1,7 @@
 package com.lc.media.components.base
 
 import android.os.Handler
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.base.event.AssistFrameInfoEvent
 import com.lc.media.components.base.event.AutoTrackInfoEvent
 import com.lc.media.components.base.event.DataAnalysisEvent
@@ -197,7 +198,7 @@ open class BasePlayListener(protected val handler: Handler) : LCObservable(),
             LCLogger.d(TAG, "onPlayerTimeOut-------111")
             playStatus = "STOPPED"
             setChanged()
-            notifyObservers(PlayFailEvent(winId, 100001, "timeout"))
+            notifyObservers(PlayFailEvent(winId, LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT, "timeout"))
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import androidx.core.text.TextUtilsCompat
 import androidx.core.view.ViewCompat
 import com.lc.media.components.R
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.log.LCMediaLogger
 import com.lc.media.components.ui.LCChildGestureLayout
 import com.lc.media.components.ui.LCChildSurfaceTexture
@@ -307,7 +308,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         if (retryCount > RETRY_COUNT) {
             retryCount = 0
             playListener.onPlayFailure(
-                100003,
+                LCMedia_StatusCode.LC_MEDIA_SURFACE_INVALID,
                 "surface is valid"
             )
             return
@@ -333,7 +334,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         if (retryCount1 > RETRY_COUNT) {
             retryCount1 = 0
             playListener.onPlayFailure(
-                100003,
+                LCMedia_StatusCode.LC_MEDIA_SURFACE_INVALID,
                 "surface is valid"
             )
             return
@@ -350,7 +351,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
             playFunction()
         } else {
             playListener.onPlayFailure(
-                100004,
+                LCMedia_StatusCode.LC_MEDIA_PARAMS_INVALID,
                 "param is valid"
             )
         }

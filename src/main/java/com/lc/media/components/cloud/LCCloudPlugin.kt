@@ -2,6 +2,7 @@ package com.lc.media.components.cloud
 
 import android.content.Context
 import android.text.TextUtils
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.base.BasePlayPlugin
 import com.lc.media.components.cloud.listener.CloudPlayListener
 import com.lc.media.components.cloud.observer.LCCloudObserver
@@ -94,7 +95,7 @@ class LCCloudPlugin(context: Context) : BasePlayPlugin<LCCloudObserver, CloudPla
         if (cloudSource == null && playSource == null) {
             showExcetion { throw NullPointerException("no playSource") }
             playListener.onPlayFailure(
-                100005,
+                LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID,
                 "source is valid")
             return
         }
@@ -119,7 +120,7 @@ class LCCloudPlugin(context: Context) : BasePlayPlugin<LCCloudObserver, CloudPla
                     playListener.onPlayLoading(PLAY_TIMEOUT) {
                         presenter.setResult(AnalysisData.PullStreamResult.timeout)
                         presenter.stopPlay(false)
-                        playListener.onPlayFailure(100001, "timeout")
+                        playListener.onPlayFailure(LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT, "timeout")
                     }
                     presenter.playStreamByHandle(source.handle,
                         source.port,
@@ -130,7 +131,7 @@ class LCCloudPlugin(context: Context) : BasePlayPlugin<LCCloudObserver, CloudPla
                     playListener.onPlayLoading(PLAY_TIMEOUT) {
                         presenter.setResult(AnalysisData.PullStreamResult.timeout)
                         presenter.stopPlay(false)
-                        playListener.onPlayFailure(100001, "timeout")
+                        playListener.onPlayFailure(LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT, "timeout")
                     }
                     if (source.isCloudDiskRecord) {
                         presenter.playCloudDiskRecordStream(source.pid,

@@ -1,6 +1,7 @@
 package com.lc.media.components.compose
 
 import android.content.Context
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.base.BasePlayPlugin
 import com.lc.media.components.cloud.LCCloudSource
 import com.lc.media.components.compose.listener.ComPlayListener
@@ -81,7 +82,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
             }
 
             playListener.onPlayFailure(
-                100005,
+                LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID,
                 "source is valid"
             )
 
@@ -117,7 +118,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
                 presenter.setResult(AnalysisData.PullStreamResult.timeout)
                 presenter.stopPlay(false)
                 playListener.onPlayFailure(
-                    100001,
+                    LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT,
                     "timeout"
                 )
             }
@@ -183,7 +184,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
             }
 
             playListener.onPlayFailure(
-                100005,
+                LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID,
                 "source is valid"
             )
 
@@ -229,7 +230,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
                         presenter.setResult(AnalysisData.PullStreamResult.timeout)
                         presenter.stopPlay(false)
                         playListener.onPlayFailure(
-                            100001,
+                            LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT,
                             "timeout"
                         )
                     }
@@ -245,7 +246,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
                         presenter .setResult(AnalysisData.PullStreamResult.timeout)
                         presenter.stopPlay(false)
                         playListener.onPlayFailure(
-                            100001,
+                            LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT,
                             "timeout"
                         )
                     }
@@ -290,7 +291,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
             }
 
             playListener.onPlayFailure(
-                100005,
+                LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID,
                 "source is valid"
             )
 
@@ -316,7 +317,7 @@ class LCComPlugin(context: Context) : BasePlayPlugin<LCComObserver, ComPlayListe
                 presenter.setResult(AnalysisData.PullStreamResult.timeout)
                 presenter.stopPlay(false)
                 playListener.onPlayFailure(
-                    100001,
+                    LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT,
                     "timeout"
                 )
             }

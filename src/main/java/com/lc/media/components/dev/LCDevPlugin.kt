@@ -2,6 +2,7 @@ package com.lc.media.components.dev
 
 import android.content.Context
 import android.text.TextUtils
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.base.BasePlayPlugin
 import com.lc.media.components.dev.observer.LCDevObserver
 import com.lc.media.components.dev.listener.DevPlayListener
@@ -161,7 +162,7 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
         // replay.
         if (devSource == null && playSource == null) {
             showExcetion { throw NullPointerException("no playSource") }
-            playListener.onPlayFailure(100005, "source is valid")
+            playListener.onPlayFailure(LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID, "source is valid")
             return
         }
         if (devSource != null) {
@@ -180,7 +181,7 @@ class LCDevPlugin : BasePlayPlugin<LCDevObserver, DevPlayListener, LCDevPresente
             playListener.onPlayLoading(PLAY_TIMEOUT) {
                 presenter.setResult(AnalysisData.PullStreamResult.timeout)
                 presenter.stopPlay(false)
-                playListener.onPlayFailure(100001, "timeout")
+                playListener.onPlayFailure(LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT, "timeout")
             }
             // This is the raw request timestamp. onPlaySuccess turns it into an elapsed time, so
             // until the stream starts, debugInfo shows this timestamp rather than a duration.

@@ -3,6 +3,7 @@ package com.lc.media.components.live
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.base.BasePlayPlugin
 import com.lc.media.components.live.listener.LivePlayListener
 import com.lc.media.components.live.observer.LCLiveObserver
@@ -163,7 +164,7 @@ open class LCLivePlugin(context: Context) :
         // stored source. continuePlay calls this with no argument to replay the stored one.
         if (realSource == null && playSource == null) {
             showExcetion { throw NullPointerException("no playSource") }
-            playListener.onPlayFailure(100005, "source is valid")
+            playListener.onPlayFailure(LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID, "source is valid")
             return
         }
         if (realSource != null) playSource = realSource
@@ -177,7 +178,7 @@ open class LCLivePlugin(context: Context) :
             playListener.onPlayLoading(PLAY_TIMEOUT) {
                 presenter.setResult(AnalysisData.PullStreamResult.timeout)
                 presenter!!.stopPlay(false)
-                playListener.onPlayFailure(100001, "timeout")
+                playListener.onPlayFailure(LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT, "timeout")
             }
             //重置时间
             startPlayTime = System.currentTimeMillis()

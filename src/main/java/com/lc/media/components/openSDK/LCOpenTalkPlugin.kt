@@ -1,5 +1,6 @@
 package com.lc.media.components.openSDK
 
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.openSDK.observer.LCOpenTalkObserver
 import com.lc.media.components.source.BaseTalkSource
 import com.lc.media.components.talk.entity.SpeechEntity
@@ -104,7 +105,7 @@ class LCOpenTalkPlugin : IOpenTalkPlugin {
         // 100001 through the SDK listener.
         LCSDK_Talk.mListener.startTalk(PLAY_TIMEOUT){
             presenter.stopTalkByInner()
-            LCSDK_Talk.mListener.onTalkFailure(100001)
+            LCSDK_Talk.mListener.onTalkFailure(LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT)
         }
         presenter.startOPSDTalk(talkSource)
     }

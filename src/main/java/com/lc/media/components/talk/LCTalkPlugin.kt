@@ -1,5 +1,6 @@
 package com.lc.media.components.talk
 
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.source.BaseTalkSource
 import com.lc.media.components.talk.entity.SpeechEntity
 import com.lc.media.components.talk.observer.LCTalkObserver
@@ -46,13 +47,13 @@ class LCTalkPlugin : ITalkPlugin {
         // reported.
         LCSDK_Talk.mListener.startTalk(PLAY_TIMEOUT) {
             presenter.stopTalkByInner()
-            LCSDK_Talk.mListener.onTalkFailure(100001)
+            LCSDK_Talk.mListener.onTalkFailure(LCMedia_StatusCode.LC_MEDIA_REQUEST_TIMEOUT)
         }
         // An unrecognised source type reports 100005 and starts nothing.
         when (talkSource) {
             is LCDHTalkSource -> presenter.startDHTalk(talkSource)
             is LCTalkSource -> presenter.startTalk(talkSource)
-            else -> LCSDK_Talk.mListener.onTalkFailure(100005)
+            else -> LCSDK_Talk.mListener.onTalkFailure(LCMedia_StatusCode.LC_MEDIA_SOURCE_INVALID)
         }
     }
 

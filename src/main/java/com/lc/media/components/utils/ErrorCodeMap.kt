@@ -1,5 +1,6 @@
 package com.lc.media.components.utils
 
+import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import kotlin.jvm.JvmStatic
 
 /**
@@ -293,7 +294,7 @@ object ErrorCodeMap {
 
                 else -> 19999
             }
-            else -> 100002
+            else -> LCMedia_StatusCode.LC_MEDIA_UNKNOWN
         }
     }
 
