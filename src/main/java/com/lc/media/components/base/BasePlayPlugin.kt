@@ -66,7 +66,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
 
     private var retryCount = 0
 
-    private var retryCount1 = 0
+    private var trackRetryCount = 0
 
     private var coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>?=null
 
@@ -170,7 +170,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     }
 
     override fun openAutoTrack() {
-        isSurfaceValid1 {
+        isTrackSurfaceValid {
             childSurfaceTexture?.surface?.let {
                 presenter.renderChildView(it, true)
             }
@@ -183,8 +183,8 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     fun setChildTrackWindow(){
         // Starts a fresh retry budget for this wait, even if an earlier track wait was still
         // counting.
-        retryCount1 = 0
-        isSurfaceValid1 {
+        trackRetryCount = 0
+        isTrackSurfaceValid {
             childSurfaceTexture?.isTrackWindow = true
             if (childSurfaceTexture?.surface != null){
                 presenter.setAutoTrackUIView(childSurfaceTexture?.surface)
@@ -193,7 +193,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
     }
     fun setMainTrackWindow(){
         childSurfaceTexture?.isTrackWindow = false
-        isSurfaceValid1 {
+        isTrackSurfaceValid {
             surfaceTexture?.surface?.let {
                 presenter.setAutoTrackUIView(it)
             }
@@ -320,27 +320,27 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
      * Same wait as isSurfaceValid, but on its own counter. Auto-track waits therefore neither use
      * up nor reset the budget of playback waits.
      */
-    internal fun isSurfaceValid1(func: () -> Unit) {
+    internal fun isTrackSurfaceValid(func: () -> Unit) {
         playWindow?.let {
             surfaceTexture?.surface?.let { surface ->
                 if (surface.isValid) {
-                    retryCount1 = 0
+                    trackRetryCount = 0
                     func()
                     return
                 }
             }
         }
-        LCMediaLogger.log(Log.INFO,"isSurfaceValid1", "retryCount1:$retryCount1")
-        if (retryCount1 > RETRY_COUNT) {
-            retryCount1 = 0
+        LCMediaLogger.log(Log.INFO,"isSurfaceValid1", "retryCount1:$trackRetryCount")
+        if (trackRetryCount > RETRY_COUNT) {
+            trackRetryCount = 0
             playListener.onPlayFailure(
                 LCMedia_StatusCode.LC_MEDIA_SURFACE_INVALID,
                 "surface is valid"
             )
             return
         }
-        retryCount1++
-        handler.postDelayed({ isSurfaceValid1(func) }, 50)
+        trackRetryCount++
+        handler.postDelayed({ isTrackSurfaceValid(func) }, 50)
     }
 
     /**
