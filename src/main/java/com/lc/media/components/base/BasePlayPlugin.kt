@@ -371,7 +371,7 @@ abstract class BasePlayPlugin<T:LCObserver,L:BasePlayListener,P : BasePlayPresen
         this.playListener.addObserver(observer)
     }
 
-    internal fun addObserver1(observer: LCObserver) {
+    internal fun addAnyObserver(observer: LCObserver) {
         this.playListener.addObserver(observer)
     }
 

@@ -87,8 +87,8 @@ class LCComposePlugin(context: Context) {
     }
 
     fun addObserver(observer: LCComObserver) {
-        devPlugin.addObserver1(observer)
-        cloudPlugin.addObserver1(observer)
+        devPlugin.addAnyObserver(observer)
+        cloudPlugin.addAnyObserver(observer)
     }
 
     fun addWindowObserver(observer: LCPlayWindowObserver) {
