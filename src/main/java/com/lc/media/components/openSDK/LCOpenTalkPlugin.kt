@@ -97,8 +97,7 @@ class LCOpenTalkPlugin : IOpenTalkPlugin {
     }
 
     override fun startTalk(talkSource: LCOpenTalkSource) {
-        // The source must also be a BaseTalkSource, or this throws ClassCastException.
-        this.talkSource = talkSource as BaseTalkSource
+        this.talkSource = talkSource
         // AEC is configured before the talk starts.
         presenter.setSoftwareAecEnable(talkSource.isSupportSoftWareAec)
         // Armed before the talk starts. After 25000 ms it stops the talk and reports failure code
