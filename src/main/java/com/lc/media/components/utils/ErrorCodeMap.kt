@@ -1,6 +1,7 @@
 package com.lc.media.components.utils
 
 import com.lc.media.components.annotation.error.LCMedia_StatusCode
+import com.lorreno.lcsdk.LCSDK_StatusCode
 import kotlin.jvm.JvmStatic
 
 /**
@@ -19,7 +20,7 @@ object ErrorCodeMap {
         // is.
         return when (type) {
             // Type 0 gives 1001 to 1023 for listed codes and 1999 for anything else.
-            0 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_RTSP -> when (code) {
                 "-1" -> 1001
                 "0" -> 1002
                 "1" -> 1003
@@ -46,13 +47,13 @@ object ErrorCodeMap {
                 else -> 1999
             }
             // Type 2 maps only "-1". Every other code, including null, gives 2999.
-            2 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_FILE -> when (code) {
                 "-1" -> 2001
                 else -> 2999
             }
             // Results run from 3001 to 3029 but do not follow the order of the codes, for example
             // "408100" gives 3022. Unknown codes give 3999.
-            5 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_DHHTTP -> when (code) {
                 "1000" -> 3002
                 "2000" -> 3003
                 "3000" -> 3004
@@ -84,7 +85,7 @@ object ErrorCodeMap {
                 else -> 3999
             }
             // Type 1 leaves gaps: "8", "9", "10" and "12" are not listed and give 4999.
-            1 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_HLS -> when (code) {
                 "0" -> 4001
                 "1" -> 4002
                 "2" -> 4003
@@ -101,7 +102,7 @@ object ErrorCodeMap {
             }
             // Type 3 maps "0" to 5000, so a zero code still produces a value in this range. Other
             // codes give 5001 to 5018, and unknown codes give 5999.
-            3 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_NETSDK -> when (code) {
                 "0" -> 5000
                 "-1" -> 5001
                 "100" -> 5002
@@ -126,7 +127,7 @@ object ErrorCodeMap {
             // Type 6 is the only branch that can pass an unmapped code through. Most listed
             // entries add 400000 to the code, for example "202015" becomes 602015. The table, not
             // that formula, decides each result, and "1000" and "2000" map below 600000.
-            6 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_MULTI -> when (code) {
                 "1000" -> 599000
                 "2000" -> 598000
                 "200000" -> 600000
@@ -201,7 +202,7 @@ object ErrorCodeMap {
             // Type 99 is not one-to-one. "1000" and "10000" both give 10000, and "2004" and
             // "12001" both give 10027, so a result cannot be traced back to a single library code.
             // Unknown codes give 19999.
-            99 -> when (code) {
+            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST -> when (code) {
                 "-1" -> 9999
                 "-2" -> 9998
                 "400" -> 19001
