@@ -139,10 +139,10 @@ class LCTalkPresenter : ITalkPresenter {
     }
 
     /**
-     * The SDK returns an Int; only 1 counts as success.
+     * The SDK returns an Int; only RESULT_OK (1) counts as success.
      */
     override fun playSound(): Boolean {
-        return LCSDK_Talk.playSound() == 1
+        return LCSDK_Talk.playSound() == RESULT_OK
     }
 
     override fun pushMediaData(type: Int, data: ByteArray, softEncode: Boolean): Boolean {
@@ -159,7 +159,7 @@ class LCTalkPresenter : ITalkPresenter {
     }
 
     override fun stopSound(): Boolean {
-        return LCSDK_Talk.stopSound() == 1
+        return LCSDK_Talk.stopSound() == RESULT_OK
     }
 
     override  fun stopTalk() {
@@ -175,11 +175,11 @@ class LCTalkPresenter : ITalkPresenter {
 
 
     override fun startSampleAudio(): Boolean {
-        return LCSDK_Talk.startSampleAudio() == 1
+        return LCSDK_Talk.startSampleAudio() == RESULT_OK
     }
 
     override fun stopSampleAudio(): Boolean {
-        return LCSDK_Talk.stopSampleAudio() == 1
+        return LCSDK_Talk.stopSampleAudio() == RESULT_OK
     }
 
     override fun isOptHandleOK(handleKey: String): Boolean {
