@@ -12,6 +12,7 @@ import com.lorreno.lcsdk.Data.LCMediaDownLoadInfo;
 import com.lorreno.lcsdk.rest.CustomExecutor;
 import com.lorreno.lcsdk.rest.DevPasswordAPI;
 import com.lorreno.lcsdk.rest.RestApi;
+import com.lorreno.lcsdk.utils.PlayWindowUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Queue;
@@ -62,8 +63,8 @@ public class LCSDK_Cloud {
     private String mNetSdkHandler;
     private ProxySeverParameter severParameter;
     /**
-     * Used as msg.what. handleMessage also matches 2, -100 and -102 as literals, so this value
-     * must stay different from those.
+     * Used as msg.what. handleMessage also matches PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD,
+     * TYPE_DEV_PASSWORD_START and TYPE_DEV_PASSWORD, so this value must stay different from those.
      */
     public static final int TYPE_GET_CLOUD_IMAGE_URL = 1;
 
@@ -113,12 +114,12 @@ public class LCSDK_Cloud {
                     break;
                 // obj must be a GenerateRecordUrlById_inside.ResponseData; its url and token
                 // continue the lookup in getCloudImageUrlInside.
-                case 2:
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD:
                      GenerateRecordUrlById_inside.ResponseData responseData = (GenerateRecordUrlById_inside.ResponseData) msg.obj;
                      cloud.getCloudImageUrlInside((int) msg.arg2, responseData.url, responseData.token);
                     break;
                 // 设备密码获取结果：成功时为密码应答，失败时为错误码字符串
-                case -102: {
+                case PlayWindowUtils.TYPE_DEV_PASSWORD: {
                     if (msg.obj instanceof DevPasswordAPI.DevPasswordResponse) {
                         final DevPasswordAPI.DevPasswordResponse response = (DevPasswordAPI.DevPasswordResponse) msg.obj;
                         // Decoding uses the SN stored by the latest getCloudImageUrl call, so a
@@ -138,7 +139,7 @@ public class LCSDK_Cloud {
                 }
                 break;
                 // 开始获取设备密码
-                case -100: {
+                case PlayWindowUtils.TYPE_DEV_PASSWORD_START: {
                     if (mListener != null) {
                         mListener.onDevPasswordStart((int) msg.arg2);
                     }

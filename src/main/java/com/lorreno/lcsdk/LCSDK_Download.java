@@ -303,7 +303,7 @@ public class LCSDK_Download {
             
             LCLogger.d(tag, "startDownLoadRtsp start, msg : " + msg.what);
             switch (msg.what) {
-                case -100:
+                case PlayWindowUtils.TYPE_DEV_PASSWORD_START:
                     if (download.mListener != null) {
                         download.mListener.onDevPasswordStart(download.mId);
                     }
@@ -314,7 +314,7 @@ public class LCSDK_Download {
                         LCSDK_Download.imageListener.onDevPasswordStart(download.mId);
                     }
                     break;
-                case -102:
+                case PlayWindowUtils.TYPE_DEV_PASSWORD:
                     //获取密码成功
                     if (msg.obj instanceof DevPasswordAPI.DevPasswordResponse) {
                         DevPasswordAPI.DevPasswordResponse password = (DevPasswordAPI.DevPasswordResponse) msg.obj;
@@ -358,20 +358,20 @@ public class LCSDK_Download {
                         }
                     }
                     break;
-                case 1: {
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD: {
                     URLData urlData = (URLData) msg.obj;
                     String fullUrl = urlData.getUrl();
                     download.startDownloadInside(fullUrl, null, "", 1, msg.arg1);
                     break;
                 }
-                case 2: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD: {
                     GenerateRecordUrlById_inside.ResponseData generateRecordUrlByIdResData = (GenerateRecordUrlById_inside.ResponseData) msg.obj;
                     String fullUrl = generateRecordUrlByIdResData.url;
                     String token = generateRecordUrlByIdResData.token;
                     download.startDownloadInside(fullUrl, null, token, 2, msg.arg1);
                     break;
                 }
-                case 6: {
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP: {
                     URLData urlData = (URLData) msg.obj;
                     // Local URLData, as built by startDownLoadDeviceRecordV2, goes to the local
                     // path. There a missing PSK still fails the request, but the REST host and
@@ -384,13 +384,13 @@ public class LCSDK_Download {
                     }
                     break;
                 }
-                case 8: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD: {
                     GetCloudDiskUrlById_inside.ResponseData queryGetCloudDiskRecordUrlByIdResData = (GetCloudDiskUrlById_inside.ResponseData) msg.obj;
                     String fullUrl = queryGetCloudDiskRecordUrlByIdResData.url;
                     download.startDownloadInside(fullUrl, null,queryGetCloudDiskRecordUrlByIdResData.token, 8, msg.arg1);
                     break;
                 }
-                case 9:
+                case PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_TIME:
                     // An empty or numeric thumbnail URL, or a missing reply, is reported as "-1"
                     // with state 99. Only the main and image listeners are told, not the delayed
                     // one.
@@ -415,7 +415,7 @@ public class LCSDK_Download {
                         }
                     }
                     break;
-                case 10:
+                case PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID:
                     // An empty or numeric thumbnail URL, or a missing reply, is reported as "-1"
                     // with state 99. Only the main and image listeners are told, not the delayed
                     // one.
@@ -550,9 +550,11 @@ public class LCSDK_Download {
         data.setLocal(true);
         data.setCurrentTime(System.currentTimeMillis());
         // The URL is built here and not fetched, so the message goes straight to the handler.
-        // protoType 1 maps to message 6 and any other value to message 1. The message is still
-        // checked against the tag.
-        Message msg = myHandler.obtainMessage(protoType == 1 ? 6 : 1, index, mDownloadTag, data);
+        // protoType 1 maps to TYPE_PLAY_DEV_RECORD_DHHTTP and any other value to
+        // TYPE_PLAY_DEV_RECORD. The message is still checked against the tag.
+        Message msg = myHandler.obtainMessage(protoType == 1
+                ? PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP : PlayWindowUtils.TYPE_PLAY_DEV_RECORD,
+                index, mDownloadTag, data);
         msg.sendToTarget();
 
     }
@@ -651,12 +653,13 @@ public class LCSDK_Download {
             }
             URLData data = RestApi.getInstance().getRecordPlayAddress(channelId, deviceSn, subtype, beginTime, endTime, encryptMode, protoType, requestId, isCloud, "", null, productId, 1, false);
 
-            int cmd = 1;
+            int cmd = PlayWindowUtils.TYPE_PLAY_DEV_RECORD;
             if (protoType == 1) {
-                cmd = 6;
+                cmd = PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP;
             }
 
-            // protoType 1 selects message 6, the HTTP path. Any other value selects message 1.
+            // protoType 1 selects TYPE_PLAY_DEV_RECORD_DHHTTP, the HTTP path. Any other value
+            // selects TYPE_PLAY_DEV_RECORD.
             // arg1 carries the index and arg2 carries the tag for the staleness check.
             Message msg = myHandler.obtainMessage(cmd, index, downloadTag, data);
             msg.sendToTarget();

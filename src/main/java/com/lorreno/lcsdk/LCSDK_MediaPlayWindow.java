@@ -152,15 +152,16 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
             // The window posts these three messages itself with sendEmptyMessage, so arg2 is 0 and
             // would never match the request tag. They must therefore be handled before the tag
-            // check below. -101 fetches the device password again. 4 replays with MTS forced. 7
-            // replays with MTS forced only if the stored request forces it.
-            if (msg.what == -101) {
+            // check below. TYPE_RE_DEV_PASSWORD fetches the device password again. TYPE_RE_PLAY
+            // replays with MTS forced. TYPE_RE_PLAY_P2P replays with MTS forced only if the stored
+            // request forces it.
+            if (msg.what == PlayWindowUtils.TYPE_RE_DEV_PASSWORD) {
                 playWindow.retryDevPassword();
                 return;
-            } else if (msg.what == 4) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY) {
                 playWindow.rePlayByMts(true);
                 return;
-            }else if (msg.what == 7) {
+            }else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY_P2P) {
                 playWindow.rePlayByMts(false);
                 return;
             }
@@ -219,11 +220,12 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 return;
             }
 
-            // what selects the lookup that answered: 0 live, 5 live with QUIC addresses, 1 and 6
-            // device recordings, 2 cloud record, 8 cloud disk, 3 netsdk handle. For 0, 1, 5 and 6,
-            // arg1 is 0 for an MTS reply and any other value for a p2p reply.
+            // what selects the lookup that answered. TYPE_PLAY_DHHTTP is live with QUIC addresses,
+            // and TYPE_PLAY_DH_RT is the netsdk handle. For TYPE_PLAY_RT, TYPE_PLAY_DEV_RECORD,
+            // TYPE_PLAY_DHHTTP and TYPE_PLAY_DEV_RECORD_DHHTTP, arg1 is 0 for an MTS reply and any
+            // other value for a p2p reply.
             switch (msg.what) {
-                case -100: {
+                case PlayWindowUtils.TYPE_DEV_PASSWORD_START: {
                     playWindow.mVideoParam.addRetryDevPswCount();
                     playWindow.mPlayListener.onDevPasswordStart(String.valueOf(playWindow.mUUID));
                     break;
@@ -233,7 +235,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 // They are decoded with the device serial, stored on mVideoParam for later
                 // requests and passed to the listener. Any other obj is treated as an error string
                 // and reported with type 99.
-                case -102: {
+                case PlayWindowUtils.TYPE_DEV_PASSWORD: {
                     if (msg.obj instanceof DevPasswordAPI.DevPasswordResponse) {
                         DevPasswordAPI.DevPasswordResponse devPwdResp = (DevPasswordAPI.DevPasswordResponse) msg.obj;
                         String authString = LCSDK_Utils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), devPwdResp.getDevicePassword(), playWindow.mVideoParam.getDeviceSn());
@@ -247,37 +249,37 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     break;
                 }
 
-                case 0: {
+                case PlayWindowUtils.TYPE_PLAY_RT: {
                     handleRTPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
 
-                case 1: {
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD: {
                     handleDevRecordPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
 
-                case 2: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD: {
                     handleCloudPlay(playWindow, msg.obj);
                     break;
                 }
 
-                case 8: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD: {
                     handleCloudDiskPlay(playWindow, msg.obj);
                     break;
                 }
 
-                case 3: {
+                case PlayWindowUtils.TYPE_PLAY_DH_RT: {
                     handleDHPlay(playWindow, msg.arg1, msg.obj);
                     break;
                 }
 
-                case 5: {
+                case PlayWindowUtils.TYPE_PLAY_DHHTTP: {
                     handleDHHTTPPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
 
-                case 6: {
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP: {
                     handleDHHTTPDevRecordPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
@@ -705,9 +707,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     }
 
     /**
-     * Runs after a password error (message -101). It stops the current play, which bumps the tag
-     * and reports the failed attempt. It then clears the stored credentials and requests a new
-     * address for the same mode under a fresh tag. The stop must come first, because it reports
+     * Runs after a password error (TYPE_RE_DEV_PASSWORD). It stops the current play, which bumps
+     * the tag and reports the failed attempt. It then clears the stored credentials and requests a
+     * new address for the same mode under a fresh tag. The stop must come first, because it reports
      * analysisData before startTime restarts it.
      */
     private void retryDevPassword() {
@@ -774,9 +776,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     }
 
     /**
-     * Replays the current request after a route switch (message 4 or 7). isMts true forces MTS for
-     * this attempt, and false keeps the stored forceMts. The stored VideoPlayParameter is reused,
-     * so its retry counters keep counting across the replay.
+     * Replays the current request after a route switch (TYPE_RE_PLAY or TYPE_RE_PLAY_P2P). isMts
+     * true forces MTS for this attempt, and false keeps the stored forceMts. The stored
+     * VideoPlayParameter is reused, so its retry counters keep counting across the replay.
      */
     private void rePlayByMts(boolean isMts) {
         isPlaying = false;
@@ -1771,7 +1773,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
     /**
      * Cloud record entry point without a device pid, and only PSK is checked. The reply arrives as
-     * message 2.
+     * TYPE_PLAY_CLOUD_RECORD.
      */
     public String playCloudRecordStream(String deviceSn, int channelId,
                                         long recordId, String cloudRecordType,
@@ -1820,7 +1822,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
     /**
      * Cloud-disk version. The lookup uses bindDid when it is not empty, otherwise the device
-     * serial. The reply arrives as message 8.
+     * serial. The reply arrives as TYPE_PLAY_CLOUD_DISK_RECORD.
      */
     public String playCloudDiskRecordStream(String deviceSn, String bindDid,
                                             int channelId, long recordId,
@@ -3131,7 +3133,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
             analysisData.setStreamCodeInfo(LCSDK_Utils.isNumeric(code) ? Integer.valueOf(code) : -1000);
             analysisData.setStopdesc(code + "");
             reportAnalysisData();
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
             return true;
         }
         //下面的逻辑是兼容对外的错误码
@@ -3176,7 +3178,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     analysisData.setStreamCodeInfo(finalCode);
                     analysisData.setStopdesc(code + "");
                     reportAnalysisData();
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
                     LCLogger.d(tag, "retry mts code = " + code + " request id = " + mVideoParam.getRequestId());
                     return true;
                 }
@@ -3195,7 +3197,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     analysisData.setStreamCodeInfo(LCSDK_Utils.isNumeric(code) ? Integer.valueOf(code) : -1000);
                     analysisData.setStopdesc(code + "");
                     reportAnalysisData();
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
                     LCLogger.d(tag, "retry p2p code = " + code + " request id = " + mVideoParam.getRequestId());
                     return true;
                 }
@@ -3221,7 +3223,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
             analysisData.setStopdesc(code + "");
             reportAnalysisData();
             mVideoParam.useSecondaryEncryptMode();
-            mHandler.sendEmptyMessage(7);
+            mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
 
             return true;
         }
@@ -3247,7 +3249,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     analysisData.setStreamCodeInfo(LCSDK_Utils.isNumeric(code) ? Integer.valueOf(code) : -1000);
                     analysisData.setStopdesc(code + "");
                     reportAnalysisData();
-                    mHandler.sendEmptyMessage(-101);
+                    mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_DEV_PASSWORD);
                     return true;
                 }
             }

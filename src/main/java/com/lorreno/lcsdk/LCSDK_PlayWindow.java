@@ -119,16 +119,17 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                 LCLogger.d(tag, "LCSDK_PlayWindow object is null");
                 return;
             }
-            // Messages -101, 4 and 7 and all progress events are handled before the request-tag
-            // check. They therefore still run after a stop or after a newer play has started.
-            if (msg.what == -101) {
+            // TYPE_RE_DEV_PASSWORD, TYPE_RE_PLAY, TYPE_RE_PLAY_P2P and all progress events are
+            // handled before the request-tag check. They therefore still run after a stop or after
+            // a newer play has started.
+            if (msg.what == PlayWindowUtils.TYPE_RE_DEV_PASSWORD) {
                 playWindow.retryDevPassword();
                 return;
-            } else if (msg.what == 4) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY) {
                 // retry mts
                 playWindow.rePlayByMts(true);
                 return;
-            } else if (msg.what == 7) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY_P2P) {
                 // retry p2p
                 playWindow.rePlayByMts(false);
                 return;
@@ -187,10 +188,10 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             }
 
             switch (msg.what) {
-                case -102: {
-                    // -102 is the answer to the device password query. On success both fields are
-                    // decoded with the shared IV and the device SN, then stored for the next
-                    // request.
+                case PlayWindowUtils.TYPE_DEV_PASSWORD: {
+                    // TYPE_DEV_PASSWORD is the answer to the device password query. On success
+                    // both fields are decoded with the shared IV and the device SN, then stored for
+                    // the next request.
                     if (msg.obj instanceof DevPasswordAPI.DevPasswordResponse) {
                         DevPasswordAPI.DevPasswordResponse responseData = (DevPasswordAPI.DevPasswordResponse) msg.obj;
                         String devicePsw = LCSDK_Utils.decodeRTSPAuthString(
@@ -213,7 +214,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                     }
                     break;
                 }
-                case -100: {
+                case PlayWindowUtils.TYPE_DEV_PASSWORD_START: {
                     // The password retry counter is increased before the caller is told a retry
                     // started.
                     playWindow.mVideoParam.addRetryDevPswCount();
@@ -221,33 +222,31 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                             .onDevPasswordStart(String.valueOf(playWindow.mUUID));
                     break;
                 }
-                // Request kinds: 0 realtime, 1 playback by time, 2 cloud record, 3 DH handle, 5
-                // DHHTTP realtime, 6 DHHTTP playback, 8 cloud disk.
-                case 0: {
+                case PlayWindowUtils.TYPE_PLAY_RT: {
                     handleRTPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
-                case 1: {
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD: {
                     handleDevRecordPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
-                case 2: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD: {
                     handleCloudPlay(playWindow, msg.obj);
                     break;
                 }
-                case 3: {
+                case PlayWindowUtils.TYPE_PLAY_DH_RT: {
                     handleDHPlay(playWindow, msg.arg1, msg.obj);
                     break;
                 }
-                case 5: {
+                case PlayWindowUtils.TYPE_PLAY_DHHTTP: {
                     handleDHHTTPPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
-                case 6: {
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP: {
                     handleDHHTTPDevRecordPlay(playWindow, msg.obj, msg.arg1);
                     break;
                 }
-                case 8: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD: {
                     handleCloudDiskPlay(playWindow, msg.obj);
                     break;
                 }
@@ -1396,8 +1395,8 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         mVideoParam.saveCloudRecordStreamParam(cloudRecordId, cloudRecordType,
                 hlsType, "", offsetTime, encryMode, PSK, timeout, speed,
                 userName, passWord, deviceSn, "", 0);
-        // The answer comes back as message 2 tagged with mPlayReqTag, and is handled by
-        // handleCloudPlay.
+        // The answer comes back as TYPE_PLAY_CLOUD_RECORD tagged with mPlayReqTag, and is handled
+        // by handleCloudPlay.
         RestApi.getInstance().queryGenerateRecordUrlById(deviceSn, channelId,
                 PSK, cloudRecordId, cloudRecordType, region, recordPath,
                 mPlayReqTag, mUUID, mHandler, "");
@@ -1494,7 +1493,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                 .saveCloudDiskRecordStreamParam(cloudRecordId, cloudRecordType,
                         hlsType, "", offsetTime, encryMode, PSK, timeout, speed,
                         userName, passWord, deviceSn);
-        // The answer comes back as message 8, handled by handleCloudDiskPlay.
+        // The answer comes back as TYPE_PLAY_CLOUD_DISK_RECORD, handled by handleCloudDiskPlay.
         RestApi.getInstance().queryGetCloudDiskRecordUrlById(deviceSn,
                 channelId, cloudRecordId, cloudRecordType, region,
                 recordPath, mPlayReqTag, mUUID, mHandler);
@@ -1674,7 +1673,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         mPlayReqTag++;
         mVideoParam = new VideoPlayParameter();
         mVideoParam.saveDHRTStreamParam(deviceSn, chnid, streamMode);
-        // The handle arrives as message 3 and is started by handleDHPlay.
+        // The handle arrives as TYPE_PLAY_DH_RT and is started by handleDHPlay.
         PlayWindowUtils.getDHHandle(deviceSn, chnid, username, passwd,
                 mLoginType.toString(), mPlayReqTag, mUUID, mHandler,
                 devP2PAk, devP2PSk);
@@ -1982,9 +1981,9 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
     }
 
     /**
-     * Runs on message -101. It stops while keeping the last frame, clears the stored credentials,
-     * and requests the address again for the same kind of play. A file name marks playback by
-     * file, otherwise playback by time or realtime.
+     * Runs on TYPE_RE_DEV_PASSWORD. It stops while keeping the last frame, clears the stored
+     * credentials, and requests the address again for the same kind of play. A file name marks
+     * playback by file, otherwise playback by time or realtime.
      */
     private void retryDevPassword() {
         isPlaying = false;
@@ -2050,8 +2049,8 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
     }
 
     /**
-     * isMts is true after a p2p failure (message 4) and false after an MTS or encryption failure
-     * (message 7).
+     * isMts is true after a p2p failure (TYPE_RE_PLAY) and false after an MTS or encryption failure
+     * (TYPE_RE_PLAY_P2P).
      */
     private void rePlayByMts(boolean isMts) {
         isPlaying = false;
@@ -2188,7 +2187,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                 || resultSource == 5)
                 && isP2pErr) {
             // This fallback has no retry counter. Clearing isP2pBegin first means a second p2p
-            // error from the same attempt cannot trigger it again. Message 4 runs
+            // error from the same attempt cannot trigger it again. TYPE_RE_PLAY runs
             // rePlayByMts(true) on the handler's thread.
             LCLogger.d(tag, "p2p error ! run MTS now");
             isP2pBegin = false;
@@ -2199,7 +2198,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             analysisData.setStreamCodeInfo(LCSDK_Utils.isNumeric(code) ? Integer.valueOf(code) : -1000);
             analysisData.setStopdesc(code + "");
             reportAnalysisData();
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
             return true;
         }
 
@@ -2234,7 +2233,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             // same codes go straight to the caller.
             LCLogger.d(tag, "retry code" + code);
             // The retry goes the other way from the current path: a p2p failure goes to MTS
-            // (message 4), an MTS failure goes to p2p (message 7).
+            // (TYPE_RE_PLAY), an MTS failure goes to p2p (TYPE_RE_PLAY_P2P).
             if (isP2pBegin) {
                 LCLogger.d(tag, "p2p error:" + code + " ! run MTS now");
                 // isP2pBegin is flipped before the count check. When no retry is allowed, the next
@@ -2254,7 +2253,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                     analysisData.setStreamCodeInfo(errorCode);
                     analysisData.setStopdesc(code + "");
                     reportAnalysisData();
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
                     LCLogger.d(tag, "retry mts code = " + code + " request id = "
                             + mVideoParam.getRequestId());
                     return true;
@@ -2274,7 +2273,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                     analysisData.setStreamCodeInfo(LCSDK_Utils.isNumeric(code) ? Integer.valueOf(code) : -1000);
                     analysisData.setStopdesc(code + "");
                     reportAnalysisData();
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
                     LCLogger.d(tag, "retry p2p code = " + code + " request id = " + mVideoParam.getRequestId());
                     return true;
                 }
@@ -2301,10 +2300,10 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             analysisData.setStreamCodeInfo(LCSDK_Utils.isNumeric(code) ? Integer.valueOf(code) : -1000);
             analysisData.setStopdesc(code + "");
             reportAnalysisData();
-            // Switch the mode before posting message 7, because the new request reads the encrypt
-            // mode from mVideoParam.
+            // Switch the mode before posting TYPE_RE_PLAY_P2P, because the new request reads the
+            // encrypt mode from mVideoParam.
             mVideoParam.useSecondaryEncryptMode();
-            mHandler.sendEmptyMessage(7);
+            mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
             return true;
         }
         return false;

@@ -50,9 +50,10 @@ object LCSDK_Talk  {
     //------------------- 对讲分析
     var mUUID = 0L
     /**
-     * Set to 1 for RTSP (handler or startTalk(url)), 6 for DHHTTP or handle key, 5 when the
-     * handler message has a non-zero what, and 3 for the net SDK login path. curStreamMode reports
-     * 0 only for 3 or 5.
+     * Set to PROTOCOL_RTSP for RTSP (handler or startTalk(url)), PROTOCOL_DHHTTP for DHHTTP or
+     * handle key, PROTOCOL_P2P when the handler message has a what other than TYPE_MTS, and
+     * PROTOCOL_NETSDK for the net SDK login path (all in TalkUtils). curStreamMode reports 0 only
+     * for PROTOCOL_NETSDK or PROTOCOL_P2P.
      */
     private var mCurTalkProtocolType = 0// 当前对讲拉流协议
     private var mRequestId = ""//request id for analysis
@@ -205,16 +206,16 @@ object LCSDK_Talk  {
                     // just built.
                     initAceDebugSavePath()
 
-                    // A what of 0 picks the protocol type from arg1. Any other what records type
-                    // 5.
-                    if (msg.what == 0) {
+                    // A what of TYPE_MTS picks the protocol type from arg1. Any other what records
+                    // PROTOCOL_P2P.
+                    if (msg.what == TalkUtils.TYPE_MTS) {
                         if (msg.arg1 == TalkUtils.TalkProType.RTSP.ordinal) {  //RTSP
-                            mCurTalkProtocolType = 1
+                            mCurTalkProtocolType = TalkUtils.PROTOCOL_RTSP
                         } else if (msg.arg1 == TalkUtils.TalkProType.DHHTTP.ordinal) {  //DHHTTP
-                            mCurTalkProtocolType = 6
+                            mCurTalkProtocolType = TalkUtils.PROTOCOL_DHHTTP
                         }
                     } else {
-                        mCurTalkProtocolType = 5
+                        mCurTalkProtocolType = TalkUtils.PROTOCOL_P2P
                     }
 
 
@@ -254,13 +255,14 @@ object LCSDK_Talk  {
 
     /**
      * 获取当前对讲拉流方式
-     * 0:当前协议为 3 或 5 -1:其他
+     * 0:当前协议为 PROTOCOL_NETSDK 或 PROTOCOL_P2P -1:其他
      */
     @JvmStatic
     val curStreamMode: Int
         get() {
-            // Types 3 and 5 map to 0; 1, 6 and the initial 0 map to -1.
-            if (mCurTalkProtocolType == 5 || mCurTalkProtocolType == 3) {
+            // PROTOCOL_NETSDK and PROTOCOL_P2P map to 0; PROTOCOL_RTSP, PROTOCOL_DHHTTP and the
+            // initial 0 map to -1.
+            if (mCurTalkProtocolType == TalkUtils.PROTOCOL_P2P || mCurTalkProtocolType == TalkUtils.PROTOCOL_NETSDK) {
                 return 0
             }
             return -1
@@ -426,7 +428,7 @@ object LCSDK_Talk  {
         mAudioTalker.analysisData.startTime()
         mAudioTalker.analysisData.requestid = mRequestId
         // Recorded before startTalk, so curStreamMode reflects this path even if the start fails.
-        mCurTalkProtocolType = 1
+        mCurTalkProtocolType = TalkUtils.PROTOCOL_RTSP
         val code = mAudioTalker.startTalk()
         return if (code != 1) "-1" else "0"
     }
@@ -475,7 +477,7 @@ object LCSDK_Talk  {
                 param.setSampleDepth(0)
                 param.setPackType(0)
                 param.setEncodeType(0)
-                mCurTalkProtocolType = 3
+                mCurTalkProtocolType = TalkUtils.PROTOCOL_NETSDK
                 mAudioTalker.create(param)
                 setSoftwareAecEnable(mIsEnableSoftwareAEC)
                 mAudioTalker.setListener(mListener)
@@ -1361,7 +1363,7 @@ object LCSDK_Talk  {
             mAudioTalker.analysisData.isPullStreamByHandle = false
             mAudioTalker.analysisData.requestid = mRequestId
             initAceDebugSavePath()
-            mCurTalkProtocolType = 6
+            mCurTalkProtocolType = TalkUtils.PROTOCOL_DHHTTP
             LCLogger.d(
                 "LCSDK",
                 "startDHHttpTalkByHandleKey: ! handleKey : $handleKey  talkType : $talkType"

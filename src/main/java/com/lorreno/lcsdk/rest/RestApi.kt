@@ -845,9 +845,9 @@ class RestApi private constructor() {
                 // holds -103 or -104.
                 mURLData.quic_url = mResponse.data.quic_resource
             }
-            // The message what is 6 for OPT and 1 otherwise. arg1 is index, arg2 is the target
-            // window, and obj is the URLData.
-            handler.obtainMessage(if (isOPT == 1) 6 else 1, index, targert, mURLData).sendToTarget()
+            // The message what is TYPE_PLAY_DEV_RECORD_DHHTTP for OPT and TYPE_PLAY_DEV_RECORD
+            // otherwise. arg1 is index, arg2 is the target window, and obj is the URLData.
+            handler.obtainMessage(if (isOPT == 1) PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP else PlayWindowUtils.TYPE_PLAY_DEV_RECORD, index, targert, mURLData).sendToTarget()
         }.start()
     }
 
@@ -1010,7 +1010,7 @@ class RestApi private constructor() {
 
             //----------地址结果处理---------------
             val respCode = filtration(mHsviewResponse)
-            // The what-2 message always carries a ResponseData. On failure url holds the code as
+            // The TYPE_PLAY_CLOUD_RECORD message always carries a ResponseData. On failure url holds the code as
             // text, and on an empty success url is "".
             if (respCode != 0) {
                 LCLogger.d(tag, "queryGenerateRecordUrlById faied$respCode")
@@ -1021,7 +1021,7 @@ class RestApi private constructor() {
                 // data rides along with an error code.
                 mResponse.data = GenerateRecordUrlById_inside.ResponseData()
                 mResponse.data.url = respCode.toString()
-                handler.obtainMessage(2, 0, restID, mResponse.data)
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, mResponse.data)
                     .sendToTarget()
             } else if (null == mResponse || null == mResponse.data || null == mResponse.data.url) {
                 LCLogger.d(tag, "queryGenerateRecordUrlById success, but response data is null")
@@ -1034,10 +1034,10 @@ class RestApi private constructor() {
                 // An empty url marks a success that came back with no address, as distinct from
                 // the numeric failure codes.
                 mResponse.data.url = ""
-                handler.obtainMessage(2, 0, restID, mResponse.data)
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, mResponse.data)
                     .sendToTarget()
             } else {
-                handler.obtainMessage(2, 0, restID, mResponse.data)
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, mResponse.data)
                     .sendToTarget()
             }
         })
@@ -1082,7 +1082,7 @@ class RestApi private constructor() {
 
             //----------地址结果处理---------------
             val respCode = filtration(mHsviewResponse)
-            // Results use what 8 with restID in arg2, following the same code / "" / data
+            // Results use TYPE_PLAY_CLOUD_DISK_RECORD with restID in arg2, following the same code / "" / data
             // convention as queryGenerateRecordUrlById.
             if (respCode != 0) {
                 LCLogger.d(tag, "queryGenerateRecordUrlById faied$respCode")
@@ -1091,7 +1091,7 @@ class RestApi private constructor() {
                 }
                 mResponse.data = GetCloudDiskUrlById_inside.ResponseData()
                 mResponse.data.url = respCode.toString()
-                handler.obtainMessage(8, 0, restID, mResponse.data)
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, mResponse.data)
                     .sendToTarget()
             } else if (null == mResponse || null == mResponse.data || null == mResponse.data.url) {
                 LCLogger.d(tag, "queryGenerateRecordUrlById success, but response data is null")
@@ -1102,10 +1102,10 @@ class RestApi private constructor() {
                     mResponse.data = GetCloudDiskUrlById_inside.ResponseData()
                 }
                 mResponse.data.url = ""
-                handler.obtainMessage(8, 0, restID, mResponse.data)
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, mResponse.data)
                     .sendToTarget()
             } else {
-                handler.obtainMessage(8, 0, restID, mResponse.data)
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, mResponse.data)
                     .sendToTarget()
             }
         })
@@ -1145,19 +1145,20 @@ class RestApi private constructor() {
                 // reports failure and sends a null result.
                 val mGetURLData = mRtspTask[10, TimeUnit.SECONDS] as URLData?
                 if (null != mGetURLData && (null != mGetURLData.url || null != mGetURLData.quic_url)) {
-                    // The OK event is posted only when a url or quic_url is present. The what-9
-                    // result below is sent in either case.
+                    // The OK event is posted only when a url or quic_url is present. The
+                    // TYPE_DOWNLOAD_SD_THUMB_BY_TIME result below is sent in either case.
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value, mGetURLData).sendToTarget()
                 }
                 // A null result makes this line throw. The catch then posts the fail event and a
-                // null what-9 message, so the caller always gets exactly one what-9 message.
+                // null TYPE_DOWNLOAD_SD_THUMB_BY_TIME message, so the caller always gets exactly
+                // one such message.
                 LCLogger.d(tag, "LCSDK_PlayWindow rtspUrl : " + mGetURLData!!.url)
-                // The result goes out as what 9 with playReqTag in arg2. The file-ID variant uses
-                // what 10.
-                handler.obtainMessage(9, 0, playReqTag, mGetURLData).sendToTarget()
+                // The result goes out as TYPE_DOWNLOAD_SD_THUMB_BY_TIME with playReqTag in arg2. The
+                // file-ID variant uses TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID.
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_TIME, 0, playReqTag, mGetURLData).sendToTarget()
             } catch (e: Exception) {
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value, e.toString()).sendToTarget()
-                handler.obtainMessage(9, 0, playReqTag, null).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_TIME, 0, playReqTag, null).sendToTarget()
                 e.printStackTrace()
             }
         })
@@ -1195,13 +1196,13 @@ class RestApi private constructor() {
                 if (null != mGetURLData && (null != mGetURLData.url || null != mGetURLData.quic_url)) {
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value, mGetURLData).sendToTarget()
                 }
-                // A null result throws here and is reported through the catch as a null what-10
-                // message.
+                // A null result throws here and is reported through the catch as a null
+                // TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID message.
                 LCLogger.d(tag, "LCSDK_PlayWindow rtspUrl : " + mGetURLData!!.url)
-                handler.obtainMessage(10, 0, playReqTag, mGetURLData).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID, 0, playReqTag, mGetURLData).sendToTarget()
             } catch (e: Exception) {
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value, e.toString()).sendToTarget()
-                handler.obtainMessage(10, 0, playReqTag, null).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID, 0, playReqTag, null).sendToTarget()
                 e.printStackTrace()
             }
         })

@@ -144,10 +144,11 @@ public class TalkUtils {
                         p2pUrl = "";
                         p2pUrl = getRtspTalkUrl(p2pPort, channelId, subType, encryptMode, deviceType, isAssistInfo);
 
-                        // what=1 marks a P2P result and what=0 marks an MTS result or a failure.
+                        // what=TYPE_P2P marks a P2P result and what=TYPE_MTS marks an MTS result
+                        // or a failure.
                         // arg1 and arg2 both carry the TalkProType ordinal, and obj is the URL
                         // string.
-                        handler.obtainMessage(1, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), p2pUrl).sendToTarget();
+                        handler.obtainMessage(TYPE_P2P, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), p2pUrl).sendToTarget();
                         //给上层返回P2P打洞成功通知
                         int type = LoginManager.getInstance().getP2PLinkType(deviceSn, devicePid);
                         // The link type recorded for a P2P success comes from the login manager
@@ -179,14 +180,14 @@ public class TalkUtils {
                         }
                         LCLogger.d(tag, "LCSDK_Talk rtspUrl  :" + urlData.getUrl());
                         //把服务器下发的地址抛出
-                        handler.obtainMessage(0, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), urlData.getUrl()).sendToTarget();
+                        handler.obtainMessage(TYPE_MTS, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), urlData.getUrl()).sendToTarget();
                     }
                 } catch (Exception e) {
                     //2. 获取mts下发地址失败
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getValue(), e.toString()).sendToTarget();
                     LCLogger.d(tag, "receive an exception" + e.toString());
-                    // A null obj with what=0 is the failure result for receivers.
-                    handler.obtainMessage(0, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), null).sendToTarget();
+                    // A null obj with what=TYPE_MTS is the failure result for receivers.
+                    handler.obtainMessage(TYPE_MTS, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), null).sendToTarget();
                     e.printStackTrace();
                 }
             }
@@ -241,7 +242,7 @@ public class TalkUtils {
                        if (talkProType == TalkProType.DHHTTP) {
                             p2pUrl = getDHHTTPTalkUrl(p2pPort, channelId, subType, encryptMode, deviceType, talkType, isSharedLink, isAssistInfo);
                             LCLogger.d(tag, "LCSDK_Talk dhHttpP2pUrl :" + p2pUrl);
-                            handler.obtainMessage(1, TalkProType.DHHTTP.ordinal(),  TalkProType.DHHTTP.ordinal(), p2pUrl).sendToTarget();
+                            handler.obtainMessage(TYPE_P2P, TalkProType.DHHTTP.ordinal(),  TalkProType.DHHTTP.ordinal(), p2pUrl).sendToTarget();
                         }
                         //给上层返回P2P打洞成功通知
                         int type = LoginManager.getInstance().getP2PLinkType(deviceSn, devicePid);
@@ -264,7 +265,7 @@ public class TalkUtils {
                                             severParameter, isAssistInfo, devicePid, bindDid, bindPid, bindCid,
                                             audioType, iotManager, quic));
                             // This blocks for up to 10 seconds. A timeout throws into the catch,
-                            // which posts what=0 with a null obj.
+                            // which posts what=TYPE_MTS with a null obj.
                             URLData urlData = rtspTask.get(10, TimeUnit.SECONDS);
                             // The response counts as usable when either the plain URL or the QUIC
                             // URL is present.
@@ -279,14 +280,14 @@ public class TalkUtils {
                             LCLogger.d(tag, "LCSDK_Talk dhHttpUrl :" + urlData.getUrl());
                             // Unlike the RTSP path, obj here is the whole URLData rather than a
                             // URL string, so receivers can also read the QUIC URL.
-                            handler.obtainMessage(0, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), urlData).sendToTarget();
+                            handler.obtainMessage(TYPE_MTS, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), urlData).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
                     //2. 获取mts下发地址失败
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getValue(), e.toString()).sendToTarget();
                     LCLogger.e(tag, "receive an exception" + e.toString());
-                    handler.obtainMessage(0, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), null).sendToTarget();
+                    handler.obtainMessage(TYPE_MTS, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), null).sendToTarget();
                     e.printStackTrace();
                 }
             }
