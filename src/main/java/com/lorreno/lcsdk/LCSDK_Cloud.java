@@ -96,7 +96,7 @@ public class LCSDK_Cloud {
             if (null == cloud) {
                 LCLogger.d(tag, "LCSDK_Cloud mWeakDownload.get() is null");
                 if (mListener != null) {
-                    mListener.onCloudImageState((int) msg.arg2, "-1", 99);
+                    mListener.onCloudImageState(msg.arg2, "-1", 99);
                 }
                 return;
             }
@@ -109,14 +109,14 @@ public class LCSDK_Cloud {
                 case TYPE_GET_CLOUD_IMAGE_URL:
                     if (mListener != null) {
                         String imageUrl = (String) msg.obj;
-                        mListener.onCloudImageReceiveData((int) msg.arg2, imageUrl);
+                        mListener.onCloudImageReceiveData(msg.arg2, imageUrl);
                     }
                     break;
                 // obj must be a GenerateRecordUrlById_inside.ResponseData; its url and token
                 // continue the lookup in getCloudImageUrlInside.
                 case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD:
                      GenerateRecordUrlById_inside.ResponseData responseData = (GenerateRecordUrlById_inside.ResponseData) msg.obj;
-                     cloud.getCloudImageUrlInside((int) msg.arg2, responseData.url, responseData.token);
+                     cloud.getCloudImageUrlInside(msg.arg2, responseData.url, responseData.token);
                     break;
                 // 设备密码获取结果：成功时为密码应答，失败时为错误码字符串
                 case PlayWindowUtils.TYPE_DEV_PASSWORD: {
@@ -127,12 +127,12 @@ public class LCSDK_Cloud {
                         String psw = LCSDK_Utils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), response.getDevicePassword(), cloud.mDeviceSn);
                         String userName = LCSDK_Utils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), response.getDeviceUsername(), cloud.mDeviceSn);
                         if (mListener != null) {
-                            mListener.onDevPassword((int) msg.arg2, psw, userName);
+                            mListener.onDevPassword(msg.arg2, psw, userName);
                         }
                     } else {
                         String code = (String) msg.obj;
                         if (mListener != null) {
-                            mListener.onCloudImageState((int) msg.arg2, code, 99);
+                            mListener.onCloudImageState(msg.arg2, code, 99);
                         }
 
                     }
@@ -141,7 +141,7 @@ public class LCSDK_Cloud {
                 // 开始获取设备密码
                 case PlayWindowUtils.TYPE_DEV_PASSWORD_START: {
                     if (mListener != null) {
-                        mListener.onDevPasswordStart((int) msg.arg2);
+                        mListener.onDevPasswordStart(msg.arg2);
                     }
                 }
                 break;
@@ -204,13 +204,13 @@ public class LCSDK_Cloud {
     private void getCloudImageUrlInside( int id, String url ,String token ) {
         if (url == null) {
             if (mListener != null) {
-                mListener.onCloudImageState((int) id, "-1", 99);
+                mListener.onCloudImageState(id, "-1", 99);
             }
             return;
         } else if (url.matches("^-?\\d+$")) {
             // 纯数字表示错误码
             if (mListener != null) {
-                mListener.onCloudImageState((int) id, url, 99);
+                mListener.onCloudImageState(id, url, 99);
             }
             return;
         }
@@ -222,8 +222,8 @@ public class LCSDK_Cloud {
         CustomExecutor.getInstance().sumbit(() -> {
             // Blocking work runs on the executor and is bounded by mTimeOut; the result is posted
             // back so the listener runs on the handler thread.
-            String imageUrl = DownloadManager.getCloudImageUrl((int)id, url, host, mHlsType, "", token, mTimeOut);
-            myHandler.obtainMessage(TYPE_GET_CLOUD_IMAGE_URL, 0, (int) id, imageUrl).sendToTarget();
+            String imageUrl = DownloadManager.getCloudImageUrl(id, url, host, mHlsType, "", token, mTimeOut);
+            myHandler.obtainMessage(TYPE_GET_CLOUD_IMAGE_URL, 0, id, imageUrl).sendToTarget();
         });
     }
 

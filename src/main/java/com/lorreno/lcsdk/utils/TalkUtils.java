@@ -111,7 +111,7 @@ public class TalkUtils {
                 // read for the analysis data.
                 GetTalkP2PUrlTask talkp2pTask = new GetTalkP2PUrlTask(deviceSn, channelId, context, devicePid);
                 if (!forceMts) {
-                    p2pTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(talkp2pTask);
+                    p2pTask = CustomExecutor.getInstance().sumbit(talkp2pTask);
                 } else {
                     // With forceMts the P2P task is never submitted and the link is marked MTS up
                     // front.
@@ -162,7 +162,7 @@ public class TalkUtils {
                         handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlBegin.getValue()).sendToTarget();
                         Future<URLData> rtspTask;
                         int audioType = 0;
-                        rtspTask = (Future<URLData>) CustomExecutor.getInstance().sumbit(
+                        rtspTask = CustomExecutor.getInstance().sumbit(
                                 new GetTalkRestUrlTask(deviceSn, channelId, bindDid, bindPid, bindCid, subType,
                                         encryptMode, deviceType, talkType, isAudioEncode, isTls, requestId,
                                         severParameter, isAssistInfo, devicePid, audioType,
@@ -211,7 +211,7 @@ public class TalkUtils {
                 Future<Integer> p2pTask = null;
                 GetTalkP2PUrlTask talkp2pTask = new GetTalkP2PUrlTask(deviceSn, channelId, context, devicePid);
                 if (!forceMts) {
-                    p2pTask = (Future<Integer>) CustomExecutor.getInstance().sumbit(talkp2pTask);
+                    p2pTask = CustomExecutor.getInstance().sumbit(talkp2pTask);
                 } else {
                     audioTalker.getAnalysisData().setLink(AnalysisData.LinkType.MTS.toString());
                 }
@@ -259,7 +259,7 @@ public class TalkUtils {
                         // Only DHHTTP requests an MTS URL here. Other types post no URL message on
                         // this path.
                         if (talkProType == TalkProType.DHHTTP) {
-                            rtspTask = (Future<URLData>)CustomExecutor.getInstance().sumbit(
+                            rtspTask = CustomExecutor.getInstance().sumbit(
                                     new GetTalkDHHttpUrlTask(deviceSn, channelId, subType,
                                             encryptMode, deviceType, talkType, isSharedLink, isAudioEncode, isTls, requestId,
                                             severParameter, isAssistInfo, devicePid, bindDid, bindPid, bindCid,
