@@ -87,13 +87,13 @@ class GetRTRestUrlTask(
             val assistStream = if (isAssistFrame != 0) "true" else "false"
             var targetChnnelId = bindCid
             var targetDeviceId = bindDid
-            var station32 = bindPid
-            // When the device is itself the bound device, the target device and station are sent
+            var targetProductId = bindPid
+            // When the device is itself the bound device, the target device and product are sent
             // empty and the target channel as 0.
             if(deviceSn.equals(bindDid)) {
                 targetChnnelId = 0
                 targetDeviceId = ""
-                station32 = ""
+                targetProductId = ""
             }
 
             // A null quic is sent as "0".
@@ -108,7 +108,7 @@ class GetRTRestUrlTask(
                 lineMode,
                 quic ?: "0",
                 targetDeviceId,
-                station32,
+                targetProductId,
                 targetChnnelId.toString()
             )
 

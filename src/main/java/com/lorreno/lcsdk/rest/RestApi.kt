@@ -548,11 +548,11 @@ class RestApi private constructor() {
         var mResponse: GetPlaybackTransferStreamUrlByTime_inside.Response? = null
         // Times are rendered in the device's default time zone with underscores between fields.
         // Locale.US keeps the digits ASCII.
-        val format1 = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US)
+        val sdf = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US)
         val dateStart = Date(startTime)
-        val startStr = format1.format(dateStart)
-        val endStart = Date(endTime)
-        val endStr = format1.format(endStart)
+        val startStr = sdf.format(dateStart)
+        val dateEnd = Date(endTime)
+        val endStr = sdf.format(dateEnd)
         val mReq = GetPlaybackTransferStreamUrlByTime_inside()
         mReq.data.deviceId = deviceSn
         mReq.data.channelId = channelId.toString()

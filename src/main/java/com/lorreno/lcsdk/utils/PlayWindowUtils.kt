@@ -247,9 +247,9 @@ object PlayWindowUtils {
                       // result messages.
                       handler.obtainMessage(LogEventStatus.getP2PPortBegin.value, System.currentTimeMillis()).sendToTarget()
                       LCLogger.d(tag, " deviceSn:" + deviceSn + " p2pPort  : start")
-                      val task1 = GetP2PUrlTask(deviceSn, devicePid, channelId, streamMode, context)
+                      val p2pUrlTask = GetP2PUrlTask(deviceSn, devicePid, channelId, streamMode, context)
                       val getUrlStartTimestamp = System.currentTimeMillis()
-                      val future = CustomExecutor.getInstance().sumbit(task1)
+                      val future = CustomExecutor.getInstance().sumbit(p2pUrlTask)
                       var p2pPort = 0
                       try {
                           val isRelay = LCSDK_Login.getInstance().isRelay
