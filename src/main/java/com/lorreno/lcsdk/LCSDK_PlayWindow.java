@@ -1757,8 +1757,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         reportAnalysisData();
         // mUUID is cleared before super.stop() runs.
         mUUID = 0;
-        int res = super.stop();
-        return res;
+        return super.stop();
     }
 
     /**

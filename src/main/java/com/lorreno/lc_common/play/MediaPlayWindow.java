@@ -142,8 +142,7 @@ public class MediaPlayWindow {
             if (mPlayerManager.isRecording()) {
                 stopRecord();
             }
-            int ret = mPlayerManager.stop();
-            return ret;
+            return mPlayerManager.stop();
         }
         LCLogger.w(tag, "PlayManager is null!");
         return -1;

@@ -19,8 +19,7 @@ public class NetsdkLoginAdapt implements INetsdkLogin {
 	}
 
 	public int netSDKLoginAsyn(int nNetLibVer,String requsetId) {
-		int value = mNetsdkLogin.netSDKLoginAsyn(nNetLibVer, requsetId);
-		return value;
+		return mNetsdkLogin.netSDKLoginAsyn(nNetLibVer, requsetId);
 	}
 
 }

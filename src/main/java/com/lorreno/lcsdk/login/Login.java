@@ -163,16 +163,14 @@ public class Login {
         if (!isInitLoginMgr) {
             return false;
         }
-        boolean result = mLoginMgr.addDevices(deviceJsonString);
-        return result;
+        return mLoginMgr.addDevices(deviceJsonString);
     }
 
     public boolean delDevices(String deviceJsonString) {
         if (!isInitLoginMgr) {
             return false;
         }
-        boolean result = mLoginMgr.delDevices(deviceJsonString);
-        return result;
+        return mLoginMgr.delDevices(deviceJsonString);
     }
 
     public void delAllDevices() {

@@ -98,8 +98,7 @@ public class HttpUrlConnectProxyResponse_inside {
      */
     public int getRespCode()
     {
-        int iCode = Integer.parseInt(this.resp_code);
-        return iCode;
+        return Integer.parseInt(this.resp_code);
     }
 
     public String getRespMsg()

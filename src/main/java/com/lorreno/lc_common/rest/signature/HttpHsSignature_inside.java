@@ -235,8 +235,7 @@ public class HttpHsSignature_inside {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(key);
         byte[] rawHmac = mac.doFinal(strToSign.getBytes());
-        String s = new String(Base64_inside.encode(rawHmac));
-        return s;
+        return new String(Base64_inside.encode(rawHmac));
     }
 
     private static String hmacSHA256Base64(String strToSign, String password) throws Exception {
@@ -244,8 +243,7 @@ public class HttpHsSignature_inside {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(key);
         byte[] rawHmac = mac.doFinal(strToSign.getBytes());
-        String s = new String(Base64_inside.encode(rawHmac));
-        return s;
+        return new String(Base64_inside.encode(rawHmac));
     }
 
     public String getRequestId() {
