@@ -7,6 +7,7 @@ import com.lorreno.common.login.INetsdkLogin;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.common.login.ReportManager;
 import com.lorreno.lc_common.play.PlayerParam;
+import com.lorreno.lcsdk.LCSDK_StatusCode;
 import com.lorreno.lcsdk.rest.RestApi;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class Login {
         // The server lookup is a network call, so it runs on a new thread. This method returns
         // before init has happened, and callers cannot assume the manager is ready on return.
         new Thread(() -> {
-            List<ServerInfo> serverInfoList = RestApi.getInstance().getServerConfig(0);
+            List<ServerInfo> serverInfoList = RestApi.getInstance().getServerConfig(LCSDK_StatusCode.Server.SERVER_TYPE_ALL);
             // Even with no server list, init still runs with empty hosts and port 0, so the
             // credentials and isRelay always reach the manager.
             if (serverInfoList == null || serverInfoList.isEmpty()) {

@@ -857,11 +857,11 @@ class RestApi private constructor() {
      * @param type  0: all，1: p2p，其他: pss
      */
     fun getServerConfig(type: Int): List<ServerInfo>? {
-        // Type 0 asks for all servers and 1 for p2p. Every other value, negative ones included,
-        // asks for pss.
+        // SERVER_TYPE_ALL asks for all servers and SERVER_TYPE_P2P for p2p. Every other value,
+        // negative ones included, asks for pss.
         val serverType = when (type) {
-            0 -> "all"
-            1 -> "p2p"
+            LCSDK_StatusCode.Server.SERVER_TYPE_ALL -> "all"
+            LCSDK_StatusCode.Server.SERVER_TYPE_P2P -> "p2p"
             else -> "pss"
         }
 
