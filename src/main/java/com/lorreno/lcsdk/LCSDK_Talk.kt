@@ -173,9 +173,9 @@ object LCSDK_Talk  {
                         // The audio format is fixed at 8000 Hz and 16 bits in every address-based
                         // path. startDHTalk passes zeros instead.
                         param.setSampleRate(8000)
-                        param.setSampleDepth(16)
-                        param.setPackType(0)
-                        param.setEncodeType(14)
+                        param.setSampleDepth(TalkerParam.AUDIO_SAMPLE_DEPTH_16)
+                        param.setPackType(TalkerParam.AUDIO_PACKET_TYPE_DHAV)
+                        param.setEncodeType(TalkerParam.AUDIO_ENCODE_G711A)
                         mAudioTalker.create(param)
                     } else if (msg.arg1 == TalkUtils.TalkProType.DHHTTP.ordinal) {  //DHHTTP
                         param = TalkerParam(
@@ -197,9 +197,9 @@ object LCSDK_Talk  {
                         )
 
                         param.setSampleRate(8000)
-                        param.setSampleDepth(16)
-                        param.setPackType(0)
-                        param.setEncodeType(14)
+                        param.setSampleDepth(TalkerParam.AUDIO_SAMPLE_DEPTH_16)
+                        param.setPackType(TalkerParam.AUDIO_PACKET_TYPE_DHAV)
+                        param.setEncodeType(TalkerParam.AUDIO_ENCODE_G711A)
                         mAudioTalker.create(param)
                     }
                     // Applied after create, as in the other start paths, so it reaches the talker
@@ -419,9 +419,9 @@ object LCSDK_Talk  {
         // An empty second address is passed, so only url is used.
         val param = TalkerParam(url, "", encryptMode, psk)
         param.setSampleRate(8000)
-        param.setSampleDepth(16)
-        param.setPackType(0)
-        param.setEncodeType(14)
+        param.setSampleDepth(TalkerParam.AUDIO_SAMPLE_DEPTH_16)
+        param.setPackType(TalkerParam.AUDIO_PACKET_TYPE_DHAV)
+        param.setEncodeType(TalkerParam.AUDIO_ENCODE_G711A)
         mAudioTalker.create(param)
         setSoftwareAecEnable(mIsEnableSoftwareAEC)
         mAudioTalker.setListener(mListener)

@@ -32,7 +32,7 @@ public class TalkerParam
     public static final int AUDIO_PACKET_TYPE_OLD = 1;  //音频打包-Old(原始数据)
 
     private int talkerType = 0;
-    private int encodeType = 22; //AUDIO_ENCODE_G711U;
+    private int encodeType = AUDIO_ENCODE_G711U;
     private int sampleRate = 16000;//AUDIO_SAMPLE_RATE_8000;
     private int sampleDepth = AUDIO_SAMPLE_DEPTH_16;
     private int packType = AUDIO_PACKET_TYPE_DHAV;
