@@ -35,8 +35,8 @@ class CustomExecutor private constructor() {
     companion object {
 
         /**
-         * Volatile is needed so the unsynchronized null check at 39 never sees a half-built
-         * instance.
+         * Volatile is needed so the first, unsynchronized null check in getInstance never sees a
+         * half-built instance.
          */
         @Volatile
         private var sInstance: CustomExecutor? = null
