@@ -234,7 +234,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 // A DevPasswordResponse carries a username and password encoded for this device.
                 // They are decoded with the device serial, stored on mVideoParam for later
                 // requests and passed to the listener. Any other obj is treated as an error string
-                // and reported with type 99.
+                // and reported with type RESULT_PROTO_TYPE_REST.
                 case PlayWindowUtils.TYPE_DEV_PASSWORD: {
                     if (msg.obj instanceof DevPasswordAPI.DevPasswordResponse) {
                         DevPasswordAPI.DevPasswordResponse devPwdResp = (DevPasswordAPI.DevPasswordResponse) msg.obj;
@@ -244,7 +244,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         playWindow.mPlayListener.onDevPassword(String.valueOf(playWindow.mUUID), authString, userName);
                     } else {
                         String err = (String) msg.obj;
-                        playWindow.mPlayListener.onPlayerResult(String.valueOf(playWindow.mUUID), err, 99);
+                        playWindow.mPlayListener.onPlayerResult(String.valueOf(playWindow.mUUID), err, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     }
                     break;
                 }
@@ -332,7 +332,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                             rtspAddr = "-1";
                         }
                         playWindow.onPlayResult(playWindow.mUUID + "",
-                                rtspAddr, 99);
+                                rtspAddr, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     } else {
                         // Request result from the MTS solution
                         playWindow.mCurPlayProtocolType = 1;
@@ -346,7 +346,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
 
                     playWindow.onPlayResult(playWindow.mUUID + "",
-                            "-1", 99);
+                            "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String errCode = (String) obj;
@@ -355,7 +355,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
                     // The address from p2p is an error code, call the onPlayResult method to throw the error code to the app
                     playWindow.onPlayResult(playWindow.mUUID + "", errCode,
-                            99);
+                            LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 } else {
                     // p2p successful. Run the p2p solution now
                     playWindow.mCurPlayProtocolType = 5;
@@ -368,8 +368,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
         /**
          * Follows the same reply rules as handleRTPlay, but the MTS reply also carries QUIC
-         * addresses, and a p2p error code is reported with type 5 instead of 99. On an MTS
-         * failure, the result reaches the listener before the progress event.
+         * addresses, and a p2p error code is reported with type 5 instead of
+         * RESULT_PROTO_TYPE_REST. On an MTS failure, the result reaches the listener before the
+         * progress event.
          */
         private void handleDHHTTPPlay(LCSDK_MediaPlayWindow playWindow,
                                       Object obj, int mode) {
@@ -397,7 +398,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         }
 
                         playWindow.onPlayResult(playWindow.mUUID + "",
-                                httpAddr, 99);
+                                httpAddr, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         LogEvent log = new LogEvent();
                         log.setType(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg());
                         log.getLog().setErrCode(httpAddr)
@@ -417,7 +418,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                     .getMsg(), playWindow.mRequestId));
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
                     playWindow.onPlayResult(playWindow.mUUID + "",
-                            "-1", 99);
+                            "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String errCode = (String) obj;
@@ -462,7 +463,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                             rtspAddr = "-1";
                         }
                         playWindow.onPlayResult(playWindow.mUUID + "", rtspAddr,
-                                99);
+                                LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         LogEvent log = new LogEvent();
                         log.setType(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg());
                         log.getLog().setErrCode(rtspAddr).setRequestid(
@@ -481,7 +482,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                     .getMsg(), playWindow.mRequestId));
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
                     playWindow.onPlayResult(playWindow.mUUID + "",
-                            "-1", 99);
+                            "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String errCode = (String) obj;
@@ -519,7 +520,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         }
 
                         playWindow.onPlayResult(playWindow.mUUID + "", addr,
-                                99);
+                                LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         LogEvent log = new LogEvent();
                         log.setType(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg());
                         log.getLog().setErrCode(addr).setRequestid(
@@ -540,7 +541,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
                     playWindow.onPlayResult(playWindow.mUUID + "",
-                            "-1", 99);
+                            "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String errCode = (String) obj;
@@ -571,7 +572,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     }
 
                     playWindow.onPlayResult(playWindow.mUUID + "",
-                            responseData.url, 99);
+                            responseData.url, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 } else {
                     if (responseData.url.isEmpty()) {
                         playWindow.analysisData.setMtsInfoStatCode(-1);
@@ -579,7 +580,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
                         playWindow.onPlayResult(playWindow.mUUID + "",
                                 "-1",
-                                99);
+                                LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         return;
                     }
 
@@ -593,7 +594,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
 
                 playWindow.onPlayResult(playWindow.mUUID + "",
-                        "-1", 99);
+                        "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             }
         }
 
@@ -615,7 +616,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     }
 
                     playWindow.onPlayResult(playWindow.mUUID + "",
-                            responseData.url, 99);
+                            responseData.url, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 } else {
                     if (responseData.url.isEmpty()) {
                         playWindow.analysisData.setMtsInfoStatCode(-1);
@@ -623,7 +624,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
                         playWindow.onPlayResult(playWindow.mUUID + "",
                                 "-1",
-                                99);
+                                LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         return;
                     }
 
@@ -637,7 +638,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
 
                 playWindow.onPlayResult(playWindow.mUUID + "",
-                        "-1", 99);
+                        "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             }
         }
 
@@ -687,7 +688,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 // netsdk disconnect callback
                 playWindow.onPlayResult(playWindow.mUUID + "",
                         "4",
-                        99);
+                        LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 return;
             }
 
@@ -1027,7 +1028,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String PlayStreamByHandle(long handle, long port, String optionalP2PUri, String did, int cid, String pid, boolean forceMTS) {
         if (handle == 0) {
             LCLogger.e(tag, "PlayStreamByHandle : handle  is invalid  0 !");
-            onPlayResult(mUUID + "", "-1", 99);
+            onPlayResult(mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             return "-1";
         }
         analysisData.startTime();
@@ -1057,7 +1058,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // reportAnalysisData skip it.
         if (handleKey == null || handleKey.length() == 0) {
             LCLogger.e(tag, "playDHHTTPRTStreamByHandleKey: handleKey  is not right !");
-            onPlayResult(mUUID + "", "-1", 99);
+            onPlayResult(mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             return "-1";
         }
         mUUID = Utils.generateUUID();
@@ -2136,7 +2137,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 // A play token that does not resolve to a device is reported as "-1003".
                 if (device == null) {
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     return;
                 }
 
@@ -2224,7 +2225,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         LCLogger.e("playOPSDFileRecordStream", "PlayBackByTimeRunnable get play address failed");
                         LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is " + mErrorCode);
                         LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, 99);
+                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         return;
                     }
                 }
@@ -2253,7 +2254,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                             encrypter.destroyEncrypter();
                             LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                             LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                             return;
                         }
                         encrypter.destroyEncrypter();
@@ -2305,7 +2306,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     LCSDK_MediaPlayWindow.this.mPlayerManager.playAsync();
                 } else {
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             }
         }, identify, 1, 0);
@@ -2364,7 +2365,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 if (device == null) {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     return;
                 }
 
@@ -2392,17 +2393,17 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                 LCLogger.e("playOPSDStream", "RePlayEasy4ipRunnable, real rePlay failed");
                                 LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is 4");
                                 LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "4", 99);
+                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "4", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                             }
                         } else {
                             LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                             LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         }
                     } else {
                         LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is 3");
                         LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "3", 99);
+                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "3", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     }
                     return;
                 }
@@ -2496,7 +2497,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                 "PlayBackByTimeRunnable get play address failed:" + mErrorCode);
                         LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is " + mErrorCode);
                         LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, 99);
+                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         return;
                     }
                 }
@@ -2517,7 +2518,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                 encrypter.destroyEncrypter();
                                 LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                                 LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                                 return;
                             }
                             encrypter.destroyEncrypter();
@@ -2568,7 +2569,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 } else {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             }
         }, identify, 1, 0);
@@ -2610,7 +2611,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 if (null == device) {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     return;
                 }
 
@@ -2621,7 +2622,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 if (cloudPlayAddress == null) {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is " + mErrorCode);
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     return;
                 }
 
@@ -2664,7 +2665,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 } else {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             }
         }, identify, 1, 0);
@@ -2724,7 +2725,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 if (null == device) {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     return;
                 }
 
@@ -2749,17 +2750,17 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                 LCLogger.e("playOPSDStream", "RePlayEasy4ipRunnable, real rePlay failed");
                                 LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is 4");
                                 LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "4", 99);
+                                        String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "4", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                             }
                         } else {
                             LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                             LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         }
                     } else {
                         LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is 3");
                         LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "3", 99);
+                                String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "3", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     }
                     return;
                 }
@@ -2861,7 +2862,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 if (rtspAddress == null) {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is " + mErrorCode);
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), mErrorCode, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     return;
                 }
 
@@ -2878,7 +2879,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                             encrypter.destroyEncrypter();
                             LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                             LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                                    String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                             return;
                         }
                         encrypter.destroyEncrypter();
@@ -2946,7 +2947,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 } else {
                     LCSDK_MediaPlayWindow.this.analysisData.setFailDesc("code is -1");
                     LCSDK_MediaPlayWindow.this.mPlayListener.onPlayerResult(
-                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", 99);
+                            String.valueOf(LCSDK_MediaPlayWindow.this.mUUID), "-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             }
         }, identify, 1, 0);

@@ -206,11 +206,12 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                         playWindow.mPlayListener.onDevPassword(
                                 String.valueOf(playWindow.mUUID), devicePsw, usrName);
                     } else {
-                        // On failure obj is the error code string, reported with type 99.
+                        // On failure obj is the error code string, reported with type
+                        // RESULT_PROTO_TYPE_REST.
                         String errorCode = (String) msg.obj;
                         playWindow.mPlayListener.onPlayerResult(
                                 String.valueOf(playWindow.mUUID), errorCode,
-                                99);
+                                LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     }
                     break;
                 }
@@ -307,7 +308,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                         if (errorCode < 0 && errorCode != -2)
                             playUrl = "-1";
                         playWindow.onPlayResult(playWindow.mUUID + "", playUrl,
-                                99);
+                                LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                     }
 
                 } else {
@@ -318,7 +319,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                                     LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
                                             .getMsg(), playWindow.mRequestId));
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
 
             } else {
@@ -326,8 +327,9 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                 boolean isNumeric = p2pUrl.matches("^-?\\d+$");
                 if (isNumeric) {
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                    // A numeric p2p answer is passed through unchanged as a type 99 result.
-                    playWindow.onPlayResult(playWindow.mUUID + "", p2pUrl, 99);
+                    // A numeric p2p answer is passed through unchanged as a
+                    // RESULT_PROTO_TYPE_REST result.
+                    playWindow.onPlayResult(playWindow.mUUID + "", p2pUrl, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 } else {
                     playWindow.mCurPlayProtocolType = 5;
                     // isP2pBegin tells isInterceptOnPlayerResult that a failure of this attempt
@@ -372,7 +374,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                             playUrl = "-1";
                         // Here the result is sent before the progress event, the reverse of the
                         // realtime handler.
-                        playWindow.onPlayResult(playWindow.mUUID + "", playUrl, 99);
+                        playWindow.onPlayResult(playWindow.mUUID + "", playUrl, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         LogEvent le = new LogEvent();
                         le.setType(
                                 LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
@@ -392,14 +394,15 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                                     LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
                                             .getMsg(), playWindow.mRequestId));
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String p2pUrl = (String) obj;
                 boolean isNumeric = p2pUrl.matches("^-?\\d+$");
                 if (isNumeric) {
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                    // p2p address failures on this path are reported with type 5 instead of 99.
+                    // p2p address failures on this path are reported with type 5 instead of
+                    // RESULT_PROTO_TYPE_REST.
                     playWindow.onPlayResult(playWindow.mUUID + "", p2pUrl, 5);
                 } else {
                     playWindow.mCurPlayProtocolType = 5;
@@ -435,7 +438,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                         int errorCode = Integer.parseInt(playUrl);
                         if (errorCode < 0 && errorCode != -2)
                             playUrl = "-1";
-                        playWindow.onPlayResult(playWindow.mUUID + "", playUrl, 99);
+                        playWindow.onPlayResult(playWindow.mUUID + "", playUrl, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         LogEvent le = new LogEvent();
                         le.setType(
                                 LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
@@ -456,7 +459,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                                     LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
                                             .getMsg(), playWindow.mRequestId));
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String p2pUrl = (String) obj;
@@ -496,7 +499,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                         int errorCode = Integer.parseInt(playUrl);
                         if (errorCode < 0 && errorCode != -2)
                             playUrl = "-1";
-                        playWindow.onPlayResult(playWindow.mUUID + "", playUrl, 99);
+                        playWindow.onPlayResult(playWindow.mUUID + "", playUrl, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         LogEvent le = new LogEvent();
                         le.setType(
                                 LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
@@ -516,7 +519,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                                     LCSDK_StatusCode.LogEventStatus.getMTSUrlFail
                                             .getMsg(), playWindow.mRequestId));
                     playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                    playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 }
             } else {
                 String p2pUrl = (String) obj;
@@ -541,12 +544,12 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                     int errorCode = Integer.parseInt(responseData.url);
                     if (errorCode < 0 && errorCode != -2)
                         responseData.url = "-1";
-                    playWindow.onPlayResult(playWindow.mUUID + "", responseData.url, 99);
+                    playWindow.onPlayResult(playWindow.mUUID + "", responseData.url, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 } else {
                     if (responseData.url.isEmpty()) {
                         playWindow.analysisData.setMtsInfoStatCode(-1);
                         playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                        playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                        playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         return;
                     }
                     playWindow.analysisData.setMtsInfoStatCode(0);
@@ -557,7 +560,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             } else {
                 playWindow.analysisData.setMtsInfoStatCode(-1);
                 playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             }
 
         }
@@ -576,12 +579,12 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                     int errorCode = Integer.parseInt(responseData.url);
                     if (errorCode < 0 && errorCode != -2)
                         responseData.url = "-1";
-                    playWindow.onPlayResult(playWindow.mUUID + "", responseData.url, 99);
+                    playWindow.onPlayResult(playWindow.mUUID + "", responseData.url, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                 } else {
                     if (responseData.url.isEmpty()) {
                         playWindow.analysisData.setMtsInfoStatCode(-1);
                         playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                        playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                        playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
                         return;
                     }
                     playWindow.analysisData.setMtsInfoStatCode(0);
@@ -592,7 +595,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
             } else {
                 playWindow.analysisData.setMtsInfoStatCode(-1);
                 playWindow.analysisData.setRes(AnalysisData.PullStreamResult.fail);
-                playWindow.onPlayResult(playWindow.mUUID + "", "-1", 99);
+                playWindow.onPlayResult(playWindow.mUUID + "", "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             }
 
         }
@@ -865,7 +868,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
         // after this check.
         if (handle == 0) {
             LCLogger.e(tag, "PlayStreamByHandle : handle  is invalid  0 !");
-            onPlayResult(new StringBuilder().append(this.mUUID).toString(), "-1", 99);
+            onPlayResult(new StringBuilder().append(this.mUUID).toString(), "-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             return "-1";
         }
         // Handle-based plays are excluded from analytics reporting.
@@ -889,7 +892,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                     tag,
                     "playDHHTTPRTStreamByHandleKey: handleKey  is not right !");
             onPlayResult(new StringBuilder().append(this.mUUID).toString(), "-1",
-                    99);
+                    LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
             return "-1";
         }
         mUUID = Utils.generateUUID();

@@ -149,10 +149,10 @@ object LCSDK_Talk  {
             }
             if (url != null) {
                 // An all-digit value with an optional minus, e.g. "-1003", is an error code, not
-                // an address. It is passed on as the result with source 99.
+                // an address. It is passed on as the result with source RESULT_PROTO_TYPE_REST.
                 if (url.matches(Regex(NUMBER_MATCHES))) {
                     //url 为错误码！
-                    mAudioTalker.onTalkResult(url, 99)
+                    mAudioTalker.onTalkResult(url, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                 } else {
                     val param: TalkerParam
 
@@ -220,12 +220,13 @@ object LCSDK_Talk  {
 
 
                     // The listener and AEC must be set before startTalk. startTalk returns 1 on
-                    // success; any other value is reported as "-1" with source 99.
+                    // success; any other value is reported as "-1" with source
+                    // RESULT_PROTO_TYPE_REST.
                     mAudioTalker.setListener(mListener)
                     setSoftwareAecEnable(mIsEnableSoftwareAEC)
                     val code = mAudioTalker.startTalk()
                     if (code != 1) {
-                        mAudioTalker.onTalkResult("-1", 99)
+                        mAudioTalker.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                     } else {
                         // The cached speech change is only reapplied once the talk has actually
                         // started.
@@ -233,7 +234,7 @@ object LCSDK_Talk  {
                     }
                 }
             } else {
-                mAudioTalker.onTalkResult("-1", 99)
+                mAudioTalker.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
             }
         }
     }
@@ -966,7 +967,7 @@ object LCSDK_Talk  {
                     // request made.
                     if (device == null) {
                         //playToken 有问题
-                        mListener.onTalkResult("-1003", 99)
+                        mListener.onTalkResult("-1003", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                         return
                     }
                     device.setProductId(pid)
@@ -1038,24 +1039,24 @@ object LCSDK_Talk  {
                                     )
                                 } else {
                                     mAudioTalker.analysisData.failDesc = "code is -1"
-                                    mListener.onTalkResult("-1", 99)
+                                    mListener.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                                 }
                                 if (mAudioTalker.startSampleAudio() != 1) {
                                     mAudioTalker.analysisData.failDesc = "code is -1"
-                                    mListener.onTalkResult("-1", 99)
+                                    mListener.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                                 }
                                 if (mAudioTalker.playSound() != 1) {
                                     mAudioTalker.analysisData.failDesc = "code is -1"
-                                    mListener.onTalkResult("-1", 99)
+                                    mListener.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                                 }
                             } catch (e: Exception) {
                                 LCLogger.e("startOPSDTalk", e.toString())
                                 mAudioTalker.analysisData.failDesc = "code is -1"
-                                mListener.onTalkResult("-1", 99)
+                                mListener.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                             }
                         } else {
                             mAudioTalker.analysisData.failDesc = "code is -1"
-                            mListener.onTalkResult("-1", 99)
+                            mListener.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                         }
                         return
                     }
@@ -1159,7 +1160,7 @@ object LCSDK_Talk  {
                         if (mErrorCode != "0") {
                             LCLogger.e("startOPSDTalk", "get talk address failed")
                             mAudioTalker.analysisData.failDesc = "code is $mErrorCode"
-                            mListener.onTalkResult(mErrorCode, 99)
+                            mListener.onTalkResult(mErrorCode, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                             return
                         }
                     }
@@ -1172,7 +1173,7 @@ object LCSDK_Talk  {
                                     "null !!!"
                         )
                         mAudioTalker.analysisData.failDesc = "code is $mErrorCode"
-                        mListener.onTalkResult(mErrorCode, 99)
+                        mListener.onTalkResult(mErrorCode, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                         return
                     }
 
@@ -1195,7 +1196,7 @@ object LCSDK_Talk  {
                                 LCLogger.e("key", "computeSecretKey failed")
                                 encrypter.destroyEncrypter()
                                 mAudioTalker.analysisData.failDesc = "code is -1"
-                                mListener.onTalkResult("-1", 99)
+                                mListener.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                                 return
                             }
                             encrypter.destroyEncrypter()
@@ -1314,19 +1315,19 @@ object LCSDK_Talk  {
                         if (mAudioTalker.startTalk() != 1) {
                             LCLogger.e("startOPSDTalk", "startTalk  error")
                             mAudioTalker.analysisData.failDesc = "code is -2000"
-                            mListener.onTalkResult("-2000", 99)
+                            mListener.onTalkResult("-2000", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                         }
                         mAudioTalker.startSampleAudio()
                         if (mAudioTalker.playSound() != 1) {
                             LCLogger.e("startOPSDTalk", "playSound  error")
                             mAudioTalker.analysisData.failDesc = "code is -4000"
-                            mListener.onTalkResult("-4000", 99)
+                            mListener.onTalkResult("-4000", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                         }
                     } catch (e: Exception) {
                         // Any exception from create or start becomes "-5000".
                         LCLogger.e("startOPSDTalk", e.toString())
                         mAudioTalker.analysisData.failDesc = "code is -5000"
-                        mListener.onTalkResult("-5000", 99)
+                        mListener.onTalkResult("-5000", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                     }
                 }
             },
@@ -1369,10 +1370,10 @@ object LCSDK_Talk  {
                 "startDHHttpTalkByHandleKey: ! handleKey : $handleKey  talkType : $talkType"
             )
 
-            // Synchronous result: "-1" is also sent to the listener with source 99. On success the
-            // cached speech change is reapplied.
+            // Synchronous result: "-1" is also sent to the listener with source
+            // RESULT_PROTO_TYPE_REST. On success the cached speech change is reapplied.
             return if (mAudioTalker.startTalk() != 1) {
-                mAudioTalker.onTalkResult("-1", 99)
+                mAudioTalker.onTalkResult("-1", LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST)
                 "-1"
             } else {
                 setSpeechChangeInside()
