@@ -99,6 +99,22 @@ class LCMultiComPlugin(val context: Context,
     }
 
     /**
+     * The extra plugin for window index + 1. The stored flags are copied at creation because
+     * supportTranslate and setExIntelConsumed only reach plugins already in the list.
+     */
+    private fun createOtherPlugin(group: ViewGroup, index: Int) = LCComPlugin(group.context).apply {
+        onCreateView(LayoutInflater.from(group.context), group, index + 1)
+        addWindowObserver(pageLiveWindowObserver)
+        addObserver(playObserver)
+        setSupportSlide(true)
+        supportTranslate(this@LCMultiComPlugin.supportTranslate)
+        setExIntelConsumed(this@LCMultiComPlugin.isExIntelConsumed)
+        this@LCMultiComPlugin.coverViewAdapter?.apply {
+            setAdapter(this)
+        }
+    }
+
+    /**
      * pairCount is the total number of windows, including the main one. Extra plugins are created
      * only for missing slots and get winId index + 1. Example: pairCount 3 creates winIds 1 and 2
      * and shows the three-window layout. The when maps 1..3 windows to a layout; other counts
@@ -111,20 +127,7 @@ class LCMultiComPlugin(val context: Context,
             layoutParams.height = MATCH_PARENT
             for (index in 0 until pairCount - 1) {
                 if (otherPluginList.size <= index) {
-                    val otherCastPlugin = LCComPlugin(context).apply {
-                        onCreateView(LayoutInflater.from(this@group.context), this@group, index + 1)
-                        addWindowObserver(pageLiveWindowObserver)
-                        addObserver(playObserver)
-                        setSupportSlide(true)
-                        // Copied at creation because supportTranslate and setExIntelConsumed only
-                        // reach plugins already in the list.
-                        supportTranslate(this@LCMultiComPlugin.supportTranslate)
-                        setExIntelConsumed(this@LCMultiComPlugin.isExIntelConsumed)
-                        this@LCMultiComPlugin.coverViewAdapter?.apply {
-                            setAdapter(this)
-                        }
-                    }
-                    otherPluginList.add(otherCastPlugin)
+                    otherPluginList.add(createOtherPlugin(this@group, index))
                 }
             }
             when (pairCount - 1) {
@@ -166,19 +169,7 @@ class LCMultiComPlugin(val context: Context,
                 // Otherwise a plugin is appended for each missing window, and each source is
                 // played on its own window.
                 for (index in 0 until source.size) {
-                    if (otherPluginList.size <= index) LCComPlugin(context).apply {
-                        onCreateView(LayoutInflater.from(this@group.context), this@group, index + 1)
-                        addWindowObserver(pageLiveWindowObserver)
-                        addObserver(playObserver)
-                        setSupportSlide(true)
-                        supportTranslate(this@LCMultiComPlugin.supportTranslate)
-                        setExIntelConsumed(this@LCMultiComPlugin.isExIntelConsumed)
-                        this@LCMultiComPlugin.coverViewAdapter?.apply {
-                            setAdapter(this)
-                        }
-                    }.apply {
-                        otherPluginList.add(this)
-                    }
+                    if (otherPluginList.size <= index) otherPluginList.add(createOtherPlugin(this@group, index))
                     otherPluginList[index].apply {
                         val sourceT = source[index]
                         if (sourceT is LCCloudSource) {

@@ -378,20 +378,7 @@ class LCOpenMediaRecordPlugin(
             // 2, two associated players and the three-window layout.
             for (index in 0 until pNum) {
                 if (otherPluginList.size <= index) {
-                    val other = LCComPlugin(windowGroup.context).apply {
-                        onCreateView(LayoutInflater.from(windowGroup.context), windowGroup, index + 1)
-                        this@apply.addWindowObserver(pageLiveWindowObserver)
-                        this@apply.addObserver(playObserver)
-                        setSupportSlide(true)
-                        // The stored flags and cover adapter are applied so players created later
-                        // match the settings already given to existing ones.
-                        supportTranslate(supportTranslate)
-                        setExIntelConsumed(isExIntelConsumed)
-                        coverViewAdapter?.let {
-                            setAdapter(it)
-                        }
-                    }
-                    otherPluginList.add(other)
+                    otherPluginList.add(createOtherPlugin(windowGroup, index))
                 }
             }
             // A pNum outside 0..2 creates players but leaves the current layout as it is.
@@ -411,6 +398,22 @@ class LCOpenMediaRecordPlugin(
                     )
                 }
             }
+        }
+    }
+
+    /**
+     * The associated player for window index + 1. The stored flags and cover adapter are applied
+     * so players created later match the settings already given to existing ones.
+     */
+    private fun createOtherPlugin(group: ViewGroup, index: Int) = LCComPlugin(group.context).apply {
+        onCreateView(LayoutInflater.from(group.context), group, index + 1)
+        this@apply.addWindowObserver(pageLiveWindowObserver)
+        this@apply.addObserver(playObserver)
+        setSupportSlide(true)
+        supportTranslate(supportTranslate)
+        setExIntelConsumed(isExIntelConsumed)
+        coverViewAdapter?.let {
+            setAdapter(it)
         }
     }
 
@@ -447,18 +450,7 @@ class LCOpenMediaRecordPlugin(
             } else {
                 for (index in source.indices) {
                     if (otherPluginList.size <= index) {
-                        val other = LCComPlugin(windowGroup.context).apply {
-                            onCreateView(LayoutInflater.from(windowGroup.context), windowGroup, index + 1)
-                            this@apply.addWindowObserver(pageLiveWindowObserver)
-                            this@apply.addObserver(playObserver)
-                            setSupportSlide(true)
-                            supportTranslate(supportTranslate)
-                            setExIntelConsumed(isExIntelConsumed)
-                            coverViewAdapter?.let {
-                                setAdapter(it)
-                            }
-                        }
-                        otherPluginList.add(other)
+                        otherPluginList.add(createOtherPlugin(windowGroup, index))
                     }
                     val plugin = otherPluginList[index]
                     plugin.playOpenRecordStream(source[index])
@@ -1036,7 +1028,6 @@ class LCOpenMediaRecordPlugin(
         others.forEach {
             it.onDestroy()
         }
-        otherPluginList.clear()
         playObservers.clear()
         playWindowObservers.clear()
     }
