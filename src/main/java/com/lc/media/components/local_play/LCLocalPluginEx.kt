@@ -463,6 +463,7 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
         otherPluginList.clear()
     }
 
+    // closeCastWindow clears the list, so the plugins are kept to be destroyed afterwards.
     private fun releaseCastWindow() {
         val plugins = ArrayList(otherPluginList)
         closeCastWindow()
@@ -792,14 +793,9 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
     // Windows are closed before the plugins are destroyed. Observers are cleared last, so
     // callbacks raised during teardown still reach them.
     override fun onDestory() {
-        // closeCastWindow clears the list, so keep the plugins to release them afterwards
-        val plugins = ArrayList(otherPluginList)
-        closeCastWindow()
+        releaseCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        plugins.forEach {
-            it.onDestroy()
-        }
         playObservers.clear()
         playWindowObservers.clear()
     }
