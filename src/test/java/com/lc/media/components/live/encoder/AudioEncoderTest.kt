@@ -28,6 +28,20 @@ class AudioEncoderTest : PlayTestBase() {
         ShadowAudioRecord.clearSource()
     }
 
+    /** Starts a talk with device [did], its audio read from [microphone]. */
+    private fun talkFrom(did: String, microphone: ShadowAudioRecord.AudioRecordSource) {
+        ShadowAudioRecord.setSourceProvider { microphone }
+        server.addDevice(did, "admin", "pwd", 1)
+        var talking = false
+        talk.addObserver(object : LCTalkObserver() {
+            override fun onTalkSuccess() { talking = true }
+        })
+        talk.startTalk(LCTalkSource(did, 0).apply {
+            authName = "admin"; authPassword = "pwd"; psk = "psk"; streamEntryAddr = server.address
+        })
+        waitFor { talking }
+    }
+
     @Test
     fun pushesTheMicrophonePcmToTheTalkAndWritesItToThePath() {
         // the microphone: 16-bit samples of 0x0707, in real time
@@ -38,16 +52,7 @@ class AudioEncoderTest : PlayTestBase() {
                 return sizeInBytes
             }
         }
-        ShadowAudioRecord.setSourceProvider { microphone }
-        server.addDevice("MIC1", "admin", "pwd", 1)
-        var talking = false
-        talk.addObserver(object : LCTalkObserver() {
-            override fun onTalkSuccess() { talking = true }
-        })
-        talk.startTalk(LCTalkSource("MIC1", 0).apply {
-            authName = "admin"; authPassword = "pwd"; psk = "psk"; streamEntryAddr = server.address
-        })
-        waitFor { talking }
+        talkFrom("MIC1", microphone)
         val pushed = NativeAudioTalker.getPushedCount(2)
         val file = File(dir.root, "mic.pcm")
         val encoder = AudioEncoder(talk)
@@ -70,16 +75,7 @@ class AudioEncoderTest : PlayTestBase() {
                 return sizeInBytes
             }
         }
-        ShadowAudioRecord.setSourceProvider { microphone }
-        server.addDevice("MIC2", "admin", "pwd", 1)
-        var talking = false
-        talk.addObserver(object : LCTalkObserver() {
-            override fun onTalkSuccess() { talking = true }
-        })
-        talk.startTalk(LCTalkSource("MIC2", 0).apply {
-            authName = "admin"; authPassword = "pwd"; psk = "psk"; streamEntryAddr = server.address
-        })
-        waitFor { talking }
+        talkFrom("MIC2", microphone)
         val encoder = AudioEncoder(talk)
         encoder.setAudioRecordPath(File(dir.root, "first.pcm").path)
         encoder.startCapture()
