@@ -50,6 +50,7 @@ class LCSDK_RestApiTest : PlayTestBase() {
     fun aTypedRequestThatCannotConnectReportsItsError() {
         val port = java.net.ServerSocket(0).use { it.localPort }
         val client = HsviewClient_inside()
+        assertEquals(0, client.errorCode)
         client.setHost("127.0.0.1:$port", HsviewClient_inside.PROTO_HTTP)
         client.setAuth("user", "pwd")
         val reply: Any? = client.request(GetTransferStream_inside.RequestData().apply { devId = "SN-1" }, 1000)

@@ -124,12 +124,13 @@ public class HsviewClient_inside {
 	
 	/**
 	 * Per-thread error state. Only the failure branches of request(Object, int) write it, so a
-	 * caller reads the code for its own last failed call.
+	 * caller reads the code for its own last failed call, or 0 when none has failed.
 	 */
 	private ThreadLocal<Integer> errorCode = new ThreadLocal<Integer>();
 	
 	public int getErrorCode() {
-		return errorCode.get();
+		Integer code = errorCode.get();
+		return code == null ? 0 : code;
 	}
 	
 	private ThreadLocal<String> errorDesc = new ThreadLocal<String>();
