@@ -17,13 +17,18 @@ public class ReportManager {
         return INSTANCE;
     }
 
+    /** Nothing is sent, so the report server is not kept; a new init starts with no stream pulled. */
+    public synchronized void init(String reportSerIP, int reportSerPort) {
+        pulled.clear();
+    }
+
     public synchronized void unInit() {
         pulled.clear();
     }
 
     public synchronized boolean reportPullStream(String clientId, String deviceId, int channelId, int streamId,
                                                  Integer streamMode) {
-        return pulled.add(clientId + "/" + deviceId + "/" + channelId + "/" + streamMode);
+        return pulled.add(clientId + "/" + deviceId + "/" + channelId + "/" + streamId);
     }
 
     /** false when that stream was not reported as pulled. */

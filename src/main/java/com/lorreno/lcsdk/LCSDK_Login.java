@@ -31,6 +31,7 @@ public class LCSDK_Login {
     private String mAhConfigPath;
     private String mTerminalId;
     private String mAhSvrAddr;
+    private LoginAdaptListener mListenerAdapt;
 
     private LCSDK_Login() {
         // 进入调用P2P的SDK步骤一
@@ -334,10 +335,10 @@ public class LCSDK_Login {
      * @param listener 回调监听
      */
     public void setListener(LCSDK_LoginListener listener) {
-        // Every call adds a new adapter as an observer; nothing is removed here, so earlier
-        // listeners stay registered.
-        LoginAdaptListener listenerAdapt = new LoginAdaptListener(listener);
-        LoginListener.getInstance().addObserver(listenerAdapt);
+        // The adapter of an earlier call is removed, so only the newest listener is called.
+        LoginListener.getInstance().deleteObserver(mListenerAdapt);
+        mListenerAdapt = new LoginAdaptListener(listener);
+        LoginListener.getInstance().addObserver(mListenerAdapt);
     }
 
     /*

@@ -1,5 +1,6 @@
 package com.lorreno.lcsdk
 
+import com.lorreno.lcsdk.login.Login
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -24,18 +25,22 @@ class LCSDK_LoginTest {
 
     private fun init() = login.init("127.0.0.1", 8800, "127.0.0.1", 8801, "user", "pwd", false)
 
+    private fun listener(results: LinkedBlockingQueue<String>) = object : LCSDK_LoginListener {
+        override fun onLoginResult(loginID: Int, resultStr: String, errorNo: Int) { results += "$resultStr:$errorNo" }
+        override fun onP2PLogInfo(errorLogStr: String) {}
+        override fun onP2PICELogInfo(errorLogStr: String) {}
+        override fun onGetDevP2PInfo(deviceP2PInfo: String) {}
+        override fun onNetSDKEventTrackInfo(startNo: Int, deviceId: String, errorNo: Int) {}
+        override fun onNetSDKDisconnect(deviceSn: String) {}
+    }
+
     @Test
     fun addedDeviceLogsInAndGetsAPortAndAHandle() {
         val results = LinkedBlockingQueue<String>()
+        val replaced = LinkedBlockingQueue<String>()
         init()
-        login.setListener(object : LCSDK_LoginListener {
-            override fun onLoginResult(loginID: Int, resultStr: String, errorNo: Int) { results += "$resultStr:$errorNo" }
-            override fun onP2PLogInfo(errorLogStr: String) {}
-            override fun onP2PICELogInfo(errorLogStr: String) {}
-            override fun onGetDevP2PInfo(deviceP2PInfo: String) {}
-            override fun onNetSDKEventTrackInfo(startNo: Int, deviceId: String, errorNo: Int) {}
-            override fun onNetSDKDisconnect(deviceSn: String) {}
-        })
+        login.setListener(listener(replaced))
+        login.setListener(listener(results))
         assertTrue(login.addDevices("[$device]"))
         assertEquals("SN-1:0", results.poll(5, TimeUnit.SECONDS))
         assertTrue(login.getP2PPort(device, 1000) > 0)
@@ -44,6 +49,18 @@ class LCSDK_LoginTest {
         assertEquals(handle, login.getNetSDKHandler(device, 1000, true))
         assertTrue(login.delDevices("[$device]"))
         assertEquals(0, login.getP2PPort(device, 1000))
+        assertEquals(emptyList<String>(), replaced.toList())
+    }
+
+    @Test
+    fun aPulledStreamIsReportedFromInitUntilUninit() {
+        val report = Login.getInstance()
+        assertFalse(report.reportPullStream("client", "SN-1", 0, 1, 0))
+        init()
+        assertTrue(report.reportPullStream("client", "SN-1", 0, 1, 0))
+        assertTrue(report.reportStopPullStream("client", "SN-1", 0, 1))
+        login.uninit()
+        assertFalse(report.reportPullStream("client", "SN-1", 0, 1, 0))
     }
 
     @Test

@@ -17,8 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide facade over LoginManager and ReportManager. The flags isInitLoginMgr and isInitP2P
- * decide which calls reach the manager. Before init, gated calls return 0 or false, or do nothing.
+ * Process-wide facade over LoginManager and ReportManager. The flags isInitLoginMgr, isInitP2P and
+ * isInitReportMgr decide which calls reach the managers. Before init, gated calls return 0 or
+ * false, or do nothing.
  */
 public class Login {
     private static final String tag = "LCSDK";
@@ -67,6 +68,7 @@ public class Login {
     public void init(String p2pSerIP, int p2pSerPort, String reportSerIP,
             int reportSerPort, String username, String pwd, boolean isRelay) {
         initLoginMgr(p2pSerIP, p2pSerPort, username, pwd, isRelay);
+        initReporterMgr(reportSerIP, reportSerPort);
         initGson();
     }
     public boolean initAHEncryptService(String terminalId, String svrAddr, String configPath) {
@@ -127,6 +129,12 @@ public class Login {
         mLoginMgr.setListener(LoginListener.getInstance());
     }
 
+    private void initReporterMgr(String reportSerIP, int reportSerPort) {
+        LCLogger.d(tag, "init reporterMgr");
+        isInitReportMgr = true;
+        mReporterMgr.init(reportSerIP, reportSerPort);
+    }
+
     /**
      * Clearing the LoginListener singleton means observers added before uninit are not on the
      * listener that the next init registers.
@@ -134,6 +142,7 @@ public class Login {
     public void uninit() {
         LCLogger.d(tag, "Login uninit");
         uninitLoginMgr();
+        uninitReporterMgr();
         LoginListener.clearInstance();
     }
 
@@ -145,6 +154,7 @@ public class Login {
     }
 
     private void uninitReporterMgr() {
+        isInitReportMgr = false;
         mReporterMgr.unInit();
         LCLogger.d(tag, "Login uninitReporterMgr finish");
     }
