@@ -2408,10 +2408,11 @@ public final class LCSDK_PlayWindow extends PlayWindow implements
                 // Marked as reported before the listener call, so a second stop cannot send it
                 // again.
                 analysisData.setReported(true);
-                // mPlayListener is used without a check, so a listener must be set before any
-                // report can happen.
-                mPlayListener.onDataAnalysis(getIndex(),
-                        analysisData.jsonString());
+                // Without a listener the report is dropped.
+                if (null != mPlayListener) {
+                    mPlayListener.onDataAnalysis(getIndex(),
+                            analysisData.jsonString());
+                }
             }
         }
     }

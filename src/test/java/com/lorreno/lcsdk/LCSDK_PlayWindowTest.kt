@@ -53,6 +53,9 @@ class LCSDK_PlayWindowTest : PlayTestBase() {
         val window = LCSDK_PlayWindow(activity, false)
         container.addView(window)
         showSurfaces()
+        // a window stops its play before any listener is set
+        assertEquals("0", playRealTime(window, "PW1"))
+        window.stop()
         window.setListener(listener)
         window.setIndex(3)
         assertEquals("0", playRealTime(window, "PW1"))
