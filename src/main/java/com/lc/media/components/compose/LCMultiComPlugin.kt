@@ -593,14 +593,14 @@ class LCMultiComPlugin(val context: Context,
     private val playObservers = ArrayList<LCComObserver>()
     private val playObserver = object : LCComObserver() {
 
-        // Any window entering loading restarts both group counters, so success and finish are
-        // always counted for the current round only.
+        // The main window entering loading restarts both group counters, so success and finish
+        // are always counted for the current round only.
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
-            successCount = 0
-            finishCount = 0
             twoCastView?.updatePlayStatus(false)
             if (winId == comPlugin.winId) {
+                successCount = 0
+                finishCount = 0
                 playObservers.forEach {
                     it.onPlayLoading(winId)
                 }
@@ -608,8 +608,8 @@ class LCMultiComPlugin(val context: Context,
         }
 
         // Success is reported once for the whole group, when every window has connected: the main
-        // window plus one per associated channel of the main source. Loading in any window resets
-        // the count. Success is forwarded with the main winId.
+        // window plus one per associated channel of the main source. Loading in the main window
+        // resets the count. Success is forwarded with the main winId.
         override fun onPlaySuccess(winId: Int) {
             super.onPlaySuccess(winId)
             LCMediaLogger.log(Log.INFO,  "onPlaySuccess", "updatePlayStatus winId:$winId  successCount:$successCount")
@@ -784,7 +784,8 @@ class LCMultiComPlugin(val context: Context,
         override fun onComPlayFinished(winId: Int) {
             super.onComPlayFinished(winId)
             // Same rule as successCount: finish is reported once, with the main winId, after all 1
-            // + associated-channel windows finish. The counter is reset only by onPlayLoading.
+            // + associated-channel windows finish. The counter is reset only by the main window's
+            // onPlayLoading.
             finishCount++
             if (finishCount == getAssocicatChannelsCount() + 1) {
                 twoCastView?.updatePlayStatus(false)

@@ -66,14 +66,13 @@ class LCPageLivePluginEx(
     private val playObserver = object : LCLiveObserver() {
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
-            // A loading event from any window restarts the success count, so a window that reloads
-            // must succeed again before the combined success is reported.
-            successCount = 0
             //三流播放状态显示
             twoCastView?.updatePlayStatus(false)
-            // Only events from the main window are forwarded. Sound, network, IVS, analysis,
-            // snapshot-success and similar events below are forwarded for every window.
+            // Only the main window's loading restarts the success count and is forwarded. Sound,
+            // network, IVS, analysis, snapshot-success and similar events below are forwarded for
+            // every window.
             if (livePlugin.winId == winId) {
+                successCount = 0
                 playObservers.forEach { it.onPlayLoading(winId) }
             }
         }
@@ -103,10 +102,9 @@ class LCPageLivePluginEx(
                 TAG,
                 "onPlaySuccess updatePlayStatus winId:$winId  successCount:$successCount otherPluginList.size:${otherPluginList.size} "
             )
-            // Counts successes from every window since the last loading event. The combined
-            // success fires only when the main window and each associated channel have all
-            // succeeded. For example, two associated channels need 3 successes. Any window's
-            // loading event resets the count to 0.
+            // Counts successes from every window since the main window's last loading event. The
+            // combined success fires only when the main window and each associated channel have
+            // all succeeded. For example, two associated channels need 3 successes.
             successCount++
             //若副码流在线在线，副码流也播放成功，才认为播放成功
             if (successCount == this@LCPageLivePluginEx.getAssocicatChannelsCount() + 1) {

@@ -101,11 +101,11 @@ class LCLocalPluginEx(val context: Context, private val replaceCoverPath: (cover
 
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
-            // Loading on any window resets both counters, but only the main window's loading is
-            // forwarded. This is why playLocalFile starts the main plugin first.
-            successCount = 0
-            finishCount = 0
+            // Only the main window's loading resets both counters and is forwarded. This is why
+            // playLocalFile starts the main plugin first.
             if (winId == comPlugin.winId) {
+                successCount = 0
+                finishCount = 0
                 twoCastView?.updatePlayStatus(false)
                 playObservers.forEach { it.onPlayLoading(winId) }
             }

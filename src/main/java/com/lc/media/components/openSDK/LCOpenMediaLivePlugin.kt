@@ -305,15 +305,15 @@ class LCOpenMediaLivePlugin(
             }
         }
 
-        // A loading event from any window resets the success count and the play status. Observers
-        // hear about it only for the main window.
+        // A loading event from any window resets the play status. The success count is reset, and
+        // observers hear about it, only for the main window.
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
-            successCount = 0
             twoCastView?.run {
                 updatePlayStatus(false)
             }
             if (livePlugin.winId == winId) {
+                successCount = 0
                 playObservers.forEach {
                     it.onPlayLoading(winId)
                 }

@@ -63,14 +63,13 @@ class LCOpenMediaRecordPlugin(
     private val playObserver = object : LCComObserver() {
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
-            // Counters are reset before the winId check, so loading on any associated window also
-            // restarts the combined success and finish counts.
-            successCount = 0
-            finishCount = 0
+            // Only the main window's loading restarts the combined success and finish counts.
             twoCastView?.updatePlayStatus(false)
             if (winId != comPlugin.winId) {
                 return
             }
+            successCount = 0
+            finishCount = 0
             playObservers.forEach { it.onPlayLoading(winId) }
         }
 

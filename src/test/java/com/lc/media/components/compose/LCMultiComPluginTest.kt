@@ -8,6 +8,7 @@ import com.lc.media.components.support.PlayTestBase
 import com.lc.media.components.support.group
 import com.lc.media.components.support.played
 import com.lc.media.components.support.player
+import com.lc.media.components.support.settle
 import com.lc.media.components.support.shown
 import com.lc.media.components.support.windowPlugin
 import com.lc.media.components.support.windowPlugins
@@ -75,11 +76,13 @@ class LCMultiComPluginTest : PlayTestBase() {
             assertEquals(3, lens.player().playerStatus)
         }
 
-        // Windows 0 and 1 start at once and window 2 only once shown; any window's loading resets the
-        // group's success count, so whether the group success comes depends on the threads: wait for each lens.
+        // Windows 0 and 1 start at once and window 2 only once shown, after the others play: the group
+        // success still comes once all three play.
         plugin.playRecordStream(record(0).apply { getAssocicatChannels().addAll(listOf(record(1), record(2))) })
+        waitFor { lenses(plugin).take(2).all { it.player().playerStatus == 2 } }
+        settle()
         shown()
-        waitFor { lenses(plugin).size == 3 && lenses(plugin).all { it.player().playerStatus == 2 } }
+        waitFor { events == listOf("success:0", "success:0") }
         assertEquals(listOf(0, 1, 2), lenses(plugin).map { it.winId })
         assertLensesPlay(plugin)
     }

@@ -7,6 +7,8 @@ import com.lc.media.components.support.PlayTestBase
 import com.lc.media.components.support.group
 import com.lc.media.components.support.played
 import com.lc.media.components.support.player
+import com.lc.media.components.support.settle
+import com.lc.media.components.support.shown
 import com.lc.media.components.support.swipe
 import com.lc.media.components.support.tap
 import com.lc.media.components.support.windowPlugin
@@ -37,7 +39,7 @@ class LCPageLivePluginExTest : PlayTestBase() {
         for (c in 1..assoc) associcatChannels.add(lens(did, c))
     }
 
-    private fun plugin(vararg sources: LCLiveSource): LCPageLivePluginEx {
+    private fun plugin(vararg sources: LCLiveSource, show: Boolean = true): LCPageLivePluginEx {
         val plugin = LCPageLivePluginEx(activity)
         container.addView(plugin.onCastCreateView(container, null, 0))
         plugin.addObserver(object : LCLiveObserver() {
@@ -48,7 +50,7 @@ class LCPageLivePluginExTest : PlayTestBase() {
             override fun onPageChanged(curPageIndex: Int, pageSizes: Int) { events += "page:$curPageIndex/$pageSizes" }
         })
         plugin.addLiveSources(sources.toList(), 0)
-        showSurfaces()
+        if (show) showSurfaces()
         return plugin
     }
 
@@ -86,8 +88,13 @@ class LCPageLivePluginExTest : PlayTestBase() {
 
     @Test
     fun playsThreeLensesInTheThreeCastView() {
-        val plugin = plugin(source("CAM3", 2))
+        val plugin = plugin(source("CAM3", 2), show = false)
+        // the main lens is shown first and plays before the others are shown
+        showSurfaces(lenses(plugin)[0].playWindow!!.rootView)
         plugin.startPlayCurPage()
+        waitFor { lenses(plugin)[0].player().playerStatus == 2 }
+        settle()
+        shown()
         waitFor { "success:0" in events }
         assertEquals(3, lenses(plugin).size)
         assertLensesPlay(plugin, "CAM3", LCThreeCastView::class.java)

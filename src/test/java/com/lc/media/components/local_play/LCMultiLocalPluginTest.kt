@@ -6,6 +6,7 @@ import com.lc.media.components.support.group
 import com.lc.media.components.support.played
 import com.lc.media.components.support.player
 import com.lc.media.components.support.privateField
+import com.lc.media.components.support.settle
 import com.lc.media.components.support.shown
 import com.lc.media.components.support.windowPlugin
 import com.lc.media.components.support.windowPlugins
@@ -76,8 +77,12 @@ class LCMultiLocalPluginTest : PlayTestBase() {
         assertTrue(second.playWindow!!.rootView.parent is LCTwoCastView)
         assertEquals(listOf("success:0"), events)
 
+        // the third file plays only once shown, after the others play: the group success still comes
         plugin.playLocalFile(file("n.dav").apply { associcatChannels.addAll(listOf(file("t.dav"), file("u.dav"))) })
+        waitFor { windowPlugin(plugin, "comPlugin\$delegate").player().playerStatus == 2 && second.player().playerStatus == 2 }
+        settle()
         shown()
+        waitFor { events == listOf("success:0", "success:0") }
         val others = windowPlugins(plugin, "otherPluginList\$delegate")
         assertEquals(listOf(1, 2), others.map { it.winId })
         assertTrue(others[1].played().contains("u.dav"))

@@ -3,6 +3,10 @@ package com.lc.media.components.openSDK
 import com.lc.media.components.live.source.LCOpenLiveSource
 import com.lc.media.components.openSDK.observer.LCOpenLiveObserver
 import com.lc.media.components.support.PlayTestBase
+import com.lc.media.components.support.player
+import com.lc.media.components.support.settle
+import com.lc.media.components.support.shown
+import com.lc.media.components.support.windowPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,5 +59,20 @@ class LCOpenMediaLivePluginTest : PlayTestBase() {
         waitFor { "stop" in events }
         assertEquals(listOf("loading", "success", "snap:OLIVE1-0.png", "record", "stop"), events)
         assertTrue(server.requests.any { it.method == "things.media.GetRealTransferStreamUrl" && it.body.contains("OLIVE1") })
+    }
+
+    @Test
+    fun anAssociatedLensShownAfterTheMainOnePlaysCompletesTheGroupSuccess() {
+        server.addDevice("OLIVE2", "admin", "pwd", 2)
+        val plugin = plugin()
+        showSurfaces()
+        fun lens(cid: Int) = LCOpenLiveSource().apply {
+            did = "OLIVE2"; this.cid = cid; accessToken = "at"; playTokenKey = "key"; playToken = server.playToken("OLIVE2", "key")
+        }
+        plugin.playRtspReal(lens(0).apply { associcatChannels.add(lens(1)) })
+        waitFor { windowPlugin(plugin, "livePlugin\$delegate").player().playerStatus == 2 }
+        settle()
+        shown()
+        waitFor { "success" in events }
     }
 }

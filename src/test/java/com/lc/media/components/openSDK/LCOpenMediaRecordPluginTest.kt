@@ -7,6 +7,7 @@ import com.lc.media.components.openSDK.observer.LCOpenRecordObserver
 import com.lc.media.components.support.PlayTestBase
 import com.lc.media.components.support.player
 import com.lc.media.components.support.privateField
+import com.lc.media.components.support.settle
 import com.lc.media.components.support.shown
 import com.lc.media.components.support.windowPlugin
 import com.lc.media.components.support.windowPlugins
@@ -96,8 +97,13 @@ class LCOpenMediaRecordPluginTest : PlayTestBase() {
         showSurfaces()
         plugin.playRecordStream(lens(0).apply { associcatChannels.add(lens(1)) })
         shown()
+        waitFor { "success" in events }
+        // the third lens plays only once shown, after the others play: the group success still comes
         plugin.playRecordStream(lens(0).apply { associcatChannels.addAll(listOf(lens(1), lens(2))) })
+        waitFor { plugin.player().playerStatus == 2 && windowPlugins(plugin, "otherPluginList\$delegate")[0].player().playerStatus == 2 }
+        settle()
         shown()
+        waitFor { events.count { it == "success" } == 2 }
         val others = windowPlugins(plugin, "otherPluginList\$delegate")
         assertEquals(listOf(1, 2), others.map { it.winId })
         for ((i, other) in others.withIndex()) {
