@@ -38,15 +38,18 @@ class LCOpenMediaLivePluginTest : PlayTestBase() {
         })
     }
 
+    /** A lens of [did] whose play token the platform gave for the key. */
+    private fun lens(did: String, cid: Int) = LCOpenLiveSource().apply {
+        this.did = did; this.cid = cid; accessToken = "at"; playTokenKey = "key"; playToken = server.playToken(did, "key")
+    }
+
     @Test
     fun playsTheDeviceThePlayTokenNamesThenSnapsAndRecords() {
         server.addDevice("OLIVE1", "admin", "pwd", 1)
         val plugin = plugin()
         assertFalse(plugin.snapShot())
         showSurfaces()
-        plugin.playRtspReal(LCOpenLiveSource().apply {
-            did = "OLIVE1"; cid = 0; accessToken = "at"; playTokenKey = "key"; playToken = server.playToken("OLIVE1", "key")
-        })
+        plugin.playRtspReal(lens("OLIVE1", 0))
         waitFor { "success" in events }
         assertTrue(plugin.snapShot())
         plugin.startRecord()
@@ -66,10 +69,7 @@ class LCOpenMediaLivePluginTest : PlayTestBase() {
         server.addDevice("OLIVE2", "admin", "pwd", 2)
         val plugin = plugin()
         showSurfaces()
-        fun lens(cid: Int) = LCOpenLiveSource().apply {
-            did = "OLIVE2"; this.cid = cid; accessToken = "at"; playTokenKey = "key"; playToken = server.playToken("OLIVE2", "key")
-        }
-        plugin.playRtspReal(lens(0).apply { associcatChannels.add(lens(1)) })
+        plugin.playRtspReal(lens("OLIVE2", 0).apply { associcatChannels.add(lens("OLIVE2", 1)) })
         waitFor { windowPlugin(plugin, "livePlugin\$delegate").player().playerStatus == 2 }
         settle()
         shown()
